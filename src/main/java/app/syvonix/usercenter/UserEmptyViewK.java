@@ -1,0 +1,10 @@
+package app.syvonix.usercenter;
+
+import galletec.syvonix.base.BaseView;
+
+/**
+ * userCenter -- view
+ */
+public interface UserEmptyViewK extends BaseView {
+
+}

@@ -1,0 +1,12 @@
+package app.syvonix.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil2
+{
+  public static void show(Context context, String msg)
+  {
+    Toast.makeText(context, msg, 0).show();
+  }
+}

@@ -1,0 +1,55 @@
+package com.elnorix.usercenter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnorix.base.BaseDialog;
+import com.elnorix.sdk.SDKEntry;
+import com.elnorix.util.ResourceUtil;
+import com.elnorix.util.widget.ColorButton;
+import com.elnorix.util.widget.ViewHolder;
+
+public class CancellationResultDialog
+        extends BaseDialog<CancellationResultView, CancellationResultPresenter>
+        implements CancellationResultView, View.OnClickListener {
+
+    private TextView hintView;
+    private ColorButton confirmButton;
+    private String resultText;
+
+    public CancellationResultDialog(Context context, Bundle extra) {
+        super(context, ResourceUtil.getStyleId(context, "elnorix_dialog"));
+        resultText = extra.getString("result");
+        // hintView is bound by initView while the base dialog is constructed
+        hintView.setText(resultText);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return ResourceUtil.getLayoutId(getViewContext(),
+                "elnorix_user_center_cancellation_result_dialog");
+    }
+
+    @Override
+    protected CancellationResultPresenter createPresenter() {
+        return new CancellationResultPresenter();
+    }
+
+    @Override
+    protected void initView(ViewHolder view) {
+        hintView =
+                (TextView) view.getView(ResourceUtil.getId(getViewContext(), "cancellation_hint"));
+        confirmButton = (ColorButton) view
+                .getView(ResourceUtil.getId(getViewContext(), "confirm_cancellation"));
+        confirmButton.setOnClickListener(this);
+        setCancelable(false);
+    }
+
+    @Override
+    public void onClick(View v) {
+        SDKEntry.getSdkInstance().logOut();
+        dismissDiglogView();
+    }
+}

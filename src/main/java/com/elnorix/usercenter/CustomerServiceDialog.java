@@ -1,0 +1,70 @@
+package com.elnorix.usercenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.elnorix.base.BaseDialog;
+import com.elnorix.util.ResourceUtil;
+import com.elnorix.util.SDKSettings;
+import com.elnorix.util.ToastUtil;
+import com.elnorix.util.Utils;
+import com.elnorix.util.widget.ViewHolder;
+
+public class CustomerServiceDialog extends BaseDialog implements View.OnClickListener {
+	private TextView phoneText;
+	private TextView qqText;
+	private TextView wxText;
+	private TextView timeText;
+	private Button backButton;
+
+	public CustomerServiceDialog(Context context) {
+		super(context, ResourceUtil.getStyleId(context, "elnorix_dialog"));
+	}
+
+	 @Override
+	 protected int getLayoutId() {
+			return ResourceUtil.getLayoutId(getViewContext(), "elnorix_kf_dialog");
+		}
+	 
+	    public void onClick(View v) {
+	        int id = v.getId();
+	        if (id== ResourceUtil.getId(getViewContext(), "bt_back")) {
+	        	dismissDiglogView();
+	        } else if (id == ResourceUtil.getId(getViewContext(), "tv_kf_QQ")) {
+	        	if (Utils.checkApkExist(getViewContext(),"com.tencent.mobileqq")) {
+	        		getViewContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin="+SDKSettings.kf_qq+"&version=1")));
+				}else {
+					ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_uninstall_qq")));
+				}
+	        }
+	    }
+
+	@Override
+	protected void initView(ViewHolder view) {
+		phoneText = (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_kf_phone"));
+		phoneText.setText("玩家Q 群："+SDKSettings.kf_qqun);
+		qqText =  (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_kf_QQ"));
+		qqText.setText("客服Q Q："+SDKSettings.kf_qq);
+		qqText.setOnClickListener(this);
+		wxText =  (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_kf_WX"));
+		wxText.setText("客服微信："+SDKSettings.kf_weixin);
+		timeText =  (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_kf_time"));
+		timeText.setText("服务时间："+SDKSettings.kf_time);
+		backButton = (Button) view.getView(ResourceUtil.getId(getViewContext(), "bt_back"));
+		backButton.setOnClickListener(this);
+		
+		if(!SDKSettings.isShowLogo){
+			view.setInVisible(ResourceUtil.getId(getViewContext(), "iv_logo"));
+		}
+	}
+
+	@Override
+	protected UserCenterPresenter createPresenter() {
+		return null;
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.elnorix.usercenter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elnorix.base.BaseDialog;
+import com.elnorix.base.BasePresenter;
+import com.elnorix.util.ResourceUtil;
+import com.elnorix.util.SDKSettings;
+import com.elnorix.util.widget.ViewHolder;
+
+public class NoticeDialog extends BaseDialog implements View.OnClickListener {
+
+	private TextView titleText;
+	private TextView contentText;
+	private Button backButton;
+
+	public NoticeDialog(Context context) {
+		super(context, ResourceUtil.getStyleId(context, "elnorix_dialog"));
+	}
+
+	@Override
+	protected void initView(ViewHolder view) {
+		titleText = (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_lb_title"));
+		titleText.setText(SDKSettings.lb_title);
+		contentText = (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_lb_content"));
+		contentText.setText(SDKSettings.lb_content);
+		backButton = (Button) view.getView(ResourceUtil.getId(getViewContext(), "bt_back"));
+		backButton.setOnClickListener(this);
+		ImageView iv_close = (ImageView) view.getView(ResourceUtil.getId(getViewContext(), "iv_close"));
+		iv_close.setOnClickListener(this);
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return ResourceUtil.getLayoutId(getViewContext(), "elnorix_lb_content_dialog");
+	}
+
+	@Override
+	protected BasePresenter createPresenter() {
+		return null;
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+        if (id== ResourceUtil.getId(getViewContext(), "bt_back")) {
+        	dismissDiglogView();
+        }else if(id== ResourceUtil.getId(getViewContext(), "iv_close")){
+        	dismissDiglogView();
+        }
+	}
+
+}

@@ -1,0 +1,4 @@
+package galletec.syvonix.base;
+
+public interface AppView extends BaseView {
+}

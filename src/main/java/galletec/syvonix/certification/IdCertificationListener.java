@@ -1,0 +1,7 @@
+package galletec.syvonix.certification;
+
+public  interface IdCertificationListener {
+	void onSuccess();
+	
+	void onCancelClick();
+}

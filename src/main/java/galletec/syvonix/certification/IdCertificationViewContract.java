@@ -1,0 +1,7 @@
+package galletec.syvonix.certification;
+
+import galletec.syvonix.base.BaseView;
+
+public interface IdCertificationViewContract extends BaseView {
+    void receiveUserReqCertification(int status, String openstate);
+}

@@ -1,0 +1,9 @@
+package galletec.syvonix.certification;
+
+import galletec.syvonix.base.BaseView;
+
+public interface PhoneCertificationViewContract extends BaseView {
+    void receiveGetCertificationCode(int status, String openstate);
+
+    void receiveReqCertification(int status, String openstate);
+}

@@ -1,0 +1,34 @@
+package galletec.syvonix.login;
+
+/**
+ * 用户登录回调实体类
+ */
+public class LoginResult {
+    private String uid;
+    private String token;
+
+    public LoginResult() {
+    }
+
+    public LoginResult(String uid, String enterGameTime, String token, String username) {
+        this.uid = uid;
+        this.token = token;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+}

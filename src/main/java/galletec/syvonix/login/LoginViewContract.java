@@ -1,0 +1,8 @@
+package galletec.syvonix.login;
+
+import galletec.syvonix.base.BaseView;
+
+public interface LoginViewContract extends BaseView {
+
+    void receiveUserLogin(int code,String result);
+}

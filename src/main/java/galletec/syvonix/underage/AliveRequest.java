@@ -1,0 +1,74 @@
+package galletec.syvonix.underage;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import java.util.HashMap;
+
+import app.syvonix.util.ParamEncoder;
+import app.syvonix.util.SdkConfig;
+import app.syvonix.util.Utils;
+import galletec.syvonix.base.BasePresenter;
+import galletec.syvonix.base.BaseView;
+import galletec.syvonix.http.HttpRequest;
+import galletec.syvonix.login.UserApi;
+import galletec.syvonix.login.UserApiImpl;
+import galletec.syvonix.timeBroadcast.AlarmBroadcastReceiver;
+
+public class AliveRequest extends BasePresenter<BaseView> {
+
+    private UserApi loginApi;
+    private Activity activity;
+    private String uid;
+    private AlarmManager alarmManager;
+    private HashMap<String, String> requestParams;
+    private PendingIntent alivePendingIntent;
+    public AliveRequest(Activity activity){
+        this.activity = activity;
+        requestParams= new HashMap<>();
+        loginApi = new UserApiImpl();
+    }
+
+
+    public void requestUderAgeAlive(String duration,String uid) {
+        this.uid = uid;
+        String packageCode = SdkConfig.packageCode;
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("package_code", packageCode);
+        params.put("uid", uid);
+        params.put("duration", duration);
+        params.put("ifa", SdkConfig.imei);
+
+        String beforeMD5 = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId,SdkConfig.imei,SdkConfig.platform,SdkConfig.version, SdkConfig.payKey});
+        String s = beforeMD5 + "SIGN_KEY_PLACEHOLDER";
+        String uId = Utils.getMD5(s);
+        HttpRequest request = loginApi.userHealthAlive(beforeMD5 + "," + uId);
+
+        request.setMethod("GET");
+        request.addRequestFormParam("uid", uid);
+        request.addRequestFormParam("duration", duration);
+        request.addRequestFormParam("ifa", SdkConfig.imei);
+        request.addRequestFormParam("game_code", SdkConfig.gameId);
+
+        sendRequest(request);
+    }
+
+    public void aliveTimer(String duration,String uid, AlarmBroadcastReceiver.AlarmCallback alarmCallback) {
+        new AlarmBroadcastReceiver().setIAlarmBroadcastReceiver(alarmCallback);
+        long triggerTime = 10*Integer.parseInt(duration);
+        Intent onlineIntent = new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeAlive");
+        int onlineRequestCode = 222;
+        alivePendingIntent = PendingIntent.getBroadcast(activity, onlineRequestCode, onlineIntent, 0);
+
+        alarmManager = (AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis() + triggerTime, 600 * 1000, alivePendingIntent);
+    }
+
+    public void cancelAlarm(){
+        if (alarmManager != null){alarmManager.cancel(alivePendingIntent);}
+    }
+
+}

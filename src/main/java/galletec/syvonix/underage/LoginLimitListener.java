@@ -1,0 +1,6 @@
+package galletec.syvonix.underage;
+
+public interface LoginLimitListener {
+
+    public void isLoginLimit(boolean isLogin);
+}

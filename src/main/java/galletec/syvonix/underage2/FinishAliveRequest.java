@@ -1,0 +1,55 @@
+package galletec.syvonix.underage2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.syvonix.util.LogUtil;
+import app.syvonix.util.ParamEncoder;
+import app.syvonix.util.SdkConfig;
+import app.syvonix.util.Utils;
+import galletec.syvonix.base.BasePresenter;
+import galletec.syvonix.base.BaseView;
+import galletec.syvonix.http.HttpRequest;
+import galletec.syvonix.login.UserApi;
+import galletec.syvonix.login.UserApiImpl;
+
+/**
+ * @desc 结束游戏在线时长通知
+ */
+
+public class FinishAliveRequest extends BasePresenter<BaseView> {
+    private UserApi loginApi;
+
+    public void finishUnderAgeAlive() {
+        loginApi = new UserApiImpl();
+
+        String PKEY = SdkConfig.packageCode;
+        Map<String, String> data = new HashMap<>();
+        data.put("package_code", PKEY);
+        data.put("uid", SdkConfig.uid);
+        data.put("ifa", SdkConfig.imei);
+
+        //签名
+        String newTimestamp = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameCode, SdkConfig.imei, SdkConfig.signParam, SdkConfig.version, SdkConfig.uid});
+        String enc = newTimestamp + "SIGN_SALT_PLACEHOLDER";
+        String newSign = Utils.getMD5(enc);
+        String s = newTimestamp + "," + newSign;
+        String sign = Utils.getBase64(s);
+
+        HttpRequest httpRequest = loginApi.userFinishAlive(sign);
+        httpRequest.setMethod("GET");
+        httpRequest.addRequestFormParam("uid", SdkConfig.uid);
+        httpRequest.addRequestFormParam("ifa", SdkConfig.imei);
+        httpRequest.addRequestFormParam("game_code", SdkConfig.gameCode);
+        sendRequest(httpRequest);
+    }
+
+    @Override
+    protected void onRequestResult(String requestPath, int state, String result, String resultMsg) {
+        super.onRequestResult(requestPath, state, result, resultMsg);
+        if (requestPath.equals("user_health/finish_alive")) {
+            LogUtil.i("SDK-_USER_FINISH_ALIVE" + "==code==" + state + "===response==" + result + "===message==" + resultMsg);
+
+        }
+    }
+}
