@@ -3,7 +3,7 @@ package app.syvonix.usercenter;
 import android.content.Context;
 
 import app.syvonix.util.LogUtil;
-import app.syvonix.util.Md5Util;
+import com.client.util.MD5;
 import app.syvonix.util.ParamEncoder;
 import app.syvonix.util.SdkConfig;
 import galletec.syvonix.base.BasePresenter;
@@ -31,7 +31,7 @@ public class UserCancellationPresenter extends BasePresenter<CancellationConfirm
     public void userCancellationConfirm(Context context, String account, String password) {
 
         String sys_ver = SdkConfig.version;
-        LogUtil.info("---------package_code-" + SdkConfig.packageCode +
+        LogUtil.i("---------package_code-" + SdkConfig.packageCode +
                 "---------game_code-" + SdkConfig.gameId +
                 "-channel_code-" + SdkConfig.channelId +
                 "-ifa-" + SdkConfig.imei +
@@ -39,7 +39,7 @@ public class UserCancellationPresenter extends BasePresenter<CancellationConfirm
 
         String[] paramValues = new String[]{SdkConfig.gameId, SdkConfig.channelId, SdkConfig.imei, "android", sys_ver, account, password};
                 String decodeParams = ParamEncoder.getURLEncoded(paramValues);
-        decodeParams = decodeParams + "," + Md5Util.getMD5(decodeParams + "YOUR_MD5_SALT");
+        decodeParams = decodeParams + "," + MD5.getMD5(decodeParams + "YOUR_MD5_SALT");
         sendRequestWithLoading(loginApi.userCancellation(decodeParams), "");
 
     }

@@ -9,6 +9,8 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
+import com.client.util.MD5;
+
 public class ParamEncoder {
 
 	public static String encryptByPublicKey(String publicKey, String data) throws Exception{
@@ -81,7 +83,7 @@ public class ParamEncoder {
 				}
 			}
 		}
-		String m = Md5Util.getMD5(p + "YOUR_SIGN_SALT");
+		String m = MD5.getMD5(p + "YOUR_SIGN_SALT");
 		return p + "," + m;
 	}
 
@@ -124,7 +126,7 @@ public class ParamEncoder {
 		} else {
 			p += "," + Utils.toURLEncoded(s1) + "," + Utils.toURLEncoded(ss);
 		}
-		String m = Md5Util.getMD5(p + "YOUR_SIGN_SALT");
+		String m = MD5.getMD5(p + "YOUR_SIGN_SALT");
 		return p + "," + m;
 	}
 
@@ -163,7 +165,7 @@ public class ParamEncoder {
 		for (int i = 0; i < params.length; i++) {
 			p += params[i] + ",";
 		}
-		String m = Md5Util.getMD5(p.substring(0, p.length() - 1)
+		String m = MD5.getMD5(p.substring(0, p.length() - 1)
 				+ "YOUR_SIGN_SALT");
 
 		return p + m;

@@ -44,7 +44,7 @@ public class SdkConfig {
 	public static String extraH = null;
 	public static String extraI = null;
 	public static String extraJ = null;
-	public static String extraK = null;
+	public static String extraK = "";
 	public static String extraL = null;
 	public static String extraM = null;
 	public static String extraN = null;
@@ -56,10 +56,39 @@ public class SdkConfig {
 	public static boolean flagAe = true;
 	public static String extraR = "";
 	public static String extraS = "";
+	public static String serverUrl = "https://api.sdk.example/";
+	public static int sdkState = 0;
+	public static int screenOrientation = 0;
+	public static boolean forceUpdate = false;
+	public static String updateUrl = "";
+	public static String loginMode = "";
+	public static int loginUiType = 1;
+	public static String payChannelKey = "";
+	public static String realName = "";
+	public static int brnTime = 0;
+	public static boolean phoneRegister = false;
+	public static boolean emailEnabled = false;
+	public static boolean mailBound = false;
+	public static boolean phoneBound = false;
+	public static boolean userProEnabled = false;
+	public static boolean realNameEnabled = false;
+	public static boolean guestSwitchEnabled = false;
+	public static boolean guestLoginEnabled = false;
+	public static int serverSdkVersion = 1;
+	public static String serviceQQ = "";
+	public static String serviceWeChat = "";
+	public static String serviceTime = "";
+	public static String playerQQGroup = "";
+	public static boolean useFlashToken = false;
+	public static String oneKeyToken = "";
 	public static void initSetting(Context context) {
 		gameId = Utils.getParamCnfValuebyKey(context, "syvonix.cnf", "XL_GAME_ID");
 		channelId = Utils.getParamCnfValuebyKey(context, "syvonix.cnf", "XL_CHANNEL_ID");
 		packageCode = Utils.getParamCnfValuebyKey(context, "syvonix.cnf", "PACKAGE_CODE");
+		String url = Utils.getParamCnfValuebyKey(context, "syvonix.cnf", "SERVER_URL");
+		if (!url.equals("")) {
+			serverUrl = url;
+		}
 		imei = Utils.getImei(context);
 		mac = Utils.getLocalMacAddress(context);
 		version = Utils.getDeviceVersion();

@@ -14,7 +14,7 @@ public class FragmentLoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(1);
         setContentView(ResourceUtil.getLayoutId(this, "independence_ns_login_fragment_head"));
-        if (SdkConfig.counterBh == 0) {
+        if (SdkConfig.screenOrientation == 0) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

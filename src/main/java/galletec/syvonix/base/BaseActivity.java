@@ -51,7 +51,7 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
 		LogUtil.i("LocalClassName:" + getClass().getName());
 		this.presenter = createPresenter();
 		if (this.presenter != null) {
-			this.presenter.attachView(this);
+			this.presenter.attachView((V) this);
 		}
 
 		h5BackView = (TextView) findViewById(ResourceUtil.getId(this,"ib_center_h5_goback"));

@@ -44,7 +44,7 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
 
 		this.presenter = createPresenter();
 		if (this.presenter != null) {
-			this.presenter.attachView(this);
+			this.presenter.attachView((V) this);
 		}
 
 		showDiglogView();
@@ -59,7 +59,7 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
 
 		this.presenter = createPresenter();
 		if (this.presenter != null) {
-			this.presenter.attachView(this);
+			this.presenter.attachView((V) this);
 		}
 
 		showDiglogView();

@@ -37,7 +37,7 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
 		LogUtil.i("LocalClassName:" + getClass().getName());
 		this.presenter = createPresenter();
 		if (this.presenter != null) {
-			this.presenter.attachView(this);
+			this.presenter.attachView((V) this);
 		}
 
 		radioGroup = (RadioGroup) getActivity().findViewById(ResourceUtil.getId(getActivity(), "rg_user_list"));
@@ -51,7 +51,7 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
 			}
 		});
 
-		if(SdkConfig.thirdTabEnabled == false){
+		if(SdkConfig.emailEnabled == false){
 			ColorRadioButton Btn = (ColorRadioButton)getActivity().findViewById(ResourceUtil.getId(getActivity(), "rl_3"));
 			Btn.setClickable(false);
 		}

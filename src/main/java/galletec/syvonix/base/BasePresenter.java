@@ -148,7 +148,7 @@ public class BasePresenter<V extends BaseView> {
                 request.addRequestFormParam("model", SdkConfig.deviceModel);
             }
             if (SdkConfig.useFlashToken) {
-                request.addRequestFormParam("flash_token", SdkConfig.flashToken);
+                request.addRequestFormParam("flash_token", SdkConfig.oneKeyToken);
             }
             commitRequestWithView(request, loadMsg);
         }
@@ -172,7 +172,7 @@ public class BasePresenter<V extends BaseView> {
     private void commitRequest(HttpRequest request,final Context context,
                                final String loadMsg,final HttpHelper.ResultCallback callback)
     {
-        request.setBaseUrl("https://api.sdk.example/");
+        request.setBaseUrl(SdkConfig.serverUrl);
         if (!TextUtils.isEmpty(loadMsg)&&context != null) {
             showProgressDialog(context, loadMsg);
         }
@@ -183,7 +183,7 @@ public class BasePresenter<V extends BaseView> {
 
     private void commitRequestWithDialog(final HttpRequest request,final Context context, final String loadMsg) {
 
-        request.setBaseUrl("https://api.sdk.example/");
+        request.setBaseUrl(SdkConfig.serverUrl);
         if (!TextUtils.isEmpty(loadMsg)&&context != null) {
             showProgressDialog(context, loadMsg);
         }
@@ -244,7 +244,7 @@ public class BasePresenter<V extends BaseView> {
 
     private void commitRequestWithView(final HttpRequest request, final String loadMsg) {
 
-        request.setBaseUrl("https://api.sdk.example/");
+        request.setBaseUrl(SdkConfig.serverUrl);
         if (!TextUtils.isEmpty(loadMsg) && getView() != null) {
             getView().showProgressDialog(loadMsg);
         }

@@ -149,7 +149,7 @@ public class FloatingViewManager {
 						handler.removeCallbacks(hideRunnable);
 						floatIcon.setImageResource(pressedDrawable);
 						floatIcon.getLocationOnScreen(iconLocation);
-						LogUtil.info("location-x:" + iconLocation[0] + "--Y:" + iconLocation[1]);
+						LogUtil.i("location-x:" + iconLocation[0] + "--Y:" + iconLocation[1]);
 						lastX = layoutParams.x;
 						if (lastX > screenWidth / 2) {
 							showLeftMenu();

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import galletec.syvonix.SecondUi.FragmentHelper;
 import galletec.syvonix.base.BaseFragment;
 import galletec.syvonix.sdk.SDKEntry;
-import galletec.syvonix.underage.LoginLimitCallback;
+import galletec.syvonix.underage.LoginLimitListener;
 import galletec.syvonix.underage.UnderAgeManager;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
@@ -74,14 +74,14 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
 
         MarqueTextView marqueTextView = view.findViewById(ResourceUtil.getId(getActivity(), "mtv_lb"));
 
-        if (SdkConfig.marqueeId.equals("")) {
+        if (SdkConfig.extraK.equals("")) {
             marqueTextView.setVisibility(View.GONE);
         } else {
-            marqueTextView.setText(SdkConfig.marqueeText);
+            marqueTextView.setText(SdkConfig.extraL);
             marqueTextView.setOnClickListener(this);
         }
 
-        if (!SdkConfig.showCustomerService) {
+        if (!SdkConfig.flagU) {
             customerServiceButton.setVisibility(View.GONE);
         }
 
@@ -110,8 +110,8 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                accountInput.setText(accountAdapter.historyList.get(position).account);
-                pwdInput.setText(accountAdapter.historyList.get(position).password);
+                accountInput.setText(accountAdapter.historyList.get(position).deviceId);
+                pwdInput.setText(accountAdapter.historyList.get(position).account);
                 hideAccountList();
             }
         });
@@ -121,7 +121,7 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
     //接受登录请求
     @Override
     public void receiveUserLogin(final int code, final String response) {
-        LogUtil.info("receiveUserLogin==code==" + code);
+        LogUtil.i("receiveUserLogin==code==" + code);
         switch (code) {
             case 0:
                 String uid = "0";
@@ -143,12 +143,12 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
                     final String uid1 = uid;
                     final String timeStr1 = timeStr;
                     final String uname1 = uname;
-                    underAgeView.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitCallback() {
+                    underAgeView.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
                         @Override
                         public void isLoginLimit(boolean isLimitLogin) {
                                 LoginResult loginResult = new LoginResult(uid1, timeStr1, token, uname1);
                                 SDKEntry.getSdkInstance().getCallBack().onLoginCallback(code, loginResult, password);
-                                SDKEntry.getSdkInstance().loggedIn = true;
+                                SDKEntry.getSdkInstance().logined = true;
                                 SharedPreferences.Editor editor1 = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE).edit();
                                 editor1.putString("username", username);
                                 editor1.putString("password", password);
@@ -171,7 +171,7 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
             default:
                 showToastRes(getActivity().getString(ResourceUtil.getStringId(getActivity(), "independence_ns_login_fail")));
                 SDKEntry.getSdkInstance().getCallBack().onLoginCallback(code, new LoginResult(), response);
-                SDKEntry.getSdkInstance().loggedIn = false;
+                SDKEntry.getSdkInstance().logined = false;
                 break;
         }
     }

@@ -86,15 +86,15 @@ public class LoginView extends BaseDialog<LoginViewContract, LoginPresenter> imp
         }
 
         holder.setInVisible(ResourceUtil.getId(getViewContext(), "iv_logo"));
-        if (SdkConfig.lbContent.equals("")) {
+        if (SdkConfig.extraK.equals("")) {
             lbText.setVisibility(View.GONE);
         } else {
-            lbText.setText(SdkConfig.lbTitle);
+            lbText.setText(SdkConfig.extraL);
             lbText.setOnClickListener(this);
         }
 
 
-        if (!SdkConfig.showCustomerService) {
+        if (!SdkConfig.flagU) {
             customerServiceBtn.setVisibility(View.GONE);
         }
 
@@ -117,8 +117,8 @@ public class LoginView extends BaseDialog<LoginViewContract, LoginPresenter> imp
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {  // 下拉账号列表点击选中
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                userEdit.setText(accountAdapter.historyList.get(position).username);
-                loginPwdEdit.setText(accountAdapter.historyList.get(position).password);
+                userEdit.setText(accountAdapter.historyList.get(position).deviceId);
+                loginPwdEdit.setText(accountAdapter.historyList.get(position).account);
 
                 accountListView.setVisibility(View.GONE);
                 listEmptyText.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class LoginView extends BaseDialog<LoginViewContract, LoginPresenter> imp
                 SdkConfig.payKey = uid;
                 SdkConfig.payChannelKey = token;
                 SdkConfig.brnTime = jso.getInt("brn_time");
-                if (!SdkConfig.lbContent.equals(""))
+                if (!SdkConfig.extraK.equals(""))
                     DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
 
                 underAgeChecker.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {

@@ -95,7 +95,7 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
         holder.setOnClickListener(ResourceUtil.getId(getViewContext(), "enter_btn"), this);
         getCodeButton.setOnClickListener(this);
 
-        if (!SdkConfig.flagY) {
+        if (!SdkConfig.userProEnabled) {
             holder.setInVisible(ResourceUtil.getId(getViewContext(), "rl_register_agree"));
         }
         holder.setInVisible(ResourceUtil.getId(getViewContext(), "iv_logo"));
@@ -122,7 +122,7 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
 
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        this.setOnKeyListener(new OnKeyListener() {
+        this.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
@@ -247,7 +247,7 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
                 SdkConfig.deviceIdExtra = uname;
                 SdkConfig.payKey = uid;
                 SdkConfig.payChannelKey = token;
-                SdkConfig.modeBo = object.getInt("brn_time");
+                SdkConfig.brnTime = object.getInt("brn_time");
 
                 if (!SdkConfig.extraK.equals("")) {
                     DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);

@@ -12,7 +12,7 @@ import galletec.syvonix.login.UserApiImpl;
 import app.syvonix.util.ParamEncoder;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
-import app.syvonix.util.ToastHelper;
+import app.syvonix.util.ToastUtil2;
 
 public class PhoneSetPwdPresenter extends BasePresenter<PhoneSetPwdView> {
 	private UserApi loginModel = new UserApiImpl();
@@ -20,13 +20,13 @@ public class PhoneSetPwdPresenter extends BasePresenter<PhoneSetPwdView> {
 		if (checkGameConfig(context)) {
 			String token = null;
 			if (TextUtils.isEmpty(phone)) {
-				ToastHelper.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_phone_miss")));
+				ToastUtil2.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_phone_miss")));
 			} else {
 				if (password == null || password.equals("") || (password.length() < 6 || password.length() > 15)) {
-					ToastHelper.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_regist_pwd_error")));
+					ToastUtil2.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_regist_pwd_error")));
 				} else {
 					if (TextUtils.isEmpty(response)) {
-						ToastHelper.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_phone_miss_token")));
+						ToastUtil2.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_phone_miss_token")));
 					} else {
 						try {
 							JSONObject object = new JSONObject(response);

@@ -90,7 +90,7 @@ public class RegistView extends BaseDialog<AccountRegistView, RegisterPresenter2
         showPwdButton = holder.getView(ResourceUtil.getId(getViewContext(), "show_pwd_btn"));
         cleanTextButton = holder.getView(ResourceUtil.getId(getViewContext(),"iv_clean_text"));
         //需要同意条款，不需要直接隐藏下方同意条款布局
-        if (!SdkConfig.needAgreeTerms) {
+        if (!SdkConfig.userProEnabled) {
             holder.setInVisible(ResourceUtil.getId(getViewContext(), "rl_register_agree"));
         }
         holder.setInVisible(ResourceUtil.getId(getViewContext(), "iv_logo"));
@@ -160,10 +160,10 @@ public class RegistView extends BaseDialog<AccountRegistView, RegisterPresenter2
                 SdkConfig.deviceIdExtra = username;
                 SdkConfig.payKey = uid;
                 SdkConfig.payChannelKey = token;
-                SdkConfig.birthTime = object.getInt("brn_time");
+                SdkConfig.brnTime = object.getInt("brn_time");
 
 
-                if (!SdkConfig.lbContent.equals("")) {
+                if (!SdkConfig.extraK.equals("")) {
                     DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
                 }
 
@@ -240,7 +240,7 @@ public class RegistView extends BaseDialog<AccountRegistView, RegisterPresenter2
             DialogManager.getInstance().startDialogView(getViewContext(), PhoneRegistView.class);
             dismissDiglogView();
         } else if (v.getId() == ResourceUtil.getId(getViewContext(), "reg_compete_btn")) {
-            if (SdkConfig.needAgreeTerms && !agreeCheckBox.isChecked()) {
+            if (SdkConfig.userProEnabled && !agreeCheckBox.isChecked()) {
                 ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_should_agree_regist_terms")));
             } else {
                 password = passwordEdit.getEditableText().toString();

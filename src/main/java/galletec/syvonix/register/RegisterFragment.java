@@ -104,7 +104,7 @@ public class RegisterFragment extends BaseFragment<AccountRegistView, RegisterPr
 				SdkConfig.deviceIdExtra = uname;
 				SdkConfig.payKey = uid;
 				SdkConfig.payChannelKey = tokenId;
-				SdkConfig.modeBo = obj.getInt("brn_time");
+				SdkConfig.brnTime = obj.getInt("brn_time");
 				underAgeChecker.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
 					@Override
 					public void isLoginLimit(boolean isNeedLoginLimit) {

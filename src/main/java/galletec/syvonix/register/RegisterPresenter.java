@@ -12,7 +12,7 @@ import galletec.syvonix.login.UserApiImpl;
 import app.syvonix.util.ParamEncoder;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
-import app.syvonix.util.ToastHelper;
+import app.syvonix.util.ToastUtil2;
 import app.syvonix.util.Utils;
 
 public class RegisterPresenter extends BasePresenter<RegisterView> {
@@ -26,7 +26,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 				sendRequestWithLoading(loginModel.userGetRegistCode(userGetRegistCode),
 						context.getString(ResourceUtil.getStringId(context, "independence_ns_get_phone_code")));
 			} else {
-				ToastHelper.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_input_your_number")));
+				ToastUtil2.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_input_your_number")));
 			}
 		}
 	}
@@ -34,9 +34,9 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 	public void userPhoneRegist(final Context context, String phone, String registCode) {
 		if (checkGameConfig(context)) {
 			if (!Utils.isPhoneNumber(phone)) {
-				ToastHelper.show(context, "请输入11位手机号码");
+				ToastUtil2.show(context, "请输入11位手机号码");
 			} else if (registCode.equals("") || registCode.trim().length() == 0) {
-				ToastHelper.show(context, "请输入验证码");
+				ToastUtil2.show(context, "请输入验证码");
 			} else {
 				String userPhoneRegist = ParamEncoder.getRegisterAndLoginParams(null, new String[] { phone }, new String[] { "register",
 						registCode }, false);
@@ -50,14 +50,14 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 		if (checkGameConfig(context)) {
 			String token = null;
 			if (!Utils.isPhoneNumber(phone)) {
-				ToastHelper.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_phone_miss")));
+				ToastUtil2.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_phone_miss")));
 			} else {
 				if (password == null || password.equals("") || (password.length() < 6 || password.length() > 15)
 						|| !Utils.isLetterOrDigit(password)) {
-					ToastHelper.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_regist_pwd_error")));
+					ToastUtil2.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_regist_pwd_error")));
 				} else {
 					if (TextUtils.isEmpty(response)) {
-						ToastHelper.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_phone_miss_token")));
+						ToastUtil2.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_phone_miss_token")));
 					} else {
 						try {
 							JSONObject object = new JSONObject(response);
@@ -78,7 +78,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 	public void receiveUserLogin(final Context context, String userName, String password) {
 		if (checkGameConfig(context)) {
 			if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
-				ToastHelper.show(context,
+				ToastUtil2.show(context,
 						context.getString(ResourceUtil.getStringId(context, "independence_ns_account_pwd_login_null")));
 				return;
 			}

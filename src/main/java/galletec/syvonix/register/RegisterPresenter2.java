@@ -3,7 +3,7 @@ package galletec.syvonix.register;
 import android.content.Context;
 
 import app.syvonix.util.ParamEncoder;
-import app.syvonix.util.Md5Util;
+import com.client.util.MD5;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
 import app.syvonix.util.ToastUtil2;
@@ -28,7 +28,7 @@ public class RegisterPresenter2 extends BasePresenter<AccountRegistView> {
 			return;
 		String params = Utils.toURLEncoded(SdkConfig.gameId) + "," + Utils.toURLEncoded(SdkConfig.channelId) + "," + Utils.toURLEncoded(SdkConfig.imei) + "," + Utils.toURLEncoded(SdkConfig.platform)
 				+ "," + Utils.toURLEncoded(SdkConfig.version);
-		String md5imei = params + "," + Md5Util.getMD5(params + "YOUR_SDK_SECRET_KEY");
+		String md5imei = params + "," + MD5.getMD5(params + "YOUR_SDK_SECRET_KEY");
 		sendRequestWithLoading(loginApi.userGetRandomRegistAccount(md5imei), context.getString(ResourceUtil.getStringId(context, "independence_ns_get_regist_account")));
 	}
 

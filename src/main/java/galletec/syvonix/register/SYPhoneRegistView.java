@@ -172,7 +172,7 @@ public class SYPhoneRegistView extends
     @Override
     public void receiveUserGetRegistCode(int code, String response) {
 
-        LogUtil.info("receiveUserGetRegistCode==code==" + code + "===response==" + response);
+        LogUtil.i("receiveUserGetRegistCode==code==" + code + "===response==" + response);
         if (code == 0) {
             awaitingSmsCode = true;
             getCodeButton.setEnabled(false);
@@ -189,7 +189,7 @@ public class SYPhoneRegistView extends
     @Override
     public void receiveUserPhoneRegist(int code, String response) {
 
-        LogUtil.info("receiveUserPhoneRegist==code==" + code + "===response==" + response);
+        LogUtil.i("receiveUserPhoneRegist==code==" + code + "===response==" + response);
         if (code == 0) {
             registResponse = response;
             stopCountDown();
@@ -211,7 +211,7 @@ public class SYPhoneRegistView extends
     public void receiveUserPhoneSetPwd(int code, String response) {
 
         try {
-            LogUtil.info("receiveUserPhoneSetPwd==code==" + code + "===response==" + response);
+            LogUtil.i("receiveUserPhoneSetPwd==code==" + code + "===response==" + response);
             if (code == 0) {
                 JSONObject jsonObject = new JSONObject(response);
                 String account = jsonObject.getString("uname");
@@ -317,7 +317,7 @@ public class SYPhoneRegistView extends
 
     @Override
     public void receiveUserLogin(int code, String response) {
-        LogUtil.info("receiveUserLogin==code==" + code + "===response==" + response);
+        LogUtil.i("receiveUserLogin==code==" + code + "===response==" + response);
         if (code == 0) {
             try {
                 JSONObject jsonObject = new JSONObject(response);

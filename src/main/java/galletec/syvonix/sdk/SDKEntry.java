@@ -271,7 +271,7 @@ public class SDKEntry {
                 break;
             case 101:
                 if (data != null && !TextUtils.isEmpty(data.getStringExtra("anyView"))) {
-                    if (SdkConfig.dialogMode == 1) {
+                    if (SdkConfig.loginUiType == 1) {
                         DialogManager.getInstance().startDialogViewWithViewName(activity, data.getStringExtra("anyView"));
                     } else {
                         Utils.startActivity(activity, FragmentLoginActivity.class, null);

@@ -6,6 +6,7 @@ import app.syvonix.util.LogUtil;
 import app.syvonix.util.ParamEncoder;
 import app.syvonix.util.SdkConfig;
 import app.syvonix.util.Utils;
+import com.client.util.MD5;
 import galletec.syvonix.base.BasePresenter;
 import galletec.syvonix.base.BaseView;
 import galletec.syvonix.http.HttpRequest;
@@ -34,7 +35,7 @@ public class AliveFinishRequest extends BasePresenter<BaseView> {
 
         String beforeMD5 = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId,SdkConfig.imei,SdkConfig.platform,SdkConfig.version, SdkConfig.payKey});
         String s = beforeMD5 + "SIGN_KEY_PLACEHOLDER";
-        String uId = Utils.getMD5(s);
+        String uId = MD5.getMD5(s);
 
         String unionId = beforeMD5 + "," + uId;
         String encode = Utils.getBase64(unionId);
@@ -53,7 +54,7 @@ public class AliveFinishRequest extends BasePresenter<BaseView> {
     protected void onRequestResult(String act, int resultCode, String data, String dataMessage) {
         super.onRequestResult(act, resultCode, data, dataMessage);
             if (act.equals("user_health/finish_alive")){
-                LogUtil.info("SDK"+"-_USER_FINISH_ALIVE=="+"code=="+resultCode+"==="+"response=="+
+                LogUtil.i("SDK"+"-_USER_FINISH_ALIVE=="+"code=="+resultCode+"==="+"response=="+
                         data+"==="+"message=="+dataMessage);
 
             }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import app.syvonix.util.ParamEncoder;
 import app.syvonix.util.SdkConfig;
-import app.syvonix.util.Utils;
+import com.client.util.MD5;
 import galletec.syvonix.base.BasePresenter;
 import galletec.syvonix.base.BaseView;
 import galletec.syvonix.http.HttpRequest;
@@ -44,7 +44,7 @@ public class AliveRequest extends BasePresenter<BaseView> {
 
         String beforeMD5 = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId,SdkConfig.imei,SdkConfig.platform,SdkConfig.version, SdkConfig.payKey});
         String s = beforeMD5 + "SIGN_KEY_PLACEHOLDER";
-        String uId = Utils.getMD5(s);
+        String uId = MD5.getMD5(s);
         HttpRequest request = loginApi.userHealthAlive(beforeMD5 + "," + uId);
 
         request.setMethod("GET");

@@ -225,7 +225,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         super.onRequestResult(act, resultCode, data, dataMessage);
         if (act.equals("user_health/refresh_limit")){
             //resultCode 0成功
-            LogUtil.info("SDK-"+"USER_HEALTH_LIMIT=="+"code=="+resultCode+"==="+"response=="+
+            LogUtil.i("SDK-"+"USER_HEALTH_LIMIT=="+"code=="+resultCode+"==="+"response=="+
                     data+"==="+"message=="+dataMessage);
             if (resultCode == 0) {
                 try {

@@ -7,6 +7,7 @@ import app.syvonix.util.LogUtil;
 import app.syvonix.util.ParamEncoder;
 import app.syvonix.util.SdkConfig;
 import app.syvonix.util.Utils;
+import com.client.util.MD5;
 import galletec.syvonix.base.BasePresenter;
 import galletec.syvonix.base.BaseView;
 import galletec.syvonix.http.HttpRequest;
@@ -26,21 +27,21 @@ public class FinishAliveRequest extends BasePresenter<BaseView> {
         String PKEY = SdkConfig.packageCode;
         Map<String, String> data = new HashMap<>();
         data.put("package_code", PKEY);
-        data.put("uid", SdkConfig.uid);
+        data.put("uid", SdkConfig.payKey);
         data.put("ifa", SdkConfig.imei);
 
         //签名
-        String newTimestamp = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameCode, SdkConfig.imei, SdkConfig.signParam, SdkConfig.version, SdkConfig.uid});
+        String newTimestamp = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId, SdkConfig.imei, SdkConfig.platform, SdkConfig.version, SdkConfig.payKey});
         String enc = newTimestamp + "SIGN_SALT_PLACEHOLDER";
-        String newSign = Utils.getMD5(enc);
+        String newSign = MD5.getMD5(enc);
         String s = newTimestamp + "," + newSign;
         String sign = Utils.getBase64(s);
 
         HttpRequest httpRequest = loginApi.userFinishAlive(sign);
         httpRequest.setMethod("GET");
-        httpRequest.addRequestFormParam("uid", SdkConfig.uid);
+        httpRequest.addRequestFormParam("uid", SdkConfig.payKey);
         httpRequest.addRequestFormParam("ifa", SdkConfig.imei);
-        httpRequest.addRequestFormParam("game_code", SdkConfig.gameCode);
+        httpRequest.addRequestFormParam("game_code", SdkConfig.gameId);
         sendRequest(httpRequest);
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import app.syvonix.util.ParamEncoder;
 import app.syvonix.util.SdkConfig;
-import app.syvonix.util.Utils;
+import com.client.util.MD5;
 import galletec.syvonix.base.BasePresenter;
 import galletec.syvonix.base.BaseView;
 import galletec.syvonix.http.HttpRequest;
@@ -46,10 +46,10 @@ public class UnderAgeAliveManager extends BasePresenter<BaseView> {
         data.put("duration", duration);
         data.put("ifa", SdkConfig.imei);
 
-        String newTimestamp = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameCode, SdkConfig.imei, SdkConfig.signParam, SdkConfig.version, SdkConfig.uid});
+        String newTimestamp = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId, SdkConfig.imei, SdkConfig.platform, SdkConfig.version, SdkConfig.payKey});
         String enc = newTimestamp + "SIGN_SALT_PLACEHOLDER";
 
-        String newSign = Utils.getMD5(enc);
+        String newSign = MD5.getMD5(enc);
         String s = newTimestamp + "," + newSign;
 
         HttpRequest httpRequest = loginApi.userHealthAlive(s);
@@ -57,7 +57,7 @@ public class UnderAgeAliveManager extends BasePresenter<BaseView> {
         httpRequest.addRequestFormParam("uid", userId);
         httpRequest.addRequestFormParam("duration", duration);
         httpRequest.addRequestFormParam("ifa", SdkConfig.imei);
-        httpRequest.addRequestFormParam("game_code", SdkConfig.gameCode);
+        httpRequest.addRequestFormParam("game_code", SdkConfig.gameId);
         sendRequest(httpRequest);
     }
 

@@ -76,12 +76,12 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         this.listener = listener;
         this.notifyListener = notifyListener;
         //渠道码
-        String channelCode = SdkConfig.channelCode;
+        String channelCode = SdkConfig.channelId;
         HttpRequest httpRequest = loginApi.userHealthLimit("");
         httpRequest.setMethod("GET");
         httpRequest.addRequestFormParam("uid", userId);
         httpRequest.addRequestFormParam("channel_code", channelCode);
-        httpRequest.addRequestFormParam("game_code", SdkConfig.gameCode);
+        httpRequest.addRequestFormParam("game_code", SdkConfig.gameId);
         sendRequest(httpRequest);
 
     }
@@ -90,7 +90,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
      * 计算剩余时间等调用框
      */
     private void scheduleDialogAlarms(int onlineTimeLimit, int todayAlive) {
-        aliveManager.aliveTimer("600", SdkConfig.uid, alarmCallback);
+        aliveManager.aliveTimer("600", SdkConfig.payKey, alarmCallback);
 
         int leftTime = onlineTimeLimit - todayAlive;
         Log.i("SHLog", "实名框剩余" + leftTime + "秒");
@@ -133,7 +133,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
                 idCertificationView.setiLoginUnderAge(new IdCertificationListener() {
                     @Override
                     public void onSuccess() {
-                        new UnderAgeManager(activity).requestShowUnderAgeView(SdkConfig.uid, listener, notifyListener);
+                        new UnderAgeManager(activity).requestShowUnderAgeView(SdkConfig.payKey, listener, notifyListener);
                     }
 
                     @Override
@@ -283,7 +283,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
 
         @Override
         public void sendAlive() {
-            aliveManager.requestUderAgeAlive("600", SdkConfig.uid);
+            aliveManager.requestUderAgeAlive("600", SdkConfig.payKey);
         }
 
         @Override

@@ -34,9 +34,9 @@ public class AgreementFragment extends BaseFragment implements View.OnClickListe
         isShowHead(false);
         backButton.setOnClickListener(this);
         titleText = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "tv_lb_title"));
-        titleText.setText(SdkConfig.lbTitle);
+        titleText.setText(SdkConfig.extraL);
         contentText = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "tv_lb_content"));
-        contentText.setText(SdkConfig.lbContent);
+        contentText.setText(SdkConfig.extraK);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class FindPwdFragment extends BaseFragment<FindPwdView2, UserFindPwdPrese
         phoneLabel = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "tv_phone_text"));
         findPwdTip = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "tv_findpwd_tip"));
         accountInput.setText(Utils.getSharedPreferences(getActivity(), "deepsea_self", "username"));
-        if (!SdkConfig.supportEmail) {
+        if (!SdkConfig.emailEnabled) {
             phoneLabel.setText(ResourceUtil.getStringId(getActivity(), "independence_ns_phone"));
             phoneInput.setHint(ResourceUtil.getStringId(getActivity(), "independence_ns_phone_input"));
             findPwdTip.setText(ResourceUtil.getStringId(getActivity(), "independence_ns_tip_find_pwd_tip"));

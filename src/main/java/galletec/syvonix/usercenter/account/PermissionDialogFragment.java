@@ -31,7 +31,7 @@ public class PermissionDialogFragment extends DialogFragment {
                     requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                 }
             } catch (Exception e) {
-                LogUtil.error("checkUserSelfPermission:" + e.getMessage());
+                LogUtil.e("checkUserSelfPermission:" + e.getMessage());
                 e.printStackTrace();
             }
         }

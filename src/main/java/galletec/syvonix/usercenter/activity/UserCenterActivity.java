@@ -120,8 +120,8 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
 
 				SdkConfig.phoneBound = object.optBoolean("bPhoneBind");
 				SdkConfig.mailBound = object.optBoolean("bMailBind");
-				SdkConfig.boundPhone = object.optString("phone");
-				SdkConfig.boundMail= object.optString("mail");
+				SdkConfig.extraM = object.optString("phone");
+				SdkConfig.extraN= object.optString("mail");
 				if(SdkConfig.mailBound){
 					emailIcon.setBackgroundResource(ResourceUtil.getDrawableId(getApplicationContext(), "independence_ns_unband_email"));
 				}else{

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import galletec.syvonix.base.BaseDialog;
 import galletec.syvonix.dialog2.DialogManager;
-import app.syvonix.usercenter.IBandEmailView;
 import app.syvonix.usercenter.UserBandEmailPresenter;
 import galletec.syvonix.usercenter.activity.BindTipDialog;
 import app.syvonix.util.ResourceUtil;
@@ -25,8 +24,8 @@ import galletec.syvonix.util.widget.DialogHolder;
 /**
  * This is the email binding dialog
  */
-public class BandEmailView extends BaseDialog<IBandEmailView, UserBandEmailPresenter>
-        implements View.OnClickListener, IBandEmailView {
+public class BandEmailView extends BaseDialog<app.syvonix.usercenter.BandEmailView, UserBandEmailPresenter>
+        implements View.OnClickListener, app.syvonix.usercenter.BandEmailView {
 
     private TextView backView;
     private Button modifyPwdButton;

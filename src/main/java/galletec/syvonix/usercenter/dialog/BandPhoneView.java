@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import galletec.syvonix.base.BaseDialog;
 import galletec.syvonix.dialog2.DialogManager;
-import app.syvonix.usercenter.IBandPhoneView;
 import app.syvonix.usercenter.UserBandPhonePresenter;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
@@ -27,8 +26,8 @@ import galletec.syvonix.util.widget.DialogHolder;
 /**
  * This is the phone binding dialog
  */
-public class BandPhoneView extends BaseDialog<IBandPhoneView, UserBandPhonePresenter>
-        implements View.OnClickListener, IBandPhoneView {
+public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneView, UserBandPhonePresenter>
+        implements View.OnClickListener, app.syvonix.usercenter.BandPhoneView {
 
     private TextView backView;
     private Button modifyPwdButton;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import galletec.syvonix.base.BaseDialog;
 import galletec.syvonix.dialog2.DialogManager;
-import app.syvonix.usercenter.ICancellationAccountCheckView;
 import app.syvonix.usercenter.UserCancellationAccountPresenter;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
@@ -22,8 +21,8 @@ import galletec.syvonix.util.widget.DialogHolder;
 /**
  * Dialog that checks account and password before an account cancellation
  */
-public class CancellationAccountCheckView extends BaseDialog<ICancellationAccountCheckView, UserCancellationAccountPresenter>
-        implements View.OnClickListener, ICancellationAccountCheckView {
+public class CancellationAccountCheckView extends BaseDialog<app.syvonix.usercenter.CancellationAccountCheckView, UserCancellationAccountPresenter>
+        implements View.OnClickListener, app.syvonix.usercenter.CancellationAccountCheckView {
 
     private TextView backView;
     private Button modifyPwdButton;
@@ -106,7 +105,7 @@ public class CancellationAccountCheckView extends BaseDialog<ICancellationAccoun
         } else if (id == ResourceUtil.getId(getViewContext(), "usercener_back")) {
             dismissDiglogView();
         } else if (id == ResourceUtil.getId(getViewContext(), "band_email")) {
-            if (SdkConfig.bandEmailEnabled) {
+            if (SdkConfig.emailEnabled) {
                 DialogManager.getInstance().startDialogView(getViewContext(), BandEmailView.class);
                 dismissDiglogView();
             } else {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import galletec.syvonix.base.BaseDialog;
 import galletec.syvonix.dialog2.DialogManager;
-import app.syvonix.usercenter.ICancellationConfirmView;
 import app.syvonix.usercenter.UserCancellationPresenter;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.ToastUtil2;
@@ -18,8 +17,8 @@ import galletec.syvonix.util.widget.DialogHolder;
 /**
  * Dialog that asks for the final confirmation of an account cancellation
  */
-public class CancellationConfirmView extends BaseDialog<ICancellationConfirmView, UserCancellationPresenter>
-        implements View.OnClickListener, ICancellationConfirmView {
+public class CancellationConfirmView extends BaseDialog<app.syvonix.usercenter.CancellationConfirmView, UserCancellationPresenter>
+        implements View.OnClickListener, app.syvonix.usercenter.CancellationConfirmView {
 
     private TextView backView;
     private ColorButton confirmButton;

@@ -41,13 +41,13 @@ public class KFServiceView extends BaseDialog implements
         phoneText.setText("玩家Q 群：" + SdkConfig.playerQQGroup);
 
         qqText = (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_kf_QQ"));
-        qqText.setText("客服Q Q：" + SdkConfig.kfQQ);
+        qqText.setText("客服Q Q：" + SdkConfig.serviceQQ);
         qqText.setOnClickListener(this);
 
         wxText = (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_kf_WX"));
-        wxText.setText("客服微信：" + SdkConfig.kfWeChat);
+        wxText.setText("客服微信：" + SdkConfig.serviceWeChat);
         timeText = (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_kf_time"));
-        timeText.setText("服务时间：" + SdkConfig.kfServiceTime);
+        timeText.setText("服务时间：" + SdkConfig.serviceTime);
 
         backButton = (ColorButton) holder.getView(ResourceUtil.getId(getViewContext(), "bt_back"));
         backButton.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class KFServiceView extends BaseDialog implements
         } else if (id == ResourceUtil.getId(getViewContext(), "tv_kf_QQ")) {
             if (Utils.checkApkExist(getViewContext(), "com.tencent.mobileqq")) {
                 getViewContext().startActivity(new Intent(
-                        "android.intent.action.VIEW", Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + SdkConfig.kfQQ + "&version=1")));
+                        "android.intent.action.VIEW", Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + SdkConfig.serviceQQ + "&version=1")));
             } else {
                 ToastUtil2.show(getViewContext(), getViewContext().
                         getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_uninstall_qq")));

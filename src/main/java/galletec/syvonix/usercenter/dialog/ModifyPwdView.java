@@ -77,7 +77,7 @@ public class ModifyPwdView extends BaseDialog<ModifyPwdView2, UserModifyPwdPrese
             accountEdit.setText(username);
         }
 
-        modifyPwdButton.setBackground(ButtonDrawables.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2.0F), SdkConfig.PRIMARY_COLOR));
+        modifyPwdButton.setBackground(ButtonDrawables.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2.0F), SdkConfig.primaryColor));
     }
 
     @Override

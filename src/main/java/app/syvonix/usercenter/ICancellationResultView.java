@@ -5,6 +5,6 @@ import galletec.syvonix.base.BaseView;
 /**
  * userCenter -- view
  */
-public interface UserEmptyViewK extends BaseView {
+public interface ICancellationResultView extends BaseView {
 
 }

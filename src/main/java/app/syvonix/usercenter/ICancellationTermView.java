@@ -5,6 +5,6 @@ import galletec.syvonix.base.BaseView;
 /**
  * userCenter -- view
  */
-public interface UserEmptyViewL extends BaseView {
+public interface ICancellationTermView extends BaseView {
 
 }

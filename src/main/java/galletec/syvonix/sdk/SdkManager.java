@@ -1,0 +1,132 @@
+package galletec.syvonix.sdk;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+import app.syvonix.util.LogUtil;
+import app.syvonix.util.ParamEncoder;
+import app.syvonix.util.SdkConfig;
+import galletec.syvonix.base.BasePresenter;
+import galletec.syvonix.base.BaseView;
+import galletec.third.sdk.ThirdSDK;
+
+/**
+ * SDKEntry 之下的请求与流程：初始化、应用列表上报、退出
+ */
+public class SdkManager extends BasePresenter<BaseView> {
+    private static volatile SdkManager instance = null;
+    private final RequestFactory requestFactory = new DefaultRequestFactory();
+    private Activity activity;
+
+    private SdkManager() {
+    }
+
+    public static SdkManager getSdkInstance() {
+        if (instance == null) {
+            synchronized (SdkManager.class) {
+                if (instance == null) {
+                    instance = new SdkManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private String getDeviceParams(String... extra) {
+        String[] fields = new String[5 + extra.length];
+        fields[0] = SdkConfig.gameId;
+        fields[1] = SdkConfig.channelId;
+        fields[2] = SdkConfig.imei;
+        fields[3] = SdkConfig.platform;
+        fields[4] = SdkConfig.version;
+        System.arraycopy(extra, 0, fields, 5, extra.length);
+        return ParamEncoder.getDecodeParams(fields);
+    }
+
+    /**
+     * 激活：取服务端配置，写入 SdkConfig 后交给渠道层初始化
+     */
+    public void requestInit(Activity activity) {
+        this.activity = activity;
+        sendRequestWithContext(requestFactory.sdkInit(getDeviceParams()), activity, "");
+    }
+
+    /**
+     * 上报已安装的非系统应用包名
+     */
+    public void uploadAppList(Activity activity) {
+        StringBuilder apps = new StringBuilder();
+        for (PackageInfo info : activity.getPackageManager().getInstalledPackages(0)) {
+            if (info.applicationInfo == null || (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                apps.append(apps.length() == 0 ? "" : "|").append(info.packageName);
+            }
+        }
+        sendRequestWithContext(requestFactory.sdkUploadAppList(getDeviceParams(apps.toString())), null, "");
+    }
+
+    public void exitGame(Activity activity) {
+        ThirdSDK.getInstance().SDKExit(activity, SDKEntry.getSdkInstance().getCallBack(), "");
+    }
+
+    public void sdkLogin(Activity activity) {
+        LogUtil.i("sdkLogin");
+    }
+
+    public void noViewSdkLogin(Activity activity) {
+        LogUtil.i("noViewSdkLogin");
+    }
+
+    public void requestShowFloatView(Activity activity) {
+        LogUtil.i("requestShowFloatView");
+    }
+
+    public void requestInitPay(HashMap<String, Object> params, Activity activity) {
+        LogUtil.i("requestInitPay");
+    }
+
+    public void sdkPay(Activity activity, HashMap<String, Object> params) {
+        LogUtil.i("sdkPay");
+    }
+
+    public void uploadUserInfo(int type, Activity activity, String serverId, String serverName, String roleId, String roleLevel,
+                               String roleName, String vipLevel, String balance, String balanceBinding) {
+        LogUtil.i("uploadUserInfo");
+    }
+
+    public void uploadUserInfo(Activity activity, HashMap<String, Object> roleData, SDKEntry.UserInfoType type) {
+        LogUtil.i("uploadUserInfo");
+    }
+
+    @Override
+    protected void onRequestResult(String requestID, int ret, String message, String response) {
+        LogUtil.i("SdkManager result " + requestID + " ret=" + ret + " msg=" + message);
+        if (requestID.equals("index/activate")) {
+            if (ret == 0 && applyInitConfig(message)) {
+                ThirdSDK.getInstance().SDKInit(activity, SDKEntry.getSdkInstance().getCallBack(), message);
+            } else {
+                SDKEntry.getSdkInstance().getCallBack().onInitCallback(false, message);
+            }
+        }
+    }
+
+    /**
+     * 激活返回的配置写入 SdkConfig
+     */
+    private boolean applyInitConfig(String config) {
+        try {
+            JSONObject json = new JSONObject(config);
+            SdkConfig.forceUpdate = json.optInt("force_update") == 1;
+            SdkConfig.updateUrl = json.optString("update_url");
+            SdkConfig.md5 = json.optString("md5");
+            return true;
+        } catch (Exception e) {
+            LogUtil.e("init config error: " + e.getMessage());
+            return false;
+        }
+    }
+}

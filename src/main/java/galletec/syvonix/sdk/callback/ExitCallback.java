@@ -1,0 +1,5 @@
+package galletec.syvonix.sdk.callback;
+
+public interface ExitCallback {
+    void onExit(boolean exit);
+}

@@ -1,0 +1,7 @@
+package galletec.syvonix.sdk.callback;
+
+public interface LogoutCallback {
+    void onLogoutSuccess();
+
+    void onLogoutFailed();
+}

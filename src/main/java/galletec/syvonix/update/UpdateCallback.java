@@ -1,0 +1,5 @@
+package galletec.syvonix.update;
+
+public interface UpdateCallback {
+    void callback(boolean success);
+}

@@ -1,0 +1,18 @@
+package galletec.syvonix.util.widget;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+
+public class ButtonDrawables {
+
+    /**
+     * 圆角纯色按钮背景
+     */
+    public static Drawable generateButtonshare(int radius, String color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(radius);
+        drawable.setColor(Color.parseColor(color));
+        return drawable;
+    }
+}
