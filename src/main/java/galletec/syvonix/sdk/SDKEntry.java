@@ -28,6 +28,7 @@ import galletec.syvonix.sdk.dialog.RefuseDialog;
 import galletec.syvonix.update.GameUpdater;
 import galletec.syvonix.update.UpdateCallback;
 import galletec.syvonix.update.UpdateInfo;
+import galletec.syvonix.usercenter.account.PermissionDialogFragment;
 import app.syvonix.util.LogUtil;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
@@ -192,6 +193,7 @@ public class SDKEntry {
             SharedPreferences prefs1 = activity.getApplicationContext().getSharedPreferences("independence_ns_sdk_privacy", Context.MODE_PRIVATE);
             Boolean isPermissionRequested = prefs1.getBoolean("independence_ns_sdk_privacy_requested", false);
             if (!isPermissionRequested) {
+                new PermissionDialogFragment().show(activity.getFragmentManager(), "permission");
             }
 
             SdkManager.getSdkInstance().requestInit(activity);
@@ -300,7 +302,12 @@ public class SDKEntry {
         refuseDialog.setRefuseListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getCallBack().onExiGameCallback(true, "");
+                refuseDialog.dismiss();
+                if (exitCallback != null) {
+                    getCallBack().onExiGameCallback(true, "");
+                } else {
+                    activity.finish();
+                }
             }
         });
     }

@@ -1,0 +1,108 @@
+package galletec.syvonix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.syvonix.util.ResourceUtil;
+import app.syvonix.util.SdkConfig;
+import galletec.syvonix.sdk.SDKEntry;
+import galletec.syvonix.sdk.SdkManager;
+import galletec.syvonix.sdk.callback.InitCallback;
+import standin.StandInServer;
+
+/** Starts a game activity and the stand-in server the shipped syvonix.cnf points at, and drives the SDK as a player. */
+public abstract class SdkTestSupport {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    protected StandInServer server;
+    protected Activity activity;
+    protected final List<String> events = new ArrayList<>();
+
+    @Before
+    public void resetSdk() throws Exception {
+        for (Class<?> type : new Class<?>[]{SDKEntry.class, SdkManager.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        SdkConfig.forceUpdate = false;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The stand-in on port 8787 with the shipped games, plus the given games.properties lines. */
+    protected StandInServer startServer(String... extraLines) throws Exception {
+        File data = folder.newFolder("data");
+        String games = new String(Files.readAllBytes(Paths.get("stubs/server/data/games.properties")), StandardCharsets.UTF_8);
+        Files.write(new File(data, "games.properties").toPath(), (games + String.join("\n", extraLines) + "\n").getBytes(StandardCharsets.UTF_8));
+        server = new StandInServer(8787, data);
+        server.start();
+        return server;
+    }
+
+    protected void agreePrivacy() {
+        activity.getSharedPreferences("independence_ns_sdk_privacy", 0).edit().putBoolean("agreed", true)
+                .putBoolean("independence_ns_sdk_privacy_requested", true).commit();
+    }
+
+    protected InitCallback initCallback() {
+        return new InitCallback() {
+            public void onInitSuccess(int code, String msg) {
+                events.add("initSuccess " + code + " " + msg);
+            }
+
+            public void onInitFailed(int code, String msg) {
+                events.add("initFailed " + code + " " + msg);
+            }
+
+            public void onInitError(String msg) {
+                events.add("initError " + msg);
+            }
+        };
+    }
+
+    /** Runs the main looper until the condition holds, as the SDK's HTTP answers arrive on it. */
+    protected void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out; events " + events, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    protected Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected void click(Dialog dialog, String idName) {
+        dialog.findViewById(ResourceUtil.getId(activity, idName)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,253 @@
+/*
+ * Stand-in for the SDK maker's sign-in and billing service (https://api.sdk.example/), which is not
+ * rebuilt. It answers the SDK's requests on this machine with the JDK's own HTTP server, in the
+ * {"ret": <int>, "msg": ...} shape the SDK parses, and computes every answer from the request and
+ * from the games it is given (games.properties in its data folder). It checks what it can read: the
+ * Base64 "param" and its md5 signature with the SDK's salt. Account fields that the SDK sends
+ * RSA-encrypted cannot be read here, because the private key is not in the repository.
+ *
+ * Run on its own:  java stubs/server/standin/StandInServer.java [port] [data folder]
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+public class StandInServer {
+    static final String SALT = "YOUR_SIGN_SALT";
+
+    private final HttpServer server;
+    private final File dataDir;
+    private final Properties games = new Properties();
+    /** Every API request received, as "path" then its decoded fields: tests and the log read it. */
+    public final List<String> received = new ArrayList<>();
+
+    public StandInServer(int port, File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        try (InputStream in = new FileInputStream(new File(dataDir, "games.properties"))) {
+            games.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** A reply the SDK reads: ret 0 is success, any other value an error whose text is msg. */
+    static final class Reply {
+        final int ret;
+        final String msgJson;
+
+        Reply(int ret, String msgJson) {
+            this.ret = ret;
+            this.msgJson = msgJson;
+        }
+
+        static Reply error(int ret, String text) {
+            return new Reply(ret, quote(text));
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        if ("GET".equals(exchange.getRequestMethod())) {
+            File file = new File(dataDir, path).getCanonicalFile();
+            boolean inside = file.getPath().startsWith(dataDir.getCanonicalPath() + File.separator);
+            send(exchange, inside && file.isFile() ? 200 : 404, inside && file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+            return;
+        }
+        Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        Reply reply;
+        try {
+            reply = answer(path, form, "http://" + exchange.getRequestHeaders().getFirst("Host") + "/");
+        } catch (RuntimeException e) {
+            reply = Reply.error(-99, "server error: " + e.getMessage());
+        }
+        if (reply == null) {
+            send(exchange, 404, new byte[0]);
+            return;
+        }
+        System.out.println("[stand-in] " + path + " -> ret " + reply.ret);
+        send(exchange, 200, ("{\"ret\":" + reply.ret + ",\"msg\":" + reply.msgJson + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The answer to one API request, or null when the path is not an endpoint. */
+    Reply answer(String path, Map<String, String> form, String baseUrl) {
+        List<String> fields = decodeParam(form.get("param"));
+        if (fields == null) {
+            return Reply.error(-3, "sign error");
+        }
+        synchronized (received) {
+            received.add(path + " " + fields);
+        }
+        switch (path) {
+            case "index/activate":
+                return activate(fields, baseUrl);
+            case "index/inapp":
+                return game(fields.get(0)) == null ? Reply.error(-1, "game not found")
+                        : new Reply(0, quote("received " + (fields.get(5).isEmpty() ? 0 : fields.get(5).split("\\|").length) + " apps"));
+            default:
+                return null;
+        }
+    }
+
+    /** The init config of the game in field 0: its settings, and the forced update when it has a package. */
+    private Reply activate(List<String> fields, String baseUrl) {
+        Map<String, String> config = game(fields.get(0));
+        if (config == null) {
+            return Reply.error(-1, "game not found");
+        }
+        String channels = config.remove("channels");
+        if (channels != null && !("," + channels + ",").contains("," + fields.get(1) + ",")) {
+            return Reply.error(-2, "channel not open");
+        }
+        String updatePackage = config.remove("update_package");
+        if (updatePackage != null) {
+            File file = new File(dataDir, "packages/" + updatePackage);
+            config.put("force_update", "1");
+            config.put("update_url", baseUrl + "packages/" + updatePackage);
+            config.put("md5", md5(readFile(file)));
+        }
+        return new Reply(0, toJson(config));
+    }
+
+    /** The settings of one game (games.properties keys "<gameId>.<key>"), or null when it is unknown. */
+    Map<String, String> game(String gameId) {
+        Map<String, String> config = new HashMap<>();
+        String prefix = gameId + ".";
+        for (String key : games.stringPropertyNames()) {
+            if (key.startsWith(prefix)) {
+                config.put(key.substring(prefix.length()), games.getProperty(key));
+            }
+        }
+        return config.isEmpty() ? null : config;
+    }
+
+    /** The comma-joined fields of a Base64 param whose last field is md5(fields + salt); null when the sign is wrong. */
+    static List<String> decodeParam(String param) {
+        if (param == null) {
+            return null;
+        }
+        String plain;
+        try {
+            plain = new String(Base64.getDecoder().decode(param), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        int last = plain.lastIndexOf(',');
+        if (last < 0 || !md5((plain.substring(0, last) + SALT).getBytes(StandardCharsets.UTF_8)).equals(plain.substring(last + 1))) {
+            return null;
+        }
+        List<String> fields = new ArrayList<>();
+        for (String field : plain.substring(0, last).split(",", -1)) {
+            fields.add(field);
+        }
+        return fields;
+    }
+
+    static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String quote(String text) {
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : text.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.append('"').toString();
+    }
+
+    /** A flat JSON object; values that are whole numbers are written as numbers. */
+    static String toJson(Map<String, String> map) {
+        StringBuilder sb = new StringBuilder("{");
+        for (Map.Entry<String, String> e : map.entrySet()) {
+            sb.append(sb.length() > 1 ? "," : "").append(quote(e.getKey())).append(':');
+            sb.append(e.getValue().matches("-?\\d{1,9}") ? e.getValue() : quote(e.getValue()));
+        }
+        return sb.append('}').toString();
+    }
+
+    static Map<String, String> parseForm(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    private static byte[] readFile(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + file, e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8787;
+        File dir = new File(args.length > 1 ? args[1] : "stubs/server/data");
+        StandInServer server = new StandInServer(port, dir);
+        server.start();
+        System.out.println("[stand-in] serving " + dir + " on http://127.0.0.1:" + port + "/");
+    }
+}
