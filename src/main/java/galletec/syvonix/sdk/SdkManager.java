@@ -13,6 +13,7 @@ import app.syvonix.util.ParamEncoder;
 import app.syvonix.util.SdkConfig;
 import galletec.syvonix.base.BasePresenter;
 import galletec.syvonix.base.BaseView;
+import galletec.syvonix.ui.UiHelper;
 import galletec.third.sdk.ThirdSDK;
 
 /**
@@ -123,6 +124,7 @@ public class SdkManager extends BasePresenter<BaseView> {
             SdkConfig.forceUpdate = json.optInt("force_update") == 1;
             SdkConfig.updateUrl = json.optString("update_url");
             SdkConfig.md5 = json.optString("md5");
+            UiHelper.setButtonColor(config);
             return true;
         } catch (Exception e) {
             LogUtil.e("init config error: " + e.getMessage());
