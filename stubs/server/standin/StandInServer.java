@@ -39,6 +39,24 @@ public class StandInServer {
     private final Properties games = new Properties();
     /** Every API request received, as "path" then its decoded fields: tests and the log read it. */
     public final List<String> received = new ArrayList<>();
+    /** Accounts by the device (imei) they were made or used on, most recent first: names and passwords reach the stand-in RSA-encrypted. */
+    private final Map<String, List<Account>> accountsByDevice = new HashMap<>();
+    private final Map<String, Account> accountsByToken = new HashMap<>();
+    private int nextUid = 10001;
+
+    /** A player account. */
+    static final class Account {
+        final String uid;
+        final String uname;
+        final String password;
+        String token;
+
+        Account(String uid, String uname, String password) {
+            this.uid = uid;
+            this.uname = uname;
+            this.password = password;
+        }
+    }
 
     public StandInServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -107,6 +125,8 @@ public class StandInServer {
         switch (path) {
             case "index/activate":
                 return activate(fields, baseUrl);
+            case "user/flash_login":
+                return game(fields.get(0)) == null ? Reply.error(-1, "game not found") : login(flashAccount(fields.get(2)), true);
             case "index/inapp":
                 return game(fields.get(0)) == null ? Reply.error(-1, "game not found")
                         : new Reply(0, quote("received " + (fields.get(5).isEmpty() ? 0 : fields.get(5).split("\\|").length) + " apps"));
@@ -135,6 +155,42 @@ public class StandInServer {
         return new Reply(0, toJson(config));
     }
 
+    /** The one-key login account of a device, made on its first one-key login. */
+    private Account flashAccount(String device) {
+        for (Account account : accounts(device)) {
+            if (account.uname.startsWith("sy")) {
+                return account;
+            }
+        }
+        return newAccount(device, "sy" + nextUid, Long.toString(Math.abs(new java.util.Random().nextLong()) % 100000000L));
+    }
+
+    private synchronized Account newAccount(String device, String uname, String password) {
+        Account account = new Account(Integer.toString(nextUid++), uname, password);
+        accounts(device).add(0, account);
+        return account;
+    }
+
+    private synchronized List<Account> accounts(String device) {
+        return accountsByDevice.computeIfAbsent(device, d -> new ArrayList<>());
+    }
+
+    /** A login answer with a new session token; withPassword adds the password as "t" (one-key login). */
+    private synchronized Reply login(Account account, boolean withPassword) {
+        account.token = java.util.UUID.randomUUID().toString().replace("-", "");
+        accountsByToken.put(account.token, account);
+        Map<String, String> msg = new HashMap<>();
+        msg.put("uid", account.uid);
+        msg.put("tokenid", account.token);
+        msg.put("uname", account.uname);
+        msg.put("realname", "0");
+        msg.put("brn_time", "0");
+        if (withPassword) {
+            msg.put("t", account.password);
+        }
+        return new Reply(0, toJson(msg));
+    }
+
     /** The settings of one game (games.properties keys "<gameId>.<key>"), or null when it is unknown. */
     Map<String, String> game(String gameId) {
         Map<String, String> config = new HashMap<>();
@@ -147,7 +203,7 @@ public class StandInServer {
         return config.isEmpty() ? null : config;
     }
 
-    /** The comma-joined fields of a Base64 param whose last field is md5(fields + salt); null when the sign is wrong. */
+    /** The comma-joined fields (each URL-decoded) of a Base64 param whose last field is md5(fields + salt); null when the sign is wrong. */
     static List<String> decodeParam(String param) {
         if (param == null) {
             return null;
@@ -164,7 +220,7 @@ public class StandInServer {
         }
         List<String> fields = new ArrayList<>();
         for (String field : plain.substring(0, last).split(",", -1)) {
-            fields.add(field);
+            fields.add(URLDecoder.decode(field, StandardCharsets.UTF_8));
         }
         return fields;
     }

@@ -25,9 +25,13 @@ import java.util.concurrent.Callable;
 
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
+import galletec.syvonix.base.BaseDialog;
+import galletec.syvonix.dialog2.DialogManager;
 import galletec.syvonix.sdk.SDKEntry;
 import galletec.syvonix.sdk.SdkManager;
+import galletec.syvonix.login.LoginResult;
 import galletec.syvonix.sdk.callback.InitCallback;
+import galletec.syvonix.sdk.callback.LoginCallback;
 import standin.StandInServer;
 
 /** Starts a game activity and the stand-in server the shipped syvonix.cnf points at, and drives the SDK as a player. */
@@ -40,7 +44,7 @@ public abstract class SdkTestSupport {
 
     @Before
     public void resetSdk() throws Exception {
-        for (Class<?> type : new Class<?>[]{SDKEntry.class, SdkManager.class}) {
+        for (Class<?> type : new Class<?>[]{SDKEntry.class, SdkManager.class, DialogManager.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -95,6 +99,42 @@ public abstract class SdkTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** The SDK screen on top, as DialogManager keeps them. */
+    protected BaseDialog topView() {
+        DialogManager manager = DialogManager.getInstance();
+        return manager.getDialogViewStackSize() == 0 ? null : manager.getLastDialogView();
+    }
+
+    protected void click(BaseDialog view, String idName) {
+        click(view.getDialogView(), idName);
+    }
+
+    /** Starts the game's SDK against the stand-in with the given game settings and logs in as a game does. */
+    protected void initAndLogin(String... gameSettings) throws Exception {
+        startServer(gameSettings);
+        agreePrivacy();
+        SDKEntry.getSdkInstance().initSdk(activity, initCallback(), true);
+        waitUntil(() -> SDKEntry.getSdkInstance().initialized);
+        events.clear();
+        SDKEntry.getSdkInstance().login(activity, loginCallback());
+    }
+
+    protected LoginCallback loginCallback() {
+        return new LoginCallback() {
+            public void onLoginSuccess(int code, LoginResult result) {
+                events.add("loginSuccess " + result.getUid() + " " + result.getToken());
+            }
+
+            public void onLoginFailed(int code, String msg) {
+                events.add("loginFailed " + code + " " + msg);
+            }
+
+            public void onLoginError(String msg) {
+                events.add("loginError " + msg);
+            }
+        };
     }
 
     protected Dialog latestDialog() {

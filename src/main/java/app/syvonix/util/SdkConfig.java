@@ -81,6 +81,7 @@ public class SdkConfig {
 	public static String playerQQGroup = "";
 	public static boolean useFlashToken = false;
 	public static String oneKeyToken = "";
+	public static boolean shanyanAvailable = true;
 	public static void initSetting(Context context) {
 		gameId = Utils.getParamCnfValuebyKey(context, "syvonix.cnf", "XL_GAME_ID");
 		channelId = Utils.getParamCnfValuebyKey(context, "syvonix.cnf", "XL_CHANNEL_ID");

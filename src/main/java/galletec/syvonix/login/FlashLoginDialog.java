@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import galletec.syvonix.base.BasePresenter;
 import galletec.syvonix.base.BaseView;
 import galletec.syvonix.dialog2.DialogManager;
+import galletec.syvonix.http.HttpRequest;
 import galletec.syvonix.sdk.SDKEntry;
 import galletec.syvonix.usercenter.dialog.LbContentView;
 import app.syvonix.util.ParamEncoder;
@@ -63,7 +64,7 @@ public class FlashLoginDialog extends BasePresenter<BaseView> {
                         SdkConfig.oneKeyToken = token;
                         String content =  ParamEncoder.getRegisterAndLoginParams(null, new String[]{SdkConfig.oneKeyToken},
                                 new String[]{SdkConfig.gameId, SdkConfig.channelId, SdkConfig.imei, "android",SdkConfig.version}, true);
-                        String url = flashLoginPresenter.userFlashLogin(content);
+                        HttpRequest url = flashLoginPresenter.userFlashLogin(content);
                         sendRequestWithFlashToken(url, context.getString(ResourceUtil.getStringId(context, "independence_ns_login_ing")), "");
                         OneKeyLoginManager.getInstance().finishAuthActivity();
                     } catch (JSONException e) {

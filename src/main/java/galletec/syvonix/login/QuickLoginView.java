@@ -104,7 +104,7 @@ public class QuickLoginView extends BaseDialog<UserLoginContract, AccountLoginPr
             }
         }, 3500);
 
-        if (!SdkConfig.lbContent.equals("")) {
+        if (!SdkConfig.extraK.equals("")) {
             lbContentView = (LbContentView) DialogManager.getInstance().startDialogViewFeedbackView(getViewContext(), LbContentView.class);
         }
         if (switchUserText != null)
@@ -113,7 +113,7 @@ public class QuickLoginView extends BaseDialog<UserLoginContract, AccountLoginPr
                 public void onClick(View v) {
                     loginTimer.cancel();
                     dismissOnBack = false;
-                    selectLoginUi();
+                    selectLoginUi(getViewContext());
                     dismissDiglogView();
                     if (lbContentView != null) lbContentView.dismissDiglogView();
                 }
@@ -121,28 +121,28 @@ public class QuickLoginView extends BaseDialog<UserLoginContract, AccountLoginPr
         underAgeChecker = new UnderAgeManager((Activity) getViewContext());
     }
 
-    private void selectLoginUi() {
+    public static void selectLoginUi(Context context) {
         LogUtil.i("sdk userLogin selectLoginUi  --- " + SdkConfig.loginUiType);
         switch (SdkConfig.loginUiType) {
             case 1:
-                if (Utils.getSharedPreferences(getViewContext(), "deepsea_self", "username").equals(""))
+                if (Utils.getSharedPreferences(context, "deepsea_self", "username").equals(""))
                     if (SdkConfig.phoneRegister) {//判断是否采用手机注册
-                        DialogManager.getInstance().startDialogView(getViewContext(), PhoneRegistView.class);
+                        DialogManager.getInstance().startDialogView(context, PhoneRegistView.class);
                     } else {
-                        DialogManager.getInstance().startDialogView(getViewContext(), RegistView.class);
+                        DialogManager.getInstance().startDialogView(context, RegistView.class);
                     }
                 else
-                    DialogManager.getInstance().startDialogView(getViewContext(), LoginView.class);
+                    DialogManager.getInstance().startDialogView(context, LoginView.class);
                 break;
             case 2:
-                Utils.startActivity(getViewContext(),FragmentLoginActivity.class,null);
+                Utils.startActivity(context,FragmentLoginActivity.class,null);
                 break;
 
             case 4:
-                if (SdkConfig.flashLogin)
-                    new FlashLoginDialog().showFlashLoginView(getViewContext());
+                if (SdkConfig.flagAd)
+                    new FlashLoginDialog().showFlashLoginView(context);
                 else
-                    DialogManager.getInstance().startDialogView(getViewContext(), SYLoginView.class);
+                    DialogManager.getInstance().startDialogView(context, SYLoginView.class);
                 break;
             default:
                 break;

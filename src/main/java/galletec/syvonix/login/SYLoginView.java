@@ -285,7 +285,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
                 dismissDiglogView();
             }
         } else if (id == ResourceUtil.getId(getViewContext(), "reg_btn")) {
-            if (SdkConfig.phoneRegist) {
+            if (SdkConfig.phoneRegister) {
                 DialogManager.getInstance().startDialogView(getViewContext(), SYPhoneRegistView.class);//注册
                 dismissDiglogView();
             } else {

@@ -110,7 +110,7 @@ public class SYPhoneRegistView extends
 
         getCodeButton.setOnClickListener(this);
 
-        if (!SdkConfig.showRegisterAgree) {
+        if (!SdkConfig.userProEnabled) {
             holder.setInVisible(ResourceUtil.getId(getViewContext(),
                     "rl_register_agree"));
         }
@@ -332,7 +332,7 @@ public class SYPhoneRegistView extends
 
                 SdkConfig.brnTime = jsonObject.getInt("brn_time");
 
-                if (!SdkConfig.lbContent.equals("")) {
+                if (!SdkConfig.extraK.equals("")) {
                     DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
                 }
 

@@ -39,13 +39,13 @@ import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.ScreenShot;
 import app.syvonix.util.SdkConfig;
 import app.syvonix.util.SqlHelper;
-import app.syvonix.util.ToastHelper;
+import app.syvonix.util.ToastUtil2;
 import app.syvonix.util.LogUtil;
 import app.syvonix.util.Utils;
 import galletec.syvonix.util.widget.DialogHolder;
 import galletec.syvonix.util.widget.DensityUtil;
 
-public class SYRegistView extends BaseDialog<AccountRegistView, AccountRegistPresenter> implements View.OnClickListener,
+public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresenter2> implements View.OnClickListener,
 		AccountRegistView {
 	private Button backButton;
 	private Button phoneRegButton;
@@ -66,8 +66,8 @@ public class SYRegistView extends BaseDialog<AccountRegistView, AccountRegistPre
 		return ResourceUtil.getLayoutId(getViewContext(), "independence_ns_sy_regist_dialog");
 	}
 	@Override
-	protected AccountRegistPresenter createPresenter() {
-		return new AccountRegistPresenter();
+	protected RegisterPresenter2 createPresenter() {
+		return new RegisterPresenter2();
 	}
 	@Override
 	protected void convertView(DialogHolder holder) {
@@ -92,13 +92,13 @@ public class SYRegistView extends BaseDialog<AccountRegistView, AccountRegistPre
 		showPwdIcon = (ImageView) holder.getView(ResourceUtil.getId(getViewContext(), "show_pwd_btn"));
 		clearTextIcon = (ImageView) holder.getView(ResourceUtil.getId(getViewContext(), "iv_clean_text"));
 
-		if (!SdkConfig.registerAgreeVisible) {
+		if (!SdkConfig.userProEnabled) {
 			holder.setInVisible(ResourceUtil.getId(getViewContext(), "rl_register_agree"));
 		}
 		holder.setInVisible(ResourceUtil.getId(getViewContext(), "iv_logo"));
-		if (!SdkConfig.phoneRegisterEnabled) {
+		if (!SdkConfig.phoneRegister) {
 			RelativeLayout.LayoutParams bParams = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
-			bParams.width = DensityUtil.dp2px(getViewContext(), 280.0F);
+			bParams.width = DensityUtil.dip2px(getViewContext(), 280.0F);
 			backButton.setLayoutParams(bParams);
 			phoneRegButton.setVisibility(View.GONE);
 		}
@@ -155,7 +155,7 @@ public class SYRegistView extends BaseDialog<AccountRegistView, AccountRegistPre
 				SdkConfig.payKey = uid;
 				SdkConfig.payChannelKey = token;
 				SdkConfig.brnTime = object.getInt("brn_time");
-				if (!SdkConfig.registerGiftInfo.equals("")) {
+				if (!SdkConfig.extraK.equals("")) {
 					DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
 				}
 				LoginResult loginResult = new LoginResult(uid, tempid, token, uname);
@@ -180,25 +180,25 @@ public class SYRegistView extends BaseDialog<AccountRegistView, AccountRegistPre
 
 				editor.commit();
 				if (ScreenShot.shotByDialog(getViewContext(), getDialogView())) {
-					ToastHelper.show(
+					ToastUtil2.show(
 							getViewContext(),
 							getViewContext().getString(
 									ResourceUtil.getStringId(getViewContext(), "independence_ns_regist_suc_screen")));
 				} else {
-					ToastHelper.show(getViewContext(),
+					ToastUtil2.show(getViewContext(),
 							getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_regist_suc")));
 				}
 				dismissDiglogView();
 			} else if (code == -4) {
 				if (data.equals("USER_EXISTS")) {
-					ToastHelper.show(getViewContext(),
+					ToastUtil2.show(getViewContext(),
 							getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_user_existed")));
 				} else {
-					ToastHelper.show(getViewContext(), data.toString());
+					ToastUtil2.show(getViewContext(), data.toString());
 				}
 				accountEdit.setText("n" + Utils.getRandomInt(7));
 			} else if (code == -99) {
-				ToastHelper.show(
+				ToastUtil2.show(
 						getViewContext(),
 						getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_register_fail_tip")));
 				accountEdit.setText("n" + Utils.getRandomInt(7));
@@ -229,7 +229,7 @@ public class SYRegistView extends BaseDialog<AccountRegistView, AccountRegistPre
 			dismissDiglogView();
 		} else if (btn_id == ResourceUtil.getId(getViewContext(), "reg_compete_btn")) {
 			if (!agreeCheckBox.isChecked()) {
-				ToastHelper.show(getViewContext(),
+				ToastUtil2.show(getViewContext(),
 						getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_should_agree_regist_terms")));
 				return;
 			}

@@ -11,8 +11,11 @@ import java.util.HashMap;
 import app.syvonix.util.LogUtil;
 import app.syvonix.util.ParamEncoder;
 import app.syvonix.util.SdkConfig;
+import app.syvonix.util.Utils;
 import galletec.syvonix.base.BasePresenter;
 import galletec.syvonix.base.BaseView;
+import galletec.syvonix.dialog2.DialogManager;
+import galletec.syvonix.login.QuickLoginView;
 import galletec.syvonix.ui.UiHelper;
 import galletec.third.sdk.ThirdSDK;
 
@@ -74,8 +77,15 @@ public class SdkManager extends BasePresenter<BaseView> {
         ThirdSDK.getInstance().SDKExit(activity, SDKEntry.getSdkInstance().getCallBack(), "");
     }
 
+    /**
+     * 有保存的账号时自动登录，否则按配置打开登录界面
+     */
     public void sdkLogin(Activity activity) {
-        LogUtil.i("sdkLogin");
+        if (Utils.getSharedPreferences(activity, "deepsea_self", "username").equals("")) {
+            QuickLoginView.selectLoginUi(activity);
+        } else {
+            DialogManager.getInstance().startDialogView(activity, QuickLoginView.class);
+        }
     }
 
     public void noViewSdkLogin(Activity activity) {
@@ -124,6 +134,19 @@ public class SdkManager extends BasePresenter<BaseView> {
             SdkConfig.forceUpdate = json.optInt("force_update") == 1;
             SdkConfig.updateUrl = json.optString("update_url");
             SdkConfig.md5 = json.optString("md5");
+            SdkConfig.loginUiType = json.optInt("login_ui", 1);
+            SdkConfig.loginMode = json.optString("login_mode");
+            SdkConfig.flagAd = json.optInt("flash_login") == 1;
+            SdkConfig.phoneRegister = json.optInt("phone_register") == 1;
+            SdkConfig.emailEnabled = json.optInt("email") == 1;
+            SdkConfig.flagU = json.optInt("show_kf") == 1;
+            SdkConfig.extraL = json.optString("lb_title");
+            SdkConfig.extraK = json.optString("lb_content");
+            SdkConfig.serviceQQ = json.optString("kf_qq");
+            SdkConfig.playerQQGroup = json.optString("kf_qqun");
+            SdkConfig.serviceWeChat = json.optString("kf_weixin");
+            SdkConfig.serviceTime = json.optString("kf_time");
+            UiHelper.ControlKFSwitch(json.optInt("kf_switch"));
             UiHelper.setButtonColor(config);
             return true;
         } catch (Exception e) {

@@ -29,7 +29,7 @@ public class QiSuApplication extends BaseApplication{
     }
 
     public void onCreate(Application application) {
-
+        initShanyanSDK(application);
     }
 
     public static QiSuApplication getInstance() {

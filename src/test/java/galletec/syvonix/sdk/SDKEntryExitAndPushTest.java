@@ -39,7 +39,7 @@ public class SDKEntryExitAndPushTest extends SdkTestSupport {
     }
 
     @Test
-    public void aSuccessfulLoginSendsThePushBroadcastOnceForTheLoginsFlag() throws Exception {
+    public void aSuccessfulLoginSendsThePushBroadcastWhenPushIsOn() throws Exception {
         startServer();
         agreePrivacy();
         SDKEntry.getSdkInstance().initSdk(activity, initCallback(), true);
@@ -55,9 +55,10 @@ public class SDKEntryExitAndPushTest extends SdkTestSupport {
             public void onLoginError(String msg) {
             }
         });
-        // what every login screen does on success
-        activity.getSharedPreferences("deepsea_self", 0).edit().putString("isPush", "true").commit();
+        // what the login screens do on success; isPush is saved by every login
         SDKEntry.getSdkInstance().getCallBack().onLoginCallback(0, new LoginResult("1", "0", "t", "player"), "");
+        assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
+        activity.getSharedPreferences("deepsea_self", 0).edit().putString("isPush", "true").commit();
         SDKEntry.getSdkInstance().getCallBack().onLoginCallback(0, new LoginResult("1", "0", "t", "player"), "");
 
         List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
