@@ -4,7 +4,9 @@
  * {"ret": <int>, "msg": ...} shape the SDK parses, and computes every answer from the request and
  * from the games it is given (games.properties in its data folder). It checks what it can read: the
  * Base64 "param" and its md5 signature with the SDK's salt. Account fields that the SDK sends
- * RSA-encrypted cannot be read here, because the private key is not in the repository.
+ * RSA-encrypted cannot be read here, because the private key is not in the repository: the stand-in
+ * knows a player by the device (imei) the request comes from, and a login is for the device's most
+ * recent account. The pins it "texts" are kept in {@link #sms}, the stand-in's SMS outbox.
  *
  * Run on its own:  java stubs/server/standin/StandInServer.java [port] [data folder]
  */
@@ -33,6 +35,8 @@ import java.util.Properties;
 
 public class StandInServer {
     static final String SALT = "YOUR_SIGN_SALT";
+    /** The salt of the one request signed otherwise, userExt/new_uname. */
+    static final String SECRET = "YOUR_SDK_SECRET_KEY";
 
     private final HttpServer server;
     private final File dataDir;
@@ -42,6 +46,14 @@ public class StandInServer {
     /** Accounts by the device (imei) they were made or used on, most recent first: names and passwords reach the stand-in RSA-encrypted. */
     private final Map<String, List<Account>> accountsByDevice = new HashMap<>();
     private final Map<String, Account> accountsByToken = new HashMap<>();
+    private final Map<String, Account> accountsByUid = new HashMap<>();
+    /** The name userExt/new_uname last offered to each device, which its registration takes. */
+    private final Map<String, String> offeredNames = new HashMap<>();
+    private final List<String> pins = new ArrayList<>();
+    private final List<String> phoneTokens = new ArrayList<>();
+    /** The SMS the stand-in sent, newest last (the SDK sends phone numbers RSA-encrypted, so no number is known). */
+    public final List<String> sms = new ArrayList<>();
+    private final java.util.Random random = new java.util.Random();
     private int nextUid = 10001;
 
     /** A player account. */
@@ -92,21 +104,19 @@ public class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
-        if ("GET".equals(exchange.getRequestMethod())) {
-            File file = new File(dataDir, path).getCanonicalFile();
-            boolean inside = file.getPath().startsWith(dataDir.getCanonicalPath() + File.separator);
-            send(exchange, inside && file.isFile() ? 200 : 404, inside && file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
-            return;
-        }
         Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        String query = exchange.getRequestURI().getRawQuery();
+        form.putAll(parseForm(query == null ? "" : query));
         Reply reply;
         try {
             reply = answer(path, form, "http://" + exchange.getRequestHeaders().getFirst("Host") + "/");
         } catch (RuntimeException e) {
-            reply = Reply.error(-99, "server error: " + e.getMessage());
+            reply = Reply.error(-99, "server error: " + e);
         }
         if (reply == null) {
-            send(exchange, 404, new byte[0]);
+            File file = new File(dataDir, path).getCanonicalFile();
+            boolean found = file.getPath().startsWith(dataDir.getCanonicalPath() + File.separator) && file.isFile();
+            send(exchange, found ? 200 : 404, found ? Files.readAllBytes(file.toPath()) : new byte[0]);
             return;
         }
         System.out.println("[stand-in] " + path + " -> ret " + reply.ret);
@@ -115,32 +125,56 @@ public class StandInServer {
 
     /** The answer to one API request, or null when the path is not an endpoint. */
     Reply answer(String path, Map<String, String> form, String baseUrl) {
-        List<String> fields = decodeParam(form.get("param"));
+        if (path.equals("user_health/refresh_limit")) {
+            record(path + " " + form.get("uid"));
+            return refreshLimit(form);
+        }
+        if (!form.containsKey("param")) {
+            return null;
+        }
+        List<String> fields = decodeParam(form.get("param"), path.equals("userExt/new_uname") ? SECRET : SALT);
         if (fields == null) {
             return Reply.error(-3, "sign error");
         }
-        synchronized (received) {
-            received.add(path + " " + fields);
+        record(path + " " + fields);
+        if (path.equals("user/verify_pin")) {
+            return verifyPin(fields.get(2));
         }
+        Map<String, String> game = game(fields.get(0));
+        if (game == null) {
+            return Reply.error(-1, "game not found");
+        }
+        String device = fields.size() > 2 ? fields.get(2) : "";
         switch (path) {
             case "index/activate":
-                return activate(fields, baseUrl);
-            case "user/flash_login":
-                return game(fields.get(0)) == null ? Reply.error(-1, "game not found") : login(flashAccount(fields.get(2)), true);
+                return activate(game, fields, baseUrl);
             case "index/inapp":
-                return game(fields.get(0)) == null ? Reply.error(-1, "game not found")
-                        : new Reply(0, quote("received " + (fields.get(5).isEmpty() ? 0 : fields.get(5).split("\\|").length) + " apps"));
+                return new Reply(0, quote("received " + (fields.get(5).isEmpty() ? 0 : fields.get(5).split("\\|").length) + " apps"));
+            case "user/login":
+                return accounts(device).isEmpty() ? Reply.error(-1, "账号或密码错误") : login(accounts(device).get(0), false);
+            case "user/register":
+                return register(device);
+            case "userExt/new_uname":
+                return newName(device);
+            case "user/get_pin2":
+                return sendPin();
+            case "user/phone_register":
+                return phoneRegister(device, fields.get(6));
+            case "user/flash_login":
+                return login(flashAccount(device), true);
             default:
                 return null;
         }
     }
 
-    /** The init config of the game in field 0: its settings, and the forced update when it has a package. */
-    private Reply activate(List<String> fields, String baseUrl) {
-        Map<String, String> config = game(fields.get(0));
-        if (config == null) {
-            return Reply.error(-1, "game not found");
+    private void record(String request) {
+        synchronized (received) {
+            received.add(request);
         }
+    }
+
+    /** The init config of the game in field 0: its settings, and the forced update when it has a package. */
+    private Reply activate(Map<String, String> config, List<String> fields, String baseUrl) {
         String channels = config.remove("channels");
         if (channels != null && !("," + channels + ",").contains("," + fields.get(1) + ",")) {
             return Reply.error(-2, "channel not open");
@@ -155,6 +189,69 @@ public class StandInServer {
         return new Reply(0, toJson(config));
     }
 
+    /** Registers the name last offered to the device (the typed name and password are RSA-encrypted). */
+    private synchronized Reply register(String device) {
+        String name = offeredNames.remove(device);
+        if (name == null) {
+            return Reply.error(-99, "register failed");
+        }
+        return login(newAccount(device, name), false);
+    }
+
+    /** A free account name, offered to the device for its registration. */
+    private synchronized Reply newName(String device) {
+        String name;
+        do {
+            name = "sd" + (100000 + random.nextInt(900000));
+        } while (nameTaken(name));
+        offeredNames.put(device, name);
+        return new Reply(0, "{\"uname\":" + quote(name) + "}");
+    }
+
+    private boolean nameTaken(String name) {
+        for (List<Account> list : accountsByDevice.values()) {
+            for (Account account : list) {
+                if (account.uname.equals(name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Texts a new six-digit pin to the phone the player typed. */
+    private synchronized Reply sendPin() {
+        String pin = Integer.toString(100000 + random.nextInt(900000));
+        pins.add(pin);
+        sms.add("【验证码】" + pin);
+        return new Reply(0, quote("sent"));
+    }
+
+    /** A pin that was texted and not used yet gives a token for phone_register. */
+    private synchronized Reply verifyPin(String pin) {
+        if (!pins.remove(pin)) {
+            return Reply.error(-1, "验证码错误");
+        }
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        phoneTokens.add(token);
+        return new Reply(0, "{\"token\":" + quote(token) + "}");
+    }
+
+    private synchronized Reply phoneRegister(String device, String token) {
+        if (!phoneTokens.remove(token)) {
+            return Reply.error(-4, "手机验证已失效，请重新获取验证码");
+        }
+        return new Reply(0, "{\"uname\":" + quote(newAccount(device, "p" + nextUid).uname) + "}");
+    }
+
+    /** The play limits of an account: players without limits play freely. */
+    private synchronized Reply refreshLimit(Map<String, String> form) {
+        if (accountsByUid.get(form.get("uid")) == null) {
+            return Reply.error(-1, "user not found");
+        }
+        return new Reply(0, "{\"limit\":\"false\",\"online_time_limit\":0,\"today_alive\":0,\"message\":\"\"}");
+    }
+
     /** The one-key login account of a device, made on its first one-key login. */
     private Account flashAccount(String device) {
         for (Account account : accounts(device)) {
@@ -162,12 +259,14 @@ public class StandInServer {
                 return account;
             }
         }
-        return newAccount(device, "sy" + nextUid, Long.toString(Math.abs(new java.util.Random().nextLong()) % 100000000L));
+        return newAccount(device, "sy" + nextUid);
     }
 
-    private synchronized Account newAccount(String device, String uname, String password) {
-        Account account = new Account(Integer.toString(nextUid++), uname, password);
+    /** A new account on the device; its password is known only for one-key accounts, which the stand-in makes. */
+    private synchronized Account newAccount(String device, String uname) {
+        Account account = new Account(Integer.toString(nextUid++), uname, Integer.toString(10000000 + random.nextInt(90000000)));
         accounts(device).add(0, account);
+        accountsByUid.put(account.uid, account);
         return account;
     }
 
@@ -204,7 +303,7 @@ public class StandInServer {
     }
 
     /** The comma-joined fields (each URL-decoded) of a Base64 param whose last field is md5(fields + salt); null when the sign is wrong. */
-    static List<String> decodeParam(String param) {
+    static List<String> decodeParam(String param, String salt) {
         if (param == null) {
             return null;
         }
@@ -215,7 +314,7 @@ public class StandInServer {
             return null;
         }
         int last = plain.lastIndexOf(',');
-        if (last < 0 || !md5((plain.substring(0, last) + SALT).getBytes(StandardCharsets.UTF_8)).equals(plain.substring(last + 1))) {
+        if (last < 0 || !md5((plain.substring(0, last) + salt).getBytes(StandardCharsets.UTF_8)).equals(plain.substring(last + 1))) {
             return null;
         }
         List<String> fields = new ArrayList<>();

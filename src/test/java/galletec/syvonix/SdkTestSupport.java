@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +136,21 @@ public abstract class SdkTestSupport {
                 events.add("loginError " + msg);
             }
         };
+    }
+
+    protected TextView view(BaseDialog screen, String idName) {
+        return (TextView) screen.getDialogView().findViewById(ResourceUtil.getId(activity, idName));
+    }
+
+    protected void type(BaseDialog screen, String idName, String text) {
+        view(screen, idName).setText(text);
+    }
+
+    /** Waits until the SDK screen on top is of the given class. */
+    @SuppressWarnings("unchecked")
+    protected <T extends BaseDialog> T waitForScreen(Class<T> type) throws Exception {
+        waitUntil(() -> type.isInstance(topView()));
+        return (T) topView();
     }
 
     protected Dialog latestDialog() {

@@ -163,13 +163,13 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
                 }
                 break;
             case -1:
-                showToastRes(getActivity().getString(ResourceUtil.getStringId(getActivity(), "independence_ns_account_login_error")));
+                showToastRes("independence_ns_account_login_error");
                 break;
             case -2:
-                showToastRes(getActivity().getString(ResourceUtil.getStringId(getActivity(), "independence_ns_account_pwd_login_null")));
+                showToastRes("independence_ns_account_pwd_login_null");
                 break;
             default:
-                showToastRes(getActivity().getString(ResourceUtil.getStringId(getActivity(), "independence_ns_login_fail")));
+                showToastRes("independence_ns_login_fail");
                 SDKEntry.getSdkInstance().getCallBack().onLoginCallback(code, new LoginResult(), response);
                 SDKEntry.getSdkInstance().logined = false;
                 break;

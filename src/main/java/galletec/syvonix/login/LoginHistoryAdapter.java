@@ -62,7 +62,7 @@ public class LoginHistoryAdapter extends BaseAdapter {
             historyViewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeHistory(position);
+                    removeHistory((Integer) v.getTag());
                 }
             });
 
@@ -71,6 +71,7 @@ public class LoginHistoryAdapter extends BaseAdapter {
             historyViewHolder = (HistoryViewHolder) view.getTag();
         }
 
+        historyViewHolder.closeButton.setTag(position);
         historyViewHolder.accountText.setText(historyList.get(position).deviceId);
         return view;
     }

@@ -263,11 +263,6 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
     }
 
     @Override
-    public void setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
-
-    }
-
-    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceUtil.getId(getViewContext(), "enter_btn")) {

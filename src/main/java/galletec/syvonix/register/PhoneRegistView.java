@@ -243,7 +243,7 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
                 String time = "" + System.currentTimeMillis();
                 final String token = object.getString("tokenid");
                 final String uname = object.getString("uname");
-                SdkConfig.extraO = object.optString("realname");
+                SdkConfig.realName = object.optString("realname");
                 SdkConfig.deviceIdExtra = uname;
                 SdkConfig.payKey = uid;
                 SdkConfig.payChannelKey = token;

@@ -100,7 +100,7 @@ public class RegisterFragment extends BaseFragment<AccountRegistView, RegisterPr
 				final String timestamp = System.currentTimeMillis() + "";
 				final String tokenId = obj.getString("tokenid");
 				final String uname = obj.getString("uname");
-				SdkConfig.extraO = obj.optString("realname");
+				SdkConfig.realName = obj.optString("realname");
 				SdkConfig.deviceIdExtra = uname;
 				SdkConfig.payKey = uid;
 				SdkConfig.payChannelKey = tokenId;

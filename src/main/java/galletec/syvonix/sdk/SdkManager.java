@@ -88,8 +88,11 @@ public class SdkManager extends BasePresenter<BaseView> {
         }
     }
 
+    /**
+     * loginMode 为 "1" 时不显示 SDK 的登录界面，由渠道层登录
+     */
     public void noViewSdkLogin(Activity activity) {
-        LogUtil.i("noViewSdkLogin");
+        ThirdSDK.getInstance().SDKLogin(activity, SDKEntry.getSdkInstance().getCallBack(), "");
     }
 
     public void requestShowFloatView(Activity activity) {
