@@ -37,6 +37,8 @@ public class StandInServer {
     static final String SALT = "YOUR_SIGN_SALT";
     /** The salt of the one request signed otherwise, userExt/new_uname. */
     static final String SECRET = "YOUR_SDK_SECRET_KEY";
+    /** The salt of the play-time reports, user_health/alive and finish_alive. */
+    static final String HEALTH_SALT = "SIGN_KEY_PLACEHOLDER";
 
     private final HttpServer server;
     private final File dataDir;
@@ -62,6 +64,12 @@ public class StandInServer {
         final String uname;
         final String password;
         String token;
+        /** The real name and ID number given in userExt/act_realname; null until the player certifies. */
+        String realName;
+        String idNumber;
+        String phoneBound;
+        /** Seconds played today, as the heartbeats (user_health/alive) reported them. */
+        int aliveToday;
 
         Account(String uid, String uname, String password) {
             this.uid = uid;
@@ -132,6 +140,9 @@ public class StandInServer {
         if (!form.containsKey("param")) {
             return null;
         }
+        if (path.startsWith("user_health/")) {
+            return playTime(path, form);
+        }
         List<String> fields = decodeParam(form.get("param"), path.equals("userExt/new_uname") ? SECRET : SALT);
         if (fields == null) {
             return Reply.error(-3, "sign error");
@@ -162,6 +173,12 @@ public class StandInServer {
                 return phoneRegister(device, fields.get(6));
             case "user/flash_login":
                 return login(flashAccount(device), true);
+            case "userExt/act_realname":
+                return certify(fields.get(2), fields.get(3), fields.get(4));
+            case "userExt/bind_phone_pin":
+                return accountsByToken.get(fields.get(2)) == null ? Reply.error(-1, "请重新登录") : sendPin();
+            case "userExt/act_bind_phone":
+                return bindPhone(fields.get(2), fields.get(4));
             default:
                 return null;
         }
@@ -244,12 +261,109 @@ public class StandInServer {
         return new Reply(0, "{\"uname\":" + quote(newAccount(device, "p" + nextUid).uname) + "}");
     }
 
-    /** The play limits of an account: players without limits play freely. */
+    /** Heartbeats add the reported seconds to today's play time; finish_alive (its param Base64-encoded twice) ends it. */
+    private synchronized Reply playTime(String path, Map<String, String> form) {
+        String param = form.get("param");
+        if (path.equals("user_health/finish_alive")) {
+            param = new String(Base64.getDecoder().decode(param), StandardCharsets.UTF_8);
+        }
+        List<String> fields = decodeParam(param, HEALTH_SALT);
+        Account account = accountsByUid.get(form.get("uid"));
+        if (fields == null || account == null || !account.uid.equals(fields.get(4))) {
+            return Reply.error(-3, "sign error");
+        }
+        record(path + " " + form.get("uid") + " " + form.get("duration"));
+        if (path.equals("user_health/alive")) {
+            account.aliveToday += Integer.parseInt(form.get("duration"));
+        }
+        return new Reply(0, quote("ok"));
+    }
+
+    /** Checks an ID number (18 characters, its check digit, a past birth date) and certifies the account. */
+    private synchronized Reply certify(String token, String name, String id) {
+        Account account = accountsByToken.get(token);
+        if (account == null) {
+            return Reply.error(-1, "请重新登录");
+        }
+        if (!name.matches("[\\u4e00-\\u9fa5]{2,}") || birthDate(id) == null) {
+            return Reply.error(-1, "姓名或身份证号码不正确");
+        }
+        account.realName = name;
+        account.idNumber = id;
+        return new Reply(0, quote("认证成功"));
+    }
+
+    /** The birth date in a valid ID number, or null. */
+    static java.time.LocalDate birthDate(String id) {
+        if (id == null || !id.matches("\\d{17}[\\dXx]")) {
+            return null;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(id.charAt(17))) {
+            return null;
+        }
+        try {
+            java.time.LocalDate birth = java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            return birth.isBefore(java.time.LocalDate.now()) ? birth : null;
+        } catch (java.time.format.DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    private synchronized Reply bindPhone(String token, String pin) {
+        Account account = accountsByToken.get(token);
+        if (account == null || !pins.remove(pin)) {
+            return Reply.error(-1, "验证码错误");
+        }
+        account.phoneBound = pin;
+        return new Reply(0, quote("绑定成功"));
+    }
+
+    /**
+     * The play limits of an account under the game's rules (games.properties): "realname_required=1" stops
+     * players who have not certified; minors get "minor_online_seconds" a day (default 5400) and may not
+     * play in the curfew hours "curfew=<start hour>-<end hour>" (default 22-8). Adults play freely.
+     */
     private synchronized Reply refreshLimit(Map<String, String> form) {
-        if (accountsByUid.get(form.get("uid")) == null) {
+        Account account = accountsByUid.get(form.get("uid"));
+        Map<String, String> game = game(form.get("game_code"));
+        if (account == null || game == null) {
             return Reply.error(-1, "user not found");
         }
-        return new Reply(0, "{\"limit\":\"false\",\"online_time_limit\":0,\"today_alive\":0,\"message\":\"\"}");
+        Map<String, String> msg = new HashMap<>();
+        String limit = null;
+        java.time.LocalDate birth = birthDate(account.idNumber);
+        if (birth == null) {
+            if ("1".equals(game.get("realname_required"))) {
+                limit = "根据国家防沉迷规定，请先完成实名认证";
+            }
+        } else if (birth.plusYears(18).isAfter(java.time.LocalDate.now())) {
+            String[] curfew = game.getOrDefault("curfew", "22-8").split("-");
+            int start = Integer.parseInt(curfew[0]);
+            int end = Integer.parseInt(curfew[1]);
+            java.time.ZonedDateTime now = java.time.ZonedDateTime.now();
+            int hour = now.getHour();
+            int allowed = Integer.parseInt(game.getOrDefault("minor_online_seconds", "5400"));
+            if (start < end ? hour >= start && hour < end : hour >= start || hour < end) {
+                limit = "未成年人每日" + start + "时至次日" + end + "时不能进行游戏";
+            } else if (account.aliveToday >= allowed) {
+                limit = "今日游戏时长已用完，请注意休息";
+            } else {
+                java.time.ZonedDateTime curfewStart = now.withHour(start).withMinute(0).withSecond(0).withNano(0);
+                msg.put("online_time_limit", Integer.toString(allowed));
+                msg.put("today_alive", Integer.toString(account.aliveToday));
+                msg.put("login_limit", "{\"max\":" + (curfewStart.isAfter(now) ? curfewStart : curfewStart.plusDays(1)).toEpochSecond()
+                        + ",\"message\":" + quote("未成年人每日" + start + "时至次日" + end + "时不能进行游戏") + "}");
+            }
+        }
+        msg.put("limit", limit == null ? "false" : "true");
+        msg.put("message", limit == null ? "" : limit);
+        msg.put("bind_idcard", "{\"is_bind\":" + (birth != null) + "}");
+        return new Reply(0, toJson(msg));
     }
 
     /** The one-key login account of a device, made on its first one-key login. */
@@ -282,8 +396,9 @@ public class StandInServer {
         msg.put("uid", account.uid);
         msg.put("tokenid", account.token);
         msg.put("uname", account.uname);
-        msg.put("realname", "0");
-        msg.put("brn_time", "0");
+        java.time.LocalDate birth = birthDate(account.idNumber);
+        msg.put("realname", birth == null ? "0" : "1");
+        msg.put("brn_time", birth == null ? "0" : Long.toString(birth.atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()));
         if (withPassword) {
             msg.put("t", account.password);
         }
@@ -350,12 +465,13 @@ public class StandInServer {
         return sb.append('"').toString();
     }
 
-    /** A flat JSON object; values that are whole numbers are written as numbers. */
+    /** A JSON object; values that are whole numbers are written as numbers, and values that are objects as they are. */
     static String toJson(Map<String, String> map) {
         StringBuilder sb = new StringBuilder("{");
         for (Map.Entry<String, String> e : map.entrySet()) {
             sb.append(sb.length() > 1 ? "," : "").append(quote(e.getKey())).append(':');
-            sb.append(e.getValue().matches("-?\\d{1,9}") ? e.getValue() : quote(e.getValue()));
+            String value = e.getValue();
+            sb.append(value.matches("-?\\d{1,12}") || value.startsWith("{") ? value : quote(value));
         }
         return sb.append('}').toString();
     }

@@ -204,7 +204,7 @@ public class BasePresenter<V extends BaseView> {
                         LogUtil.i("responseJson === " + responseJson);
                         int ret = responseJson.getInt("ret");
                         String msg = responseJson.getString("msg");
-                        onRequestResult(request.getRequestID(), ret, msg, message);
+                        onRequestResult(request.getRequestID(), ret, msg, response);
                     } catch (JSONException e) {
                         LogUtil.e(e.getLocalizedMessage());
                     } catch (Exception e) {
@@ -265,7 +265,7 @@ public class BasePresenter<V extends BaseView> {
                         LogUtil.i("responseJson === " + responseJson);
                         int ret = responseJson.getInt("ret");
                         String msg = responseJson.getString("msg");
-                        onRequestResult(request.getRequestID(), ret, msg, message);
+                        onRequestResult(request.getRequestID(), ret, msg, response);
 
                     } catch (JSONException e) {
                         LogUtil.e(e.getLocalizedMessage());
