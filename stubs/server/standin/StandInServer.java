@@ -37,6 +37,8 @@ public class StandInServer {
     static final String SALT = "YOUR_SIGN_SALT";
     /** The salt of the one request signed otherwise, userExt/new_uname. */
     static final String SECRET = "YOUR_SDK_SECRET_KEY";
+    /** The salt of user/close, which sends the account and password readable. */
+    static final String CLOSE_SALT = "YOUR_MD5_SALT";
     /** The salt of the play-time reports, user_health/alive and finish_alive. */
     static final String HEALTH_SALT = "SIGN_KEY_PLACEHOLDER";
 
@@ -143,13 +145,22 @@ public class StandInServer {
         if (path.startsWith("user_health/")) {
             return playTime(path, form);
         }
-        List<String> fields = decodeParam(form.get("param"), path.equals("userExt/new_uname") ? SECRET : SALT);
+        List<String> fields = decodeParam(form.get("param"), path.equals("userExt/new_uname") ? SECRET : path.equals("user/close") ? CLOSE_SALT : SALT);
         if (fields == null) {
             return Reply.error(-3, "sign error");
         }
         record(path + " " + fields);
-        if (path.equals("user/verify_pin")) {
-            return verifyPin(fields.get(2));
+        switch (path) {
+            case "user/verify_pin":
+                return verifyPin(fields.get(2));
+            case "user/pwd_change":
+            case "user/mail_bind":
+                // account, passwords and mail arrive RSA-encrypted: the signature is all there is to check
+                return new Reply(0, quote("ok"));
+            case "user/phone_bind_verify":
+                return usePin() ? new Reply(0, quote("绑定成功")) : Reply.error(-1, "验证码错误");
+            default:
+                break;
         }
         Map<String, String> game = game(fields.get(0));
         if (game == null) {
@@ -173,6 +184,12 @@ public class StandInServer {
                 return phoneRegister(device, fields.get(6));
             case "user/flash_login":
                 return login(flashAccount(device), true);
+            case "user/pwd_getback2":
+                return fields.get(3).equals("mail") || fields.get(3).equals("phone") ? new Reply(0, quote("已发送")) : Reply.error(-2, "参数错误");
+            case "user/phone_bind2":
+                return sendPin();
+            case "user/close":
+                return close(fields.get(5));
             case "userExt/act_realname":
                 return certify(fields.get(2), fields.get(3), fields.get(4));
             case "userExt/bind_phone_pin":
@@ -242,6 +259,26 @@ public class StandInServer {
         pins.add(pin);
         sms.add("【验证码】" + pin);
         return new Reply(0, quote("sent"));
+    }
+
+    /** Uses up the oldest pin texted and not used yet (for requests that send the pin RSA-encrypted). */
+    private synchronized boolean usePin() {
+        return !pins.isEmpty() && pins.remove(0) != null;
+    }
+
+    /** Closes the named account for good. */
+    private synchronized Reply close(String uname) {
+        for (List<Account> list : accountsByDevice.values()) {
+            for (Account account : list) {
+                if (account.uname.equals(uname)) {
+                    list.remove(account);
+                    accountsByUid.remove(account.uid);
+                    accountsByToken.remove(account.token);
+                    return new Reply(0, quote("注销成功"));
+                }
+            }
+        }
+        return Reply.error(-1, "账号不存在");
     }
 
     /** A pin that was texted and not used yet gives a token for phone_register. */

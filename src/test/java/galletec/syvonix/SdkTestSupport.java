@@ -1,5 +1,6 @@
 package galletec.syvonix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import galletec.syvonix.dialog2.DialogManager;
 import galletec.syvonix.sdk.SDKEntry;
 import galletec.syvonix.sdk.SdkManager;
 import galletec.syvonix.login.LoginResult;
+import galletec.syvonix.register.RegistView;
 import galletec.syvonix.sdk.callback.InitCallback;
 import galletec.syvonix.sdk.callback.LoginCallback;
 import standin.StandInServer;
@@ -120,6 +122,22 @@ public abstract class SdkTestSupport {
         waitUntil(() -> SDKEntry.getSdkInstance().initialized);
         events.clear();
         SDKEntry.getSdkInstance().login(activity, loginCallback());
+    }
+
+    /** Registers the account the server names, as a first-time player does; returns its name. */
+    protected String register() throws Exception {
+        RegistView regist = waitForScreen(RegistView.class);
+        waitUntil(() -> view(regist, "et_input_account").getText().toString().startsWith("sd"));
+        assertEquals(7, view(regist, "reg_pwd_edit").getText().length());
+        String name = view(regist, "et_input_account").getText().toString();
+        click(regist, "reg_compete_btn");
+        waitUntil(() -> !events.isEmpty());
+        return name;
+    }
+
+    /** The text of a string resource. */
+    protected String text(String name) {
+        return activity.getString(ResourceUtil.getStringId(activity, name));
     }
 
     protected LoginCallback loginCallback() {

@@ -27,17 +27,6 @@ import galletec.syvonix.usercenter.dialog.PwdErrorView;
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogsTest extends SdkTestSupport {
 
-    /** Registers the account the server names, as a first-time player does; returns its name. */
-    private String register() throws Exception {
-        RegistView regist = waitForScreen(RegistView.class);
-        waitUntil(() -> view(regist, "et_input_account").getText().toString().startsWith("sd"));
-        assertEquals(7, view(regist, "reg_pwd_edit").getText().length());
-        String name = view(regist, "et_input_account").getText().toString();
-        click(regist, "reg_compete_btn");
-        waitUntil(() -> !events.isEmpty());
-        return name;
-    }
-
     private String prefs(String key) {
         return activity.getSharedPreferences("deepsea_self", 0).getString(key, "");
     }

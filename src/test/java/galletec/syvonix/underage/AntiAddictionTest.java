@@ -39,7 +39,7 @@ public class AntiAddictionTest extends SdkTestSupport {
     static final String MINOR_ID = "110101201601010027";
 
     /** Registers through the register screen; the server's play limits answer. */
-    private void register(String... gameSettings) throws Exception {
+    private void registerUnder(String... gameSettings) throws Exception {
         initAndLogin(gameSettings);
         RegistView regist = waitForScreen(RegistView.class);
         waitUntil(() -> view(regist, "et_input_account").getText().length() > 0);
@@ -75,7 +75,7 @@ public class AntiAddictionTest extends SdkTestSupport {
 
     @Test
     public void aPlayerWithoutRealNameIsStoppedAndCertifyingAsAnAdultCompletesTheLogin() throws Exception {
-        register("1001.realname_required=1");
+        registerUnder("1001.realname_required=1");
         waitUntil(() -> latestDialog() instanceof UnderAgeDialog);
         assertEquals("根据国家防沉迷规定，请先完成实名认证", dialogView(latestDialog(), "independence_ns_tv_content").getText().toString());
         certify("张三", "110101199001010016");
@@ -101,7 +101,7 @@ public class AntiAddictionTest extends SdkTestSupport {
     @Test
     public void aMinorGetsTheHeartbeatTheOnlineTimeLimitAndTheCurfew() throws Exception {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        register("1001.realname_required=1", "1001.minor_online_seconds=1200",
+        registerUnder("1001.realname_required=1", "1001.minor_online_seconds=1200",
                 "1001.curfew=" + (hour + 1) % 24 + "-" + (hour + 2) % 24);
         certify("李四", MINOR_ID);
         waitUntil(() -> !events.isEmpty());
@@ -135,7 +135,7 @@ public class AntiAddictionTest extends SdkTestSupport {
 
     @Test
     public void phoneCertificationBindsThePhoneWithTheTextedPin() throws Exception {
-        register();
+        registerUnder();
         waitUntil(() -> !events.isEmpty());
         PhoneCertificationView phone = new PhoneCertificationView(activity);
         type(phone, "et_phone_input", "13812345678");

@@ -114,6 +114,7 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
     public void receiveUserBandPhoneGetCode(int result, String msg) {
         // 0: code sent, -1: failed, -7: phone already bound, -8: account already bound, -9: wrong password
         if (result == 0) {
+            smsCodeReceived = true;
             getCodeButton.setEnabled(false);
             getCodeButton.setText("60s");
             countDownTimer.start();

@@ -154,6 +154,7 @@ public class SYBandPhoneView extends BaseDialog<BandPhoneView, UserBandPhonePres
     @Override
     public void receiveUserBandPhoneGetCode(int status, String data) {
         if (status == 0) {
+            codeSent = true;
             getCodeButton.setEnabled(false);
             getCodeButton.setText("60"+"s");
             countDownTimer.start();
