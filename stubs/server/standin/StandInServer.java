@@ -51,6 +51,8 @@ public class StandInServer {
     private final Map<String, List<Account>> accountsByDevice = new HashMap<>();
     private final Map<String, Account> accountsByToken = new HashMap<>();
     private final Map<String, Account> accountsByUid = new HashMap<>();
+    /** The account of the latest login: binds that send the account RSA-encrypted are for it. */
+    private Account lastLogin;
     /** The name userExt/new_uname last offered to each device, which its registration takes. */
     private final Map<String, String> offeredNames = new HashMap<>();
     private final List<String> pins = new ArrayList<>();
@@ -70,6 +72,7 @@ public class StandInServer {
         String realName;
         String idNumber;
         String phoneBound;
+        String mailBound;
         /** Seconds played today, as the heartbeats (user_health/alive) reported them. */
         int aliveToday;
 
@@ -154,11 +157,18 @@ public class StandInServer {
             case "user/verify_pin":
                 return verifyPin(fields.get(2));
             case "user/pwd_change":
-            case "user/mail_bind":
-                // account, passwords and mail arrive RSA-encrypted: the signature is all there is to check
+                // account and passwords arrive RSA-encrypted: the signature is all there is to check
                 return new Reply(0, quote("ok"));
+            case "user/mail_bind":
+                return bind(false);
             case "user/phone_bind_verify":
-                return usePin() ? new Reply(0, quote("绑定成功")) : Reply.error(-1, "验证码错误");
+                return usePin() ? bind(true) : Reply.error(-1, "验证码错误");
+            case "userExt/info":
+                return userInfo(fields.get(0));
+            case "userExt/unMail":
+                return unbind(fields.get(0), false, true);
+            case "userExt/unPhoneVerify":
+                return unbind(fields.get(0), true, usePin());
             default:
                 break;
         }
@@ -190,6 +200,11 @@ public class StandInServer {
                 return sendPin();
             case "user/close":
                 return close(fields.get(5));
+            case "nav2/lists":
+                return pages(game, baseUrl);
+            case "userExt/unPhone2":
+                return accountsByToken.get(fields.get(2)) == null ? Reply.error(-2, "请重新登录")
+                        : accountsByToken.get(fields.get(2)).phoneBound == null ? Reply.error(-11, "账号未绑定手机") : sendPin();
             case "userExt/act_realname":
                 return certify(fields.get(2), fields.get(3), fields.get(4));
             case "userExt/bind_phone_pin":
@@ -209,6 +224,7 @@ public class StandInServer {
 
     /** The init config of the game in field 0: its settings, and the forced update when it has a package. */
     private Reply activate(Map<String, String> config, List<String> fields, String baseUrl) {
+        config.remove("id");
         String channels = config.remove("channels");
         if (channels != null && !("," + channels + ",").contains("," + fields.get(1) + ",")) {
             return Reply.error(-2, "channel not open");
@@ -259,6 +275,55 @@ public class StandInServer {
         pins.add(pin);
         sms.add("【验证码】" + pin);
         return new Reply(0, quote("sent"));
+    }
+
+    /** Binds the latest login's account to a phone or a mail (the SDK sends both RSA-encrypted). */
+    private synchronized Reply bind(boolean phone) {
+        if (lastLogin == null) {
+            return Reply.error(-1, "请重新登录");
+        }
+        if (phone) {
+            lastLogin.phoneBound = "已绑定手机";
+        } else {
+            lastLogin.mailBound = "已绑定邮箱";
+        }
+        return new Reply(0, quote("绑定成功"));
+    }
+
+    private synchronized Reply unbind(String token, boolean phone, boolean checked) {
+        Account account = accountsByToken.get(token);
+        if (account == null || !checked) {
+            return Reply.error(-1, "验证码错误");
+        }
+        if (phone) {
+            account.phoneBound = null;
+        } else {
+            account.mailBound = null;
+        }
+        return new Reply(0, quote("解绑成功"));
+    }
+
+    private synchronized Reply userInfo(String token) {
+        Account account = accountsByToken.get(token);
+        if (account == null) {
+            return Reply.error(-1, "请重新登录");
+        }
+        return new Reply(0, "{\"uid\":" + quote(account.uid) + ",\"uname\":" + quote(account.uname)
+                + ",\"bPhoneBind\":" + (account.phoneBound != null) + ",\"bMailBind\":" + (account.mailBound != null)
+                + ",\"phone\":" + quote(account.phoneBound == null ? "" : account.phoneBound)
+                + ",\"mail\":" + quote(account.mailBound == null ? "" : account.mailBound) + "}");
+    }
+
+    /** The floating menu: whether it opens ("float_open", default 1) and the stand-in's five pages. */
+    private Reply pages(Map<String, String> game, String baseUrl) {
+        String[] names = {"usercenter", "gift", "game", "service", "bbs"};
+        String[] titles = {"用户中心", "礼包", "游戏专区", "客服", "论坛"};
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < names.length; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"id\":").append(i).append(",\"title\":").append(quote(titles[i]))
+                    .append(",\"url\":").append(quote(baseUrl + "pages/" + names[i] + ".html?game=" + game.get("id"))).append('}');
+        }
+        return new Reply(0, "{\"is_open\":" + game.getOrDefault("float_open", "1") + ",\"lists\":[" + list + "]}");
     }
 
     /** Uses up the oldest pin texted and not used yet (for requests that send the pin RSA-encrypted). */
@@ -427,6 +492,7 @@ public class StandInServer {
 
     /** A login answer with a new session token; withPassword adds the password as "t" (one-key login). */
     private synchronized Reply login(Account account, boolean withPassword) {
+        lastLogin = account;
         account.token = java.util.UUID.randomUUID().toString().replace("-", "");
         accountsByToken.put(account.token, account);
         Map<String, String> msg = new HashMap<>();
@@ -451,7 +517,11 @@ public class StandInServer {
                 config.put(key.substring(prefix.length()), games.getProperty(key));
             }
         }
-        return config.isEmpty() ? null : config;
+        if (config.isEmpty()) {
+            return null;
+        }
+        config.put("id", gameId);
+        return config;
     }
 
     /** The comma-joined fields (each URL-decoded) of a Base64 param whose last field is md5(fields + salt); null when the sign is wrong. */

@@ -29,6 +29,8 @@ import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
 import galletec.syvonix.base.BaseDialog;
 import galletec.syvonix.dialog2.DialogManager;
+import galletec.syvonix.floatingView.FloatingViewManager;
+import galletec.syvonix.floatingView.state.FloatConfig;
 import galletec.syvonix.sdk.SDKEntry;
 import galletec.syvonix.sdk.SdkManager;
 import galletec.syvonix.login.LoginResult;
@@ -47,11 +49,15 @@ public abstract class SdkTestSupport {
 
     @Before
     public void resetSdk() throws Exception {
-        for (Class<?> type : new Class<?>[]{SDKEntry.class, SdkManager.class, DialogManager.class}) {
+        for (Class<?> type : new Class<?>[]{SDKEntry.class, SdkManager.class, DialogManager.class, FloatingViewManager.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field floatWindows = FloatingViewManager.class.getDeclaredField("windowManager");
+        floatWindows.setAccessible(true);
+        floatWindows.set(null, null);
+        FloatConfig.setCONTROLLER(null);
         SdkConfig.forceUpdate = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -29,6 +30,7 @@ import galletec.syvonix.update.GameUpdater;
 import galletec.syvonix.update.UpdateCallback;
 import galletec.syvonix.update.UpdateInfo;
 import galletec.syvonix.usercenter.account.PermissionDialogFragment;
+import galletec.syvonix.usercenter.activity.UserCenterActivity;
 import app.syvonix.util.LogUtil;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
@@ -401,6 +403,11 @@ public class SDKEntry {
 
     public void showUserCenter(Activity activity) {
         LogUtil.i("sdk showUserCenter");
+        if (isLogined()) {
+            Bundle bundle = new Bundle();
+            bundle.putString("status", "gift");
+            Utils.startActivityForResult(activity, UserCenterActivity.class, bundle, 0, 101);
+        }
     }
 
     public boolean isLogined() {

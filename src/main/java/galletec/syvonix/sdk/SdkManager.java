@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import app.syvonix.util.LogUtil;
 import app.syvonix.util.ParamEncoder;
@@ -15,6 +18,8 @@ import app.syvonix.util.Utils;
 import galletec.syvonix.base.BasePresenter;
 import galletec.syvonix.base.BaseView;
 import galletec.syvonix.dialog2.DialogManager;
+import galletec.syvonix.floatingView.FloatingViewManager;
+import galletec.syvonix.floatingView.state.FloatConfig;
 import galletec.syvonix.login.QuickLoginView;
 import galletec.syvonix.ui.UiHelper;
 import galletec.third.sdk.ThirdSDK;
@@ -26,6 +31,7 @@ public class SdkManager extends BasePresenter<BaseView> {
     private static volatile SdkManager instance = null;
     private final RequestFactory requestFactory = new DefaultRequestFactory();
     private Activity activity;
+    private Activity floatActivity;
 
     private SdkManager() {
     }
@@ -95,8 +101,12 @@ public class SdkManager extends BasePresenter<BaseView> {
         ThirdSDK.getInstance().SDKLogin(activity, SDKEntry.getSdkInstance().getCallBack(), "");
     }
 
+    /**
+     * 登录后取悬浮菜单的页面列表，在游戏界面上显示悬浮按钮
+     */
     public void requestShowFloatView(Activity activity) {
-        LogUtil.i("requestShowFloatView");
+        floatActivity = activity;
+        sendRequestWithContext(requestFactory.requestShowFloatView(getDeviceParams(SdkConfig.payChannelKey)), null, "");
     }
 
     public void requestInitPay(HashMap<String, Object> params, Activity activity) {
@@ -125,6 +135,26 @@ public class SdkManager extends BasePresenter<BaseView> {
             } else {
                 SDKEntry.getSdkInstance().getCallBack().onInitCallback(false, message);
             }
+        } else if (requestID.equals("nav2/lists") && ret == 0) {
+            showFloatView(message);
+        }
+    }
+
+    private void showFloatView(String pages) {
+        try {
+            JSONObject json = new JSONObject(pages);
+            JSONArray lists = json.getJSONArray("lists");
+            List<String> urls = new ArrayList<String>();
+            for (int i = 0; i < lists.length(); i++) {
+                urls.add(lists.getJSONObject(i).toString());
+            }
+            FloatConfig.setURLLIST(urls);
+            FloatConfig.setIsOpenFloat(json.optInt("is_open") == 1);
+            FloatingViewManager manager = FloatingViewManager.getSdkInstance(floatActivity);
+            manager.init();
+            FloatConfig.setCONTROLLER(manager);
+        } catch (Exception e) {
+            LogUtil.e("float pages error: " + e.getMessage());
         }
     }
 

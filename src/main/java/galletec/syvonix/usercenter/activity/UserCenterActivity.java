@@ -61,6 +61,12 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
 		extras.getString("url");
 		loadUrls(FloatConfig.getURLLIST());
 		switchTab(status);
+		emailIcon = (ImageView) findViewById(ResourceUtil.getId(this, "iv_band_email"));
+		phoneIcon = (ImageView) findViewById(ResourceUtil.getId(this, "iv_band_phone"));
+		for (String icon : new String[]{"iv_modify_pwd", "iv_band_email", "iv_band_phone", "iv_certification", "iv_custody"}) {
+			findViewById(ResourceUtil.getId(this, icon)).setOnClickListener(this);
+		}
+		presenter.requestUserInfo(this, SdkConfig.payKey);
 		getLeftButton().setVisibility(View.INVISIBLE);
 		getLeftButton().setOnClickListener(new View.OnClickListener() {
 			@Override
