@@ -60,6 +60,10 @@ public class StandInServer {
     /** The SMS the stand-in sent, newest last (the SDK sends phone numbers RSA-encrypted, so no number is known). */
     public final List<String> sms = new ArrayList<>();
     private final java.util.Random random = new java.util.Random();
+    /** Orders by id: the stand-in bills nothing, so an order stays unpaid. */
+    public final Map<String, String> orders = new HashMap<>();
+    /** Each player's roles: uid -> role id -> "server|name|level", as the game reported them. */
+    public final Map<String, Map<String, String>> roles = new HashMap<>();
     private int nextUid = 10001;
 
     /** A player account. */
@@ -148,7 +152,11 @@ public class StandInServer {
         if (path.startsWith("user_health/")) {
             return playTime(path, form);
         }
-        List<String> fields = decodeParam(form.get("param"), path.equals("userExt/new_uname") ? SECRET : path.equals("user/close") ? CLOSE_SALT : SALT);
+        String param = form.get("param");
+        if (!path.equals("pay/ini") && !path.startsWith("game/")) {
+            param = fromBase64(param);
+        }
+        List<String> fields = decodeParam(param, path.equals("userExt/new_uname") ? SECRET : path.equals("user/close") ? CLOSE_SALT : SALT);
         if (fields == null) {
             return Reply.error(-3, "sign error");
         }
@@ -200,6 +208,12 @@ public class StandInServer {
                 return sendPin();
             case "user/close":
                 return close(fields.get(5));
+            case "pay/ini":
+                return order(fields, baseUrl);
+            case "game/createrole":
+            case "game/entergame":
+            case "game/roleuplevel":
+                return role(path.substring(5), fields);
             case "nav2/lists":
                 return pages(game, baseUrl);
             case "userExt/unPhone2":
@@ -275,6 +289,35 @@ public class StandInServer {
         pins.add(pin);
         sms.add("【验证码】" + pin);
         return new Reply(0, quote("sent"));
+    }
+
+    /** An order for the logged-in player; its page is the stand-in's pay page, which never reports paid. */
+    private synchronized Reply order(List<String> fields, String baseUrl) {
+        Account account = accountsByToken.get(fields.get(2));
+        if (account == null || !account.uid.equals(fields.get(3))) {
+            return Reply.error(-1, "请重新登录");
+        }
+        if (!fields.get(10).matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(fields.get(10)) <= 0) {
+            return Reply.error(-2, "订单金额错误");
+        }
+        String id = "SO" + (orders.size() + 1000001);
+        orders.put(id, fields.get(11) + " " + fields.get(10) + " " + fields.get(9));
+        return new Reply(0, "{\"order_id\":" + quote(id) + ",\"pay_money\":" + quote(fields.get(10))
+                + ",\"pay_url\":" + quote(baseUrl + "pay/page.html?order=" + id) + "}");
+    }
+
+    /** Keeps the roles the game reports: createrole adds one, roleuplevel needs an existing one, entergame records it. */
+    private synchronized Reply role(String what, List<String> fields) {
+        Account account = accountsByToken.get(fields.get(2));
+        if (account == null) {
+            return Reply.error(-1, "请重新登录");
+        }
+        Map<String, String> playerRoles = roles.computeIfAbsent(account.uid, uid -> new HashMap<>());
+        if (what.equals("roleuplevel") && !playerRoles.containsKey(fields.get(5))) {
+            return Reply.error(-1, "角色不存在");
+        }
+        playerRoles.put(fields.get(5), fields.get(3) + "|" + fields.get(7) + "|" + fields.get(6));
+        return new Reply(0, quote(what + " ok"));
     }
 
     /** Binds the latest login's account to a phone or a mail (the SDK sends both RSA-encrypted). */
@@ -365,9 +408,9 @@ public class StandInServer {
 
     /** Heartbeats add the reported seconds to today's play time; finish_alive (its param Base64-encoded twice) ends it. */
     private synchronized Reply playTime(String path, Map<String, String> form) {
-        String param = form.get("param");
+        String param = fromBase64(form.get("param"));
         if (path.equals("user_health/finish_alive")) {
-            param = new String(Base64.getDecoder().decode(param), StandardCharsets.UTF_8);
+            param = fromBase64(param);
         }
         List<String> fields = decodeParam(param, HEALTH_SALT);
         Account account = accountsByUid.get(form.get("uid"));
@@ -524,15 +567,17 @@ public class StandInServer {
         return config;
     }
 
-    /** The comma-joined fields (each URL-decoded) of a Base64 param whose last field is md5(fields + salt); null when the sign is wrong. */
-    static List<String> decodeParam(String param, String salt) {
-        if (param == null) {
+    private static String fromBase64(String param) {
+        try {
+            return param == null ? null : new String(Base64.getDecoder().decode(param), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
             return null;
         }
-        String plain;
-        try {
-            plain = new String(Base64.getDecoder().decode(param), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
+    }
+
+    /** The comma-joined fields (each URL-decoded) of a param whose last field is md5(fields + salt); null when the sign is wrong. */
+    static List<String> decodeParam(String plain, String salt) {
+        if (plain == null) {
             return null;
         }
         int last = plain.lastIndexOf(',');

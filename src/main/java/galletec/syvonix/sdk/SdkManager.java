@@ -3,6 +3,7 @@ package galletec.syvonix.sdk;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +21,7 @@ import galletec.syvonix.base.BaseView;
 import galletec.syvonix.dialog2.DialogManager;
 import galletec.syvonix.floatingView.FloatingViewManager;
 import galletec.syvonix.floatingView.state.FloatConfig;
+import galletec.syvonix.http.HttpRequest;
 import galletec.syvonix.login.QuickLoginView;
 import galletec.syvonix.ui.UiHelper;
 import galletec.third.sdk.ThirdSDK;
@@ -32,6 +34,7 @@ public class SdkManager extends BasePresenter<BaseView> {
     private final RequestFactory requestFactory = new DefaultRequestFactory();
     private Activity activity;
     private Activity floatActivity;
+    private String payUrl = "";
 
     private SdkManager() {
     }
@@ -109,21 +112,58 @@ public class SdkManager extends BasePresenter<BaseView> {
         sendRequestWithContext(requestFactory.requestShowFloatView(getDeviceParams(SdkConfig.payChannelKey)), null, "");
     }
 
+    /**
+     * 向服务端下单，结果交给 SDKEntry 的 onPayInitCallback
+     */
     public void requestInitPay(HashMap<String, Object> params, Activity activity) {
-        LogUtil.i("requestInitPay");
+        String[] keys = {"uid", "server_id", "server_name", "role_id", "role_name", "role_level", "game_no", "pay_money", "product_name", "order_desc", "ext"};
+        String[] fields = new String[keys.length + 3];
+        fields[0] = SdkConfig.gameId;
+        fields[1] = SdkConfig.channelId;
+        fields[2] = SdkConfig.payChannelKey;
+        for (int i = 0; i < keys.length; i++) {
+            fields[i + 3] = params.get(keys[i]) == null ? "" : String.valueOf(params.get(keys[i]));
+        }
+        sendRequestWithContext(requestFactory.requestInitPay(ParamEncoder.getRegisterAndLoginParams(fields, new String[]{}, null, true)), activity, "");
     }
 
+    /**
+     * 打开订单的支付页，结果以请求码 1 回到游戏的 onActivityResult
+     */
     public void sdkPay(Activity activity, HashMap<String, Object> params) {
-        LogUtil.i("sdkPay");
+        Bundle bundle = new Bundle();
+        bundle.putString("url", payUrl);
+        Utils.startActivityForResult(activity, PayActivity.class, bundle, 0, 1);
     }
 
+    /**
+     * 上报角色：1 创建角色，2 角色升级，3 进入游戏
+     */
     public void uploadUserInfo(int type, Activity activity, String serverId, String serverName, String roleId, String roleLevel,
                                String roleName, String vipLevel, String balance, String balanceBinding) {
-        LogUtil.i("uploadUserInfo");
+        String params = ParamEncoder.getRegisterAndLoginParams(new String[]{SdkConfig.gameId, SdkConfig.channelId, SdkConfig.payChannelKey,
+                serverId, serverName, roleId, roleLevel, roleName, vipLevel, balance, balanceBinding}, new String[]{}, null, true);
+        HttpRequest request = type == 1 ? requestFactory.requestCreaterRole(params)
+                : type == 2 ? requestFactory.requestRoleUpgrade(params) : requestFactory.requestEnterGame(params);
+        sendRequestWithContext(request, null, "");
     }
 
     public void uploadUserInfo(Activity activity, HashMap<String, Object> roleData, SDKEntry.UserInfoType type) {
-        LogUtil.i("uploadUserInfo");
+        int code = type == SDKEntry.UserInfoType.USER_CREATER_ROLE ? 1 : type == SDKEntry.UserInfoType.USER_ROLE_UPLEVEL ? 2 : 3;
+        uploadUserInfo(code, activity, valueOf(roleData, "serverId"), valueOf(roleData, "serverName"), valueOf(roleData, "roleId"),
+                valueOf(roleData, "roleLevel"), valueOf(roleData, "roleName"), valueOf(roleData, "vipLevel"), valueOf(roleData, "hasGold"), "");
+    }
+
+    private static String payUrlOf(String order) {
+        try {
+            return new JSONObject(order).optString("pay_url");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static String valueOf(HashMap<String, Object> map, String key) {
+        return map.get(key) == null ? "" : String.valueOf(map.get(key));
     }
 
     @Override
@@ -137,6 +177,11 @@ public class SdkManager extends BasePresenter<BaseView> {
             }
         } else if (requestID.equals("nav2/lists") && ret == 0) {
             showFloatView(message);
+        } else if (requestID.equals("pay/ini")) {
+            payUrl = ret == 0 ? payUrlOf(message) : "";
+            SDKEntry.getSdkInstance().getCallBack().onPayInitCallback(ret == 0 && !payUrl.equals(""), message);
+        } else if (requestID.startsWith("game/")) {
+            SDKEntry.getSdkInstance().getCallBack().onUploadInfoCallback(ret == 0, message);
         }
     }
 
