@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.elnorix.LogoHelper;
-import com.elnorix.util.ResourceUtil;
+import galletec.syvonix.ui.UiHelper;
+import app.syvonix.util.ResourceUtil;
 import com.elnorix.util.SDKSettings;
-import com.elnorix.util.widget.ColorButton;
+import galletec.syvonix.util.widget.ColorButton;
 
 public class BindTipDialog extends Dialog {
 	
@@ -43,7 +43,7 @@ public class BindTipDialog extends Dialog {
     		if(iv_logo!=null && !SDKSettings.isShowLogo){
         		iv_logo.setVisibility(View.INVISIBLE);
         	}
-			LogoHelper.isShowLogo(dialog,context);
+			UiHelper.isShowLogo(dialog,context);
 			if(confirmButton != null){
 				confirmButton.setOnClickListener(new View.OnClickListener() {
 					

@@ -5,15 +5,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elnorix.base.BaseDialog;
+import galletec.syvonix.base.BaseDialog;
+import app.syvonix.usercenter.CancellationResultPresenter;
+import app.syvonix.usercenter.ICancellationResultView;
 import com.elnorix.sdk.SDKEntry;
-import com.elnorix.util.ResourceUtil;
-import com.elnorix.util.widget.ColorButton;
-import com.elnorix.util.widget.ViewHolder;
+import app.syvonix.util.ResourceUtil;
+import galletec.syvonix.util.widget.ColorButton;
+import galletec.syvonix.util.widget.DialogHolder;
 
 public class CancellationResultDialog
-        extends BaseDialog<CancellationResultView, CancellationResultPresenter>
-        implements CancellationResultView, View.OnClickListener {
+        extends BaseDialog<ICancellationResultView, CancellationResultPresenter>
+        implements ICancellationResultView, View.OnClickListener {
 
     private TextView hintView;
     private ColorButton confirmButton;
@@ -38,7 +40,7 @@ public class CancellationResultDialog
     }
 
     @Override
-    protected void initView(ViewHolder view) {
+    protected void convertView(DialogHolder view) {
         hintView =
                 (TextView) view.getView(ResourceUtil.getId(getViewContext(), "cancellation_hint"));
         confirmButton = (ColorButton) view

@@ -7,12 +7,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.elnorix.base.BaseDialog;
-import com.elnorix.util.ResourceUtil;
+import galletec.syvonix.base.BaseDialog;
+import app.syvonix.usercenter.UserInfoPresenter;
+import app.syvonix.util.ResourceUtil;
+import app.syvonix.util.SdkConfig;
 import com.elnorix.util.SDKSettings;
-import com.elnorix.util.ToastUtil;
-import com.elnorix.util.Utils;
-import com.elnorix.util.widget.ViewHolder;
+import app.syvonix.util.ToastUtil2;
+import app.syvonix.util.Utils;
+import galletec.syvonix.util.widget.DialogHolder;
 
 public class CustomerServiceDialog extends BaseDialog implements View.OnClickListener {
 	private TextView phoneText;
@@ -36,24 +38,24 @@ public class CustomerServiceDialog extends BaseDialog implements View.OnClickLis
 	        	dismissDiglogView();
 	        } else if (id == ResourceUtil.getId(getViewContext(), "tv_kf_QQ")) {
 	        	if (Utils.checkApkExist(getViewContext(),"com.tencent.mobileqq")) {
-	        		getViewContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin="+SDKSettings.kf_qq+"&version=1")));
+	        		getViewContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin="+SdkConfig.serviceQQ+"&version=1")));
 				}else {
-					ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_uninstall_qq")));
+					ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_uninstall_qq")));
 				}
 	        }
 	    }
 
 	@Override
-	protected void initView(ViewHolder view) {
+	protected void convertView(DialogHolder view) {
 		phoneText = (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_kf_phone"));
-		phoneText.setText("玩家Q 群："+SDKSettings.kf_qqun);
+		phoneText.setText("玩家Q 群："+SdkConfig.playerQQGroup);
 		qqText =  (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_kf_QQ"));
-		qqText.setText("客服Q Q："+SDKSettings.kf_qq);
+		qqText.setText("客服Q Q："+SdkConfig.serviceQQ);
 		qqText.setOnClickListener(this);
 		wxText =  (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_kf_WX"));
-		wxText.setText("客服微信："+SDKSettings.kf_weixin);
+		wxText.setText("客服微信："+SdkConfig.serviceWeChat);
 		timeText =  (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_kf_time"));
-		timeText.setText("服务时间："+SDKSettings.kf_time);
+		timeText.setText("服务时间："+SdkConfig.serviceTime);
 		backButton = (Button) view.getView(ResourceUtil.getId(getViewContext(), "bt_back"));
 		backButton.setOnClickListener(this);
 		
@@ -63,7 +65,7 @@ public class CustomerServiceDialog extends BaseDialog implements View.OnClickLis
 	}
 
 	@Override
-	protected UserCenterPresenter createPresenter() {
+	protected UserInfoPresenter createPresenter() {
 		return null;
 	}
 

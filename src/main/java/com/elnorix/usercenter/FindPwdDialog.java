@@ -6,19 +6,26 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elnorix.DialogManager;
-import com.elnorix.base.BaseDialog;
-import com.elnorix.login.LoginDialog;
-import com.elnorix.util.ResourceUtil;
+import galletec.syvonix.dialog2.DialogManager;
+import galletec.syvonix.base.BaseDialog;
+import galletec.syvonix.login.LoginView;
+import galletec.syvonix.usercenter.dialog.BandEmailView;
+import galletec.syvonix.usercenter.dialog.BandPhoneView;
+import galletec.syvonix.usercenter.dialog.CancellationAccountCheckView;
+import galletec.syvonix.usercenter.dialog.ModifyPwdView;
+import app.syvonix.usercenter.FindPwdView2;
+import app.syvonix.usercenter.UserFindPwdPresenter;
+import app.syvonix.util.ResourceUtil;
+import app.syvonix.util.SdkConfig;
 import com.elnorix.util.SDKSettings;
-import com.elnorix.util.ToastUtil;
-import com.elnorix.util.Utils;
-import com.elnorix.util.widget.DensityUtil;
-import com.elnorix.util.widget.ShapeUtil;
-import com.elnorix.util.widget.ViewHolder;
+import app.syvonix.util.ToastUtil2;
+import app.syvonix.util.Utils;
+import galletec.syvonix.util.widget.DensityUtil;
+import galletec.syvonix.util.widget.ButtonDrawables;
+import galletec.syvonix.util.widget.DialogHolder;
 
 public class FindPwdDialog
-        extends BaseDialog<FindPwdView2, FindPwdPresenter>
+        extends BaseDialog<FindPwdView2, UserFindPwdPresenter>
         implements FindPwdView2, View.OnClickListener {
 
     private EditText accountEdit;
@@ -47,12 +54,12 @@ public class FindPwdDialog
     }
 
     @Override
-    protected FindPwdPresenter createPresenter() {
-        return new FindPwdPresenter();
+    protected UserFindPwdPresenter createPresenter() {
+        return new UserFindPwdPresenter();
     }
 
     @Override
-    protected void initView(ViewHolder view) {
+    protected void convertView(DialogHolder view) {
     	backView = (TextView) view.getView(ResourceUtil.getId(getViewContext(),"usercener_back"));
         modifyPwdButton =
                 (Button) view.getView(ResourceUtil.getId(getViewContext(), "modify_pwd"));
@@ -79,32 +86,32 @@ public class FindPwdDialog
                 .getView(ResourceUtil.getId(getViewContext(), "confirm_pwd_edit"));
         phoneText =  (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_phone_text"));
         findPwdTip =  (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_findpwd_tip"));
-        if(!SDKSettings.isShowEmail){
+        if(!SdkConfig.emailEnabled){
         	phoneText.setText(ResourceUtil.getStringId(getViewContext(), "elnorix_phone"));
         	confirmPwdEdit.setHint(ResourceUtil.getStringId(getViewContext(), "elnorix_phone_input"));
         	findPwdTip.setText(ResourceUtil.getStringId(getViewContext(), "elnorix_tip_find_pwd_tip"));
         }
-        accountEdit.setText(Utils.getSharedPreferences(getViewContext(),"elnorix","username"));
-        findPwdButton.setBackground(ShapeUtil.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2.0F), SDKSettings.fristColor));
+        accountEdit.setText(Utils.getSharedPreferences(getViewContext(),"deepsea_self","username"));
+        findPwdButton.setBackground(ButtonDrawables.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2.0F), SdkConfig.primaryColor));
     }
 
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceUtil.getId(getViewContext(), "modify_pwd")) {
-            DialogManager.getInstance().startDialogView(getViewContext(), ModifyPwdDialog.class);
+            DialogManager.getInstance().startDialogView(getViewContext(), ModifyPwdView.class);
             dismissDiglogView();
         } else  if (id == ResourceUtil.getId(getViewContext(), "usercener_back")) {
-            DialogManager.getInstance().startDialogView(getViewContext(), LoginDialog.class);
+            DialogManager.getInstance().startDialogView(getViewContext(), LoginView.class);
             dismissDiglogView();
         }else if (id == ResourceUtil.getId(getViewContext(), "band_email")) {
-        	if(SDKSettings.isShowEmail){
-        		DialogManager.getInstance().startDialogView(getViewContext(), EmailBindDialog.class);
+        	if(SdkConfig.emailEnabled){
+        		DialogManager.getInstance().startDialogView(getViewContext(), BandEmailView.class);
         		dismissDiglogView();
         	}else{
-        		ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_unopened_tip")));
+        		ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_unopened_tip")));
         	}
         } else if (id == ResourceUtil.getId(getViewContext(), "band_phone")) {
-            DialogManager.getInstance().startDialogView(getViewContext(), PhoneBindDialog.class);
+            DialogManager.getInstance().startDialogView(getViewContext(), BandPhoneView.class);
             dismissDiglogView();
         } else if (v.getId() == ResourceUtil.getId(getViewContext(), "usercenter_commit")) {
         	pendingAccount =  confirmPwdEdit.getEditableText().toString();
@@ -112,7 +119,7 @@ public class FindPwdDialog
                     accountEdit.getEditableText().toString(),
                     pendingAccount);
         } else if (id == ResourceUtil.getId(getViewContext(), "cancellation")) {
-            DialogManager.getInstance().startDialogView(getViewContext(), CancellationDialog.class);
+            DialogManager.getInstance().startDialogView(getViewContext(), CancellationAccountCheckView.class);
             dismissDiglogView();
         }
 
@@ -123,19 +130,19 @@ public class FindPwdDialog
         // result codes of the find-password request
         if (result == 0) {
         	if (pendingAccount.contains("@")) {
-        		ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_find_pwd_mail")));
+        		ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_find_pwd_mail")));
 			}else {
-				ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_find_pwd_phone")));
+				ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_find_pwd_phone")));
 			}
             dismissDiglogView();
         }else if (result == -1){
-        	ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_find_pwd_fail")));
+        	ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_find_pwd_fail")));
         } else if (result == -2){
-        	ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_find_pwd_param_error")));
+        	ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_find_pwd_param_error")));
         }else if (result == -10){
-        	ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_find_pwd_email_error")));
+        	ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_find_pwd_email_error")));
         } else if (result == -11){
-        	ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_find_pwd_phone_error")));
+        	ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_find_pwd_phone_error")));
         }
     }
 

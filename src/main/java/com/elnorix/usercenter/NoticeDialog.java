@@ -6,11 +6,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elnorix.base.BaseDialog;
-import com.elnorix.base.BasePresenter;
-import com.elnorix.util.ResourceUtil;
+import galletec.syvonix.base.BaseDialog;
+import galletec.syvonix.base.BasePresenter;
+import app.syvonix.util.ResourceUtil;
+import app.syvonix.util.SdkConfig;
 import com.elnorix.util.SDKSettings;
-import com.elnorix.util.widget.ViewHolder;
+import galletec.syvonix.util.widget.DialogHolder;
 
 public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 
@@ -23,11 +24,11 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 	}
 
 	@Override
-	protected void initView(ViewHolder view) {
+	protected void convertView(DialogHolder view) {
 		titleText = (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_lb_title"));
-		titleText.setText(SDKSettings.lb_title);
+		titleText.setText(SdkConfig.extraL);
 		contentText = (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_lb_content"));
-		contentText.setText(SDKSettings.lb_content);
+		contentText.setText(SdkConfig.extraK);
 		backButton = (Button) view.getView(ResourceUtil.getId(getViewContext(), "bt_back"));
 		backButton.setOnClickListener(this);
 		ImageView iv_close = (ImageView) view.getView(ResourceUtil.getId(getViewContext(), "iv_close"));

@@ -1,6 +1,6 @@
 package com.elnorix.usercenter;
 
-import com.elnorix.base.BaseView;
+import galletec.syvonix.base.BaseView;
 
 public interface UserInfoView extends BaseView {
     void receiveGetUserInfo(int resultCode, String resultStr);

@@ -2,6 +2,8 @@ package com.elnorix.util;
 
 import android.content.Context;
 
+import app.syvonix.util.Utils;
+
 public class SDKSettings {
     //SDK版本号直接修改这里
     public static String SDK_VERSION = "2.4.15";

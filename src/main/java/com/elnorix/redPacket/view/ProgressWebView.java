@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
-import com.elnorix.util.ResourceUtil;
+import app.syvonix.util.ResourceUtil;
 
 public class ProgressWebView extends WebView {
 	

@@ -10,7 +10,7 @@ import android.view.Window;
 
 import com.elnorix.third.base.BaseSDK;
 import com.elnorix.third.base.SdkCallback;
-import com.elnorix.util.Utils;
+import app.syvonix.util.Utils;
 
 import java.util.HashMap;
 

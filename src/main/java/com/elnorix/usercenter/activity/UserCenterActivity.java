@@ -10,14 +10,15 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.elnorix.base.BaseActivity;
-import com.elnorix.UrlConfig;
-import com.elnorix.usercenter.UserCenterPresenter;
-import com.elnorix.usercenter.UserInfoView;
-import com.elnorix.util.ResourceUtil;
+import galletec.syvonix.base.BaseActivity;
+import galletec.syvonix.floatingView.state.FloatConfig;
+import app.syvonix.usercenter.UserInfoPresenter;
+import app.syvonix.usercenter.UserInfoView;
+import app.syvonix.util.ResourceUtil;
+import app.syvonix.util.SdkConfig;
 import com.elnorix.util.SDKSettings;
-import com.elnorix.util.Utils;
-import com.elnorix.util.RequestParams;
+import app.syvonix.util.Utils;
+import app.syvonix.util.ParamEncoder;
 
 import java.util.List;
 import java.util.Map;
@@ -26,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //用户中心Activity
-public class UserCenterActivity extends BaseActivity<UserInfoView, UserCenterPresenter> implements UserInfoView, View.OnClickListener {
+public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPresenter> implements UserInfoView, View.OnClickListener {
 
     private TextView tv_userId;
     private TextView tv_userName;
@@ -59,8 +60,8 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserCenterPre
 
     //获取各服务端返回的Url
     private void getUrlData(List<String> urlList) {
-        for (int i = 0; i < UrlConfig.getURLLIST().size(); i++) {
-            mapData = UrlConfig.getJsonData(UrlConfig.getURLLIST().get(i));
+        for (int i = 0; i < FloatConfig.getURLLIST().size(); i++) {
+            mapData = FloatConfig.getJsonData(FloatConfig.getURLLIST().get(i));
             int id = Integer.valueOf(mapData.get("id").toString());
             if (id == 0) {
                 userCenterUrl = mapData.get("url").toString();
@@ -81,8 +82,8 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserCenterPre
     private void initView() {
         tv_userId = (TextView) findViewById(ResourceUtil.getId(this, "tv_user_id"));
         tv_userName = (TextView) findViewById(ResourceUtil.getId(this, "tv_user_name"));
-        tv_userId.setText(getString(ResourceUtil.getStringId(this, "elnorix_player921_text")) + SDKSettings.uid);
-        tv_userName.setText(getString(ResourceUtil.getStringId(this, "elnorix_account_text")) + SDKSettings.uname);
+        tv_userId.setText(getString(ResourceUtil.getStringId(this, "elnorix_player921_text")) + SdkConfig.payKey);
+        tv_userName.setText(getString(ResourceUtil.getStringId(this, "elnorix_account_text")) + SdkConfig.deviceIdExtra);
         iv_modify_pwd = (ImageView) findViewById(ResourceUtil.getId(this, "iv_modify_pwd"));
         iv_band_email = (ImageView) findViewById(ResourceUtil.getId(this, "iv_band_email"));
         iv_band_phone = (ImageView) findViewById(ResourceUtil.getId(this, "iv_band_phone"));
@@ -103,7 +104,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserCenterPre
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return ResourceUtil.getLayoutId(this,"elnorix_user_gift");
     }
 
@@ -114,8 +115,10 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserCenterPre
         status = bundle.getString("status");
         bundle.getString("url");
         //获取所有的url
-        getUrlData(UrlConfig.getURLLIST());
+        getUrlData(FloatConfig.getURLLIST());
         showSelectView(status);
+        initView();
+        presenter.requestUserInfo(this, SdkConfig.payKey);
         getLeftButton().setVisibility(View.INVISIBLE);
         getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,8 +145,8 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserCenterPre
     }
 
     @Override
-    protected UserCenterPresenter CreatePresenter() {
-        return new UserCenterPresenter();
+    protected UserInfoPresenter createPresenter() {
+        return new UserInfoPresenter();
     }
 
     @Override
@@ -158,7 +161,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserCenterPre
         else if(id == ResourceUtil.getId(this, "iv_band_email"))
         {
             //如果邮件已绑定,则跳转到解绑界面,否则到绑定界面
-            if(SDKSettings.bMailBind){
+            if(SdkConfig.mailBound){
                 Utils.startActivity(UserCenterActivity.this, UserCenterUnbandEmailActivity.class, null);
             }else{
                 Utils.startActivity(UserCenterActivity.this, UserCenterBandEmailActivity.class,  null);
@@ -168,7 +171,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserCenterPre
         else if(id == ResourceUtil.getId(this, "iv_band_phone"))
         {
             //如果手机已绑定,则跳转到解绑界面,否则到绑定界面
-            if(SDKSettings.bPhoneBind){
+            if(SdkConfig.phoneBound){
                 Utils.startActivity(UserCenterActivity.this, UserCenterUnbandPhoneActivity.class, null);
             }else{
                 Utils.startActivity(UserCenterActivity.this, UserCenterBandPhoneActivity.class,  null);
@@ -199,8 +202,8 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserCenterPre
         {
             Bundle bundle = new Bundle();
             String url = "https://sdk.example/userExt/act_realname?param="+
-                    Utils.getBase64(RequestParams.getDecodeParams(
-                            new String[]{SDKSettings.gameId,SDKSettings.channelId,SDKSettings.token}));
+                    Utils.getBase64(ParamEncoder.getDecodeParams(
+                            new String[]{SDKSettings.gameId,SDKSettings.channelId,SdkConfig.payChannelKey}));
             bundle.putString("url", url);
             Utils.startActivity(UserCenterActivity.this, UserCertificationActivity.class, bundle);
         }
@@ -251,15 +254,15 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserCenterPre
         if(retCode == 0){
             try {
                 final JSONObject j = new JSONObject(jsonInfo);
-                SDKSettings.uid = j.optString("uid", SDKSettings.uid);
-                SDKSettings.uname = j.optString("uname", SDKSettings.uname);
-                SDKSettings.bPhoneBind = j.optBoolean("bPhoneBind");
-                SDKSettings.bMailBind = j.optBoolean("bMailBind");
-                SDKSettings.phone = j.optString("phone");
-                SDKSettings.mail = j.optString("mail");
+                SdkConfig.payKey = j.optString("uid", SdkConfig.payKey);
+                SdkConfig.deviceIdExtra = j.optString("uname", SdkConfig.deviceIdExtra);
+                SdkConfig.phoneBound = j.optBoolean("bPhoneBind");
+                SdkConfig.mailBound = j.optBoolean("bMailBind");
+                SdkConfig.extraM = j.optString("phone");
+                SdkConfig.extraN = j.optString("mail");
 
                 //修改邮件绑定照片
-                if(SDKSettings.bMailBind)
+                if(SdkConfig.mailBound)
                 {
                     iv_band_email.setBackgroundResource(ResourceUtil.getDrawableId(
                             getApplicationContext(),"elnorix_unband_email"));
@@ -270,7 +273,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserCenterPre
                             getApplicationContext(),"elnorix_user_band_email"));
                 }
                 //修改电话绑定照片
-                if(SDKSettings.bPhoneBind)
+                if(SdkConfig.phoneBound)
                 {
                     iv_band_phone.setBackgroundResource(ResourceUtil.getDrawableId(
                             getApplicationContext(),"elnorix_unband_phone"));

@@ -7,18 +7,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elnorix.base.BaseActivity;
-import com.elnorix.usercenter.UserCenterBandEmailPresenter;
+import galletec.syvonix.base.BaseActivity;
+import app.syvonix.usercenter.UserBandEmailPresenter;
 import com.elnorix.usercenter.BindTipDialog;
-import com.elnorix.usercenter.UserCenterBandEmailView;
-import com.elnorix.util.ResourceUtil;
+import app.syvonix.usercenter.BandEmailView;
+import app.syvonix.util.ResourceUtil;
+import app.syvonix.util.SdkConfig;
 import com.elnorix.util.SDKSettings;
-import com.elnorix.util.ToastUtil;
-import com.elnorix.util.Utils;
+import app.syvonix.util.ToastUtil2;
+import app.syvonix.util.Utils;
 
 //用户中心绑定邮箱Activity
-public class UserCenterBandEmailActivity extends BaseActivity<UserCenterBandEmailView, UserCenterBandEmailPresenter> implements
-        UserCenterBandEmailView, View.OnClickListener {
+public class UserCenterBandEmailActivity extends BaseActivity<BandEmailView, UserBandEmailPresenter> implements
+        BandEmailView, View.OnClickListener {
 
     private TextView accountText;
     private EditText emailInput;
@@ -26,7 +27,7 @@ public class UserCenterBandEmailActivity extends BaseActivity<UserCenterBandEmai
     private TextView commitText;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return ResourceUtil.getLayoutId(this, "elnorix_user_band_email");
     }
 
@@ -36,7 +37,7 @@ public class UserCenterBandEmailActivity extends BaseActivity<UserCenterBandEmai
         getTitleView().setText(getString(ResourceUtil.getStringId(this, "elnorix_band_email")));
         baseSetContentView(null);
         accountText = (TextView) findViewById(ResourceUtil.getId(this, "tv_band_account_email"));
-        accountText.setText(SDKSettings.uname);
+        accountText.setText(SdkConfig.deviceIdExtra);
         emailInput = (EditText)findViewById(ResourceUtil.getId(this, "et_email_input"));
         passwordInput = (EditText)findViewById(ResourceUtil.getId(this, "et_email_pwd_input"));
         commitText = (TextView) findViewById(ResourceUtil.getId(this, "iv_email_band_commit"));
@@ -54,7 +55,7 @@ public class UserCenterBandEmailActivity extends BaseActivity<UserCenterBandEmai
         }
         else if(id == ResourceUtil.getId(this,"iv_email_band_commit"))
         {
-            mPresenter.userBandEmail(this,SDKSettings.uname,
+            presenter.userBandEmail(this,SdkConfig.deviceIdExtra,
                     passwordInput.getEditableText().toString(),emailInput.getEditableText().toString());
         }
     }
@@ -77,23 +78,23 @@ public class UserCenterBandEmailActivity extends BaseActivity<UserCenterBandEmai
             builder.Create().show();
 
         } else if(retCode == 1){
-            ToastUtil.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_email_fail_1")));
+            ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_email_fail_1")));
         } else if(retCode == -7){
-            ToastUtil.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_email_fail_7")));
+            ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_email_fail_7")));
         }else if(retCode == -8){
-            ToastUtil.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_email_fail_8")));
+            ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_email_fail_8")));
         }else if(retCode == -9){
-            ToastUtil.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_email_fail_9")));
+            ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_email_fail_9")));
         }
         else{
-            ToastUtil.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_email_fail_fu1")));
+            ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_email_fail_fu1")));
         }
     }
 
     //创建Presenter
     @Override
-    protected UserCenterBandEmailPresenter CreatePresenter() {
-        return new UserCenterBandEmailPresenter();
+    protected UserBandEmailPresenter createPresenter() {
+        return new UserBandEmailPresenter();
     }
 
 }

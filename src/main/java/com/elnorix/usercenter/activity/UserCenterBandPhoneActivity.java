@@ -11,20 +11,21 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elnorix.base.BaseActivity;
-import com.elnorix.usercenter.UserCenterBandPhonePresenter;
-import com.elnorix.usercenter.UserCenterBandPhoneView;
-import com.elnorix.util.ResourceUtil;
+import galletec.syvonix.base.BaseActivity;
+import app.syvonix.usercenter.UserBandPhonePresenter;
+import app.syvonix.usercenter.BandPhoneView;
+import app.syvonix.util.ResourceUtil;
+import app.syvonix.util.SdkConfig;
 import com.elnorix.util.SDKSettings;
-import com.elnorix.util.ToastUtil;
-import com.elnorix.util.Utils;
-import com.elnorix.util.SmsObserver;
+import app.syvonix.util.ToastUtil2;
+import app.syvonix.util.Utils;
+import app.syvonix.util.SmsObserver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 //绑定手机号码Activity
-public class UserCenterBandPhoneActivity extends BaseActivity<UserCenterBandPhoneView, UserCenterBandPhonePresenter> implements UserCenterBandPhoneView, View.OnClickListener {
+public class UserCenterBandPhoneActivity extends BaseActivity<BandPhoneView, UserBandPhonePresenter> implements BandPhoneView, View.OnClickListener {
 
     EditText phoneInput;
     EditText codeInput;
@@ -68,7 +69,7 @@ public class UserCenterBandPhoneActivity extends BaseActivity<UserCenterBandPhon
     };
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return ResourceUtil.getLayoutId(this,"elnorix_user_band_phone");
     }
 
@@ -83,7 +84,7 @@ public class UserCenterBandPhoneActivity extends BaseActivity<UserCenterBandPhon
         getCodeButton = (Button)findViewById(ResourceUtil.getId(this, "tv_get_code"));
         accountText = (TextView) findViewById(ResourceUtil.getId(this, "tv_band_account_number"));
         commitText = (TextView) findViewById(ResourceUtil.getId(this, "iv_phone_band_commit"));
-        accountText.setText(SDKSettings.uname);
+        accountText.setText(SdkConfig.deviceIdExtra);
 
         //监听短信自动填入验证码
         if(codeInput != null)
@@ -118,7 +119,7 @@ public class UserCenterBandPhoneActivity extends BaseActivity<UserCenterBandPhon
         }
         else if(id == ResourceUtil.getId(this,"tv_get_code"))
         {
-            mPresenter.userBandPhoneGetCode(this,SDKSettings.uname,
+            presenter.userBandPhoneGetCode(this,SdkConfig.deviceIdExtra,
                     passwordInput.getEditableText().toString(),phoneInput.getEditableText().toString());
         }
         else if(id == ResourceUtil.getId(this,"iv_phone_band_commit"))
@@ -127,7 +128,7 @@ public class UserCenterBandPhoneActivity extends BaseActivity<UserCenterBandPhon
                 countDownTimer.onFinish();
                 countDownTimer.cancel();
             }
-            mPresenter.userBandPhone(this,SDKSettings.uname,
+            presenter.userBandPhone(this,SdkConfig.deviceIdExtra,
                     passwordInput.getEditableText().toString(),phoneInput.getEditableText().toString(),codeInput.getEditableText().toString());
         }
     }
@@ -147,13 +148,13 @@ public class UserCenterBandPhoneActivity extends BaseActivity<UserCenterBandPhon
     public void receiveUserBandPhone(int retCode, String jsonInfo) {
         if (retCode == 0) {
 
-            ToastUtil.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_phone_success")));
+            ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_phone_success")));
             Bundle bundle = new Bundle();
             bundle.putString("status","usercenter");
             Utils.startActivity(UserCenterBandPhoneActivity.this,
                     UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else if(retCode == -1){
-            ToastUtil.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_phone_fail")));
+            ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_phone_fail")));
         }
     }
 
@@ -173,20 +174,20 @@ public class UserCenterBandPhoneActivity extends BaseActivity<UserCenterBandPhon
             getCodeButton.setText("60s");
             countDownTimer.start();
         } else if(retCode == -1){
-            ToastUtil.show(this,getString(ResourceUtil.getStringId(this, "elnorix_get_phone_code_fail")));
+            ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "elnorix_get_phone_code_fail")));
         } else if(retCode == -7){
-            ToastUtil.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_phone_hasband")));
+            ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_phone_hasband")));
         } else if(retCode == -8){
-            ToastUtil.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_account_hasband")));
+            ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_account_hasband")));
         }else if(retCode == -9){
-            ToastUtil.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_pwd_error")));
+            ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_pwd_error")));
         }
     }
 
     //创建Presenter
     @Override
-    protected UserCenterBandPhonePresenter CreatePresenter() {
-        return new UserCenterBandPhonePresenter();
+    protected UserBandPhonePresenter createPresenter() {
+        return new UserBandPhonePresenter();
     }
 
 

@@ -8,18 +8,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elnorix.base.BaseActivity;
-import com.elnorix.usercenter.ServicePresenter;
-import com.elnorix.usercenter.UserCenterModifyPwdView;
-import com.elnorix.util.ResourceUtil;
+import galletec.syvonix.base.BaseActivity;
+import app.syvonix.usercenter.UserModifyPwdPresenter;
+import app.syvonix.usercenter.ModifyPwdView2;
+import app.syvonix.util.ResourceUtil;
+import app.syvonix.util.SdkConfig;
 import com.elnorix.util.SDKSettings;
-import com.elnorix.util.ToastUtil;
-import com.elnorix.util.Utils;
-import com.elnorix.util.DatabaseHelper;
+import app.syvonix.util.ToastUtil2;
+import app.syvonix.util.Utils;
+import app.syvonix.util.SqlHelper;
 
 //用户中心修改密码Activity
-public class UserCenterModifyPwdActivity extends BaseActivity<UserCenterModifyPwdView, ServicePresenter> implements
-        UserCenterModifyPwdView, View.OnClickListener {
+public class UserCenterModifyPwdActivity extends BaseActivity<ModifyPwdView2, UserModifyPwdPresenter> implements
+        ModifyPwdView2, View.OnClickListener {
 
     private TextView accountText;
     private EditText oldPwdInput;
@@ -30,7 +31,7 @@ public class UserCenterModifyPwdActivity extends BaseActivity<UserCenterModifyPw
     private String userName;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return ResourceUtil.getLayoutId(this,"elnorix_user_modify_pwd");
     }
 
@@ -44,7 +45,7 @@ public class UserCenterModifyPwdActivity extends BaseActivity<UserCenterModifyPw
         confirmPwdInput = (EditText) findViewById(ResourceUtil.getId(this, "et_confirm_new_pwd_input"));
         commitText = (TextView) findViewById(ResourceUtil.getId(this, "iv_usercenter_commit"));
         accountText = (TextView) findViewById(ResourceUtil.getId(this, "tv_account_number"));
-        accountText.setText(SDKSettings.uname);
+        accountText.setText(SdkConfig.deviceIdExtra);
 
         commitText.setOnClickListener(this);
     }
@@ -60,9 +61,9 @@ public class UserCenterModifyPwdActivity extends BaseActivity<UserCenterModifyPw
         }
         else if(id == ResourceUtil.getId(this,"iv_usercenter_commit"))
         {
-            userName = SDKSettings.uname;
+            userName = SdkConfig.deviceIdExtra;
             newPassword = newPwdInput.getEditableText().toString();
-            mPresenter.userModifyPwd(this,userName,
+            presenter.userModifyPwd(this,userName,
                     oldPwdInput.getEditableText().toString(),newPassword,confirmPwdInput.getEditableText().toString());
         }
     }
@@ -77,7 +78,7 @@ public class UserCenterModifyPwdActivity extends BaseActivity<UserCenterModifyPw
     public void receiveUserModifyPwd(int retCode, String jsonInfo) {
         if (retCode == 0) {
 
-            ToastUtil.show(this,getString(ResourceUtil.getStringId(this, "elnorix_modify_pwd_success")));
+            ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "elnorix_modify_pwd_success")));
             //存储修改后的密码
             SharedPreferences pref;
             SharedPreferences.Editor editor;
@@ -87,7 +88,7 @@ public class UserCenterModifyPwdActivity extends BaseActivity<UserCenterModifyPw
             editor.putString("password", newPassword);
             editor.commit();
             //修改数据库
-            DatabaseHelper helper = new DatabaseHelper(this);
+            SqlHelper helper = new SqlHelper(this);
             String sql = "update user set time = '" + System.currentTimeMillis() + "',pwd = '" + escapeSql(newPassword) + "' where name = '" + escapeSql(userName) + "'";
             helper.excuteSql(sql);
             Bundle bundle = new Bundle();
@@ -95,18 +96,18 @@ public class UserCenterModifyPwdActivity extends BaseActivity<UserCenterModifyPw
             Utils.startActivity(UserCenterModifyPwdActivity.this,
                     UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else if(retCode == -1){
-            ToastUtil.show(this,getString(ResourceUtil.getStringId(this, "elnorix_modify_pwd_fail")));
+            ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "elnorix_modify_pwd_fail")));
         } else if(retCode == -2){
-            ToastUtil.show(this,getString(ResourceUtil.getStringId(this, "elnorix_http_param_error")));
+            ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "elnorix_http_param_error")));
         }else if(retCode == -9){
-            ToastUtil.show(this,getString(ResourceUtil.getStringId(this, "elnorix_input_wrong_pwd")));
+            ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "elnorix_input_wrong_pwd")));
         }
     }
 
     //创建Presenter
     @Override
-    protected ServicePresenter CreatePresenter() {
-        return new ServicePresenter();
+    protected UserModifyPwdPresenter createPresenter() {
+        return new UserModifyPwdPresenter();
     }
 
 }

@@ -5,24 +5,25 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elnorix.base.BaseActivity;
-import com.elnorix.usercenter.UserCenterUnbandEmailPresenter;
-import com.elnorix.usercenter.UserCenterUnbandEmailView;
-import com.elnorix.util.ResourceUtil;
+import galletec.syvonix.base.BaseActivity;
+import app.syvonix.usercenter.UserUnBandEmailPresenter;
+import app.syvonix.usercenter.UnBandEmailView;
+import app.syvonix.util.ResourceUtil;
+import app.syvonix.util.SdkConfig;
 import com.elnorix.util.SDKSettings;
-import com.elnorix.util.ToastUtil;
-import com.elnorix.util.Utils;
+import app.syvonix.util.ToastUtil2;
+import app.syvonix.util.Utils;
 
 /**
  * 解绑邮箱的页面UI
  */
-public class UserCenterUnbandEmailActivity extends BaseActivity<UserCenterUnbandEmailView, UserCenterUnbandEmailPresenter> implements UserCenterUnbandEmailView, View.OnClickListener {
+public class UserCenterUnbandEmailActivity extends BaseActivity<UnBandEmailView, UserUnBandEmailPresenter> implements UnBandEmailView, View.OnClickListener {
     private static TextView mailText;  //显示邮箱的地方
     private static TextView accountText;  //显示要解绑邮箱的账号名称
     private static TextView submitButton;    //提交解绑申请的按钮
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return ResourceUtil.getLayoutId(this, "elnorix_user_unbind_email");
     }
 
@@ -35,16 +36,16 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UserCenterUnband
         accountText = (TextView) findViewById(ResourceUtil.getId(this, "tv_unband_account_number"));
         submitButton = (TextView) findViewById(ResourceUtil.getId(this, "usercenter_unband_email_commit"));
 
-        mailText.setText(SDKSettings.mail);
-        accountText.setText(this.getString(ResourceUtil.getStringId(this, "elnorix_your_account_number")) + SDKSettings.uname);
+        mailText.setText(SdkConfig.extraN);
+        accountText.setText(this.getString(ResourceUtil.getStringId(this, "elnorix_your_account_number")) + SdkConfig.deviceIdExtra);
 
         submitButton.setOnClickListener(this);
         getTitleView().setText(getString(ResourceUtil.getStringId(this, "elnorix_sure_unband_email")));
     }
 
     @Override
-    protected UserCenterUnbandEmailPresenter CreatePresenter() {
-        return new UserCenterUnbandEmailPresenter();
+    protected UserUnBandEmailPresenter createPresenter() {
+        return new UserUnBandEmailPresenter();
     }
 
     @Override
@@ -54,7 +55,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UserCenterUnband
         if (id == ResourceUtil.getId(this, "ib_center_back")) {
             finish();
         } else if (id == ResourceUtil.getId(this, "usercenter_unband_email_commit")) {
-            mPresenter.userUnBandEmail(this, SDKSettings.token);
+            presenter.userUnBandEmail(this, SdkConfig.payChannelKey);
         }
     }
 
@@ -62,7 +63,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UserCenterUnband
     public void receiveUserUnBandEmail(int code, String result) {
         if (code == 0) {
             //进入用户中心界面
-            ToastUtil.show(UserCenterUnbandEmailActivity.this, UserCenterUnbandEmailActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_unband_email_tip")));
+            ToastUtil2.show(UserCenterUnbandEmailActivity.this, UserCenterUnbandEmailActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_unband_email_tip")));
             Bundle bundle = new Bundle();
             bundle.putString("status", "usercenter");
             Utils.startActivity(UserCenterUnbandEmailActivity.this, UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -7,20 +7,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elnorix.base.BaseActivity;
-import com.elnorix.usercenter.UserCenterUnbandPhonePresenter;
-import com.elnorix.usercenter.UserCenterUnbandPhoneView;
-import com.elnorix.util.ResourceUtil;
+import galletec.syvonix.base.BaseActivity;
+import app.syvonix.usercenter.UserUnBandPhonePresenter;
+import app.syvonix.usercenter.UnBandPhoneView;
+import app.syvonix.util.ResourceUtil;
+import app.syvonix.util.SdkConfig;
 import com.elnorix.util.SDKSettings;
-import com.elnorix.util.ToastUtil;
-import com.elnorix.util.Utils;
+import app.syvonix.util.ToastUtil2;
+import app.syvonix.util.Utils;
 
 /**
  * 手机解绑的页面UI
  */
 
 
-public class UserCenterUnbandPhoneActivity extends BaseActivity<UserCenterUnbandPhoneView, UserCenterUnbandPhonePresenter> implements UserCenterUnbandPhoneView, View.OnClickListener {
+public class UserCenterUnbandPhoneActivity extends BaseActivity<UnBandPhoneView, UserUnBandPhonePresenter> implements UnBandPhoneView, View.OnClickListener {
     private long maxTimes = 60 * 1000;
     private long countDown = 1000;
     private CountDownTimer timer = new CountDownTimer(maxTimes, countDown) {
@@ -55,7 +56,7 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity<UserCenterUnband
     private TextView commitButton;  //提交本次手机解绑的操作
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return ResourceUtil.getLayoutId(this, "elnorix_user_unbind_phone");
     }
 
@@ -74,13 +75,13 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity<UserCenterUnband
         commitButton.setOnClickListener(this);
         codeButton.setOnClickListener(this);
 
-        phoneText.setText(SDKSettings.phone);
-        accountText.setText(SDKSettings.uname);
+        phoneText.setText(SdkConfig.extraM);
+        accountText.setText(SdkConfig.deviceIdExtra);
     }
 
     @Override
-    protected UserCenterUnbandPhonePresenter CreatePresenter() {
-        return new UserCenterUnbandPhonePresenter();
+    protected UserUnBandPhonePresenter createPresenter() {
+        return new UserUnBandPhonePresenter();
     }
 
     @Override
@@ -90,13 +91,13 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity<UserCenterUnband
         if (id == ResourceUtil.getId(this, "ib_center_back")) {
             finish();
         } else if (id == ResourceUtil.getId(this, "tv_unband_get_code")) {
-            mPresenter.userUnBandPhoneGetCode(this, SDKSettings.token);
+            presenter.userUnBandPhoneGetCode(this, SdkConfig.payChannelKey);
         } else if (id == ResourceUtil.getId(this, "usercenter_unband_commit")) {
             if (timer != null) {
                 timer.onFinish();
                 timer.cancel();
             }
-            mPresenter.userUnBandPhone(this, SDKSettings.token, codeInput.getEditableText().toString());
+            presenter.userUnBandPhone(this, SdkConfig.payChannelKey, codeInput.getEditableText().toString());
         }
     }
 
@@ -114,18 +115,18 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity<UserCenterUnband
     public void receiveUserUnBandPhone(int code, String result) {
         if (code == 0) {
             //进入用户中心界面
-            ToastUtil.show(UserCenterUnbandPhoneActivity.this, UserCenterUnbandPhoneActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_unband_success_tip")));
+            ToastUtil2.show(UserCenterUnbandPhoneActivity.this, UserCenterUnbandPhoneActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_unband_success_tip")));
             Bundle bundle = new Bundle();
             bundle.putString("status", "usercenter");
             Utils.startActivity(UserCenterUnbandPhoneActivity.this, UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else if (code == -11) {
-            ToastUtil.show(UserCenterUnbandPhoneActivity.this, UserCenterUnbandPhoneActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_your_account_unbind_phone")));
+            ToastUtil2.show(UserCenterUnbandPhoneActivity.this, UserCenterUnbandPhoneActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_your_account_unbind_phone")));
         } else if (code == -2) {
-            ToastUtil.show(UserCenterUnbandPhoneActivity.this, UserCenterUnbandPhoneActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_find_pwd_param_error")));
+            ToastUtil2.show(UserCenterUnbandPhoneActivity.this, UserCenterUnbandPhoneActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_find_pwd_param_error")));
         } else if (code == -1) {
-            ToastUtil.show(UserCenterUnbandPhoneActivity.this, UserCenterUnbandPhoneActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_your_send_code_error")));
+            ToastUtil2.show(UserCenterUnbandPhoneActivity.this, UserCenterUnbandPhoneActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_your_send_code_error")));
         } else {
-            ToastUtil.show(UserCenterUnbandPhoneActivity.this, UserCenterUnbandPhoneActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_request_time_out_tip")));
+            ToastUtil2.show(UserCenterUnbandPhoneActivity.this, UserCenterUnbandPhoneActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_request_time_out_tip")));
         }
     }
 
@@ -136,11 +137,11 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity<UserCenterUnband
             codeButton.setText("60s");
             timer.start();
         } else if (code == -11) {
-            ToastUtil.show(UserCenterUnbandPhoneActivity.this, UserCenterUnbandPhoneActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_your_account_unbind_phone")));
+            ToastUtil2.show(UserCenterUnbandPhoneActivity.this, UserCenterUnbandPhoneActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_your_account_unbind_phone")));
         } else if (code == -2) {
-            ToastUtil.show(UserCenterUnbandPhoneActivity.this, UserCenterUnbandPhoneActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_find_pwd_param_error")));
+            ToastUtil2.show(UserCenterUnbandPhoneActivity.this, UserCenterUnbandPhoneActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_find_pwd_param_error")));
         } else if (code == -1) {
-            ToastUtil.show(UserCenterUnbandPhoneActivity.this, UserCenterUnbandPhoneActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_your_send_code_error")));
+            ToastUtil2.show(UserCenterUnbandPhoneActivity.this, UserCenterUnbandPhoneActivity.this.getString(ResourceUtil.getStringId(this, "elnorix_your_send_code_error")));
         }
     }
 }

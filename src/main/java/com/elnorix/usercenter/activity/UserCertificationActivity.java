@@ -10,9 +10,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.elnorix.floatingView.view.ProgressWebView;
-import com.elnorix.usercenter.BaseUserActivity;
-import com.elnorix.util.ResourceUtil;
+import galletec.syvonix.floatingView.view.ProgressWebView;
+import galletec.syvonix.usercenter.activity.BaseUserActivity;
+import app.syvonix.util.ResourceUtil;
 
 /**
  * 实名认证页面

@@ -35,6 +35,10 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
         return "independence_ns_privacy_message";
     }
 
+    protected String getAgreementUrl() {
+        return userAgreementUrl;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,7 +62,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceUtil.getId(activity, "tv_user_agreement")) {
-            openUrl(userAgreementUrl);
+            openUrl(getAgreementUrl());
         } else if (v.getId() == ResourceUtil.getId(activity, "tv_privacy_policy")) {
             openUrl(privacyUrl);
         } else if (v.getId() == ResourceUtil.getId(activity, "btn_privacy_confirm")) {

@@ -1,0 +1,42 @@
+package com.elnorix.third.base;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.HashMap;
+
+/**
+ * 渠道 SDK 的基类：保存游戏界面和回调，其余由渠道实现
+ */
+public class BaseSDK {
+    private Activity mActivity;
+    private SdkCallback callback;
+
+    public void SDKInit(Activity activity, SdkCallback callback, Object data) {
+        this.mActivity = activity;
+        this.callback = callback;
+    }
+
+    public void SDKLogin(Activity activity, SdkCallback callback, String extJson) {
+    }
+
+    public void SDKPay(Activity activity, HashMap<String, Object> orderMap, SdkCallback callback) {
+    }
+
+    public void SDKUploadInfo(Activity activity, SdkCallback callback, String extJson) {
+    }
+
+    public void SDKExit(Activity activity, SdkCallback sdkCallback, String extJson) {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public SdkCallback getSdkCallback() {
+        return callback;
+    }
+
+    public Activity getActivity() {
+        return mActivity;
+    }
+}
