@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import galletec.syvonix.sdk.SDKEntry;
+import galletec.syvonix.login.LoginResult;
 import galletec.syvonix.sdk.callback.InitCallback;
+import galletec.syvonix.sdk.callback.LoginCallback;
 
 /**
  * The example game: it does only the host's part. It starts the SDK, prints what every SDK callback
@@ -36,6 +38,26 @@ public class ExampleGameActivity extends Activity {
                 print("onInitError", msg);
             }
         }, true);
+    }
+
+    /** What the game's login button does. */
+    public void login() {
+        SDKEntry.getSdkInstance().login(this, new LoginCallback() {
+            @Override
+            public void onLoginSuccess(int code, LoginResult result) {
+                print("onLoginSuccess", code + " uid=" + result.getUid() + " token=" + result.getToken());
+            }
+
+            @Override
+            public void onLoginFailed(int code, String msg) {
+                print("onLoginFailed", code + " " + msg);
+            }
+
+            @Override
+            public void onLoginError(String msg) {
+                print("onLoginError", msg);
+            }
+        });
     }
 
     static void print(String callback, String what) {

@@ -10,22 +10,20 @@ import android.widget.Toast;
 
 import com.client.DownloadPicUtil.DownLoadPostHandler;
 import com.client.DownloadPicUtil.NetServiceTask;
-import com.client.DownloadPicUtil.PicUtil;
 import com.client.sdk.Constants;
 import com.client.util.ISharePicCallback;
 import com.client.util.QrCodeShareUtil;
-import com.goodgame.mark.gameactivity.GameLoginDialog;
 import com.elnorix.bean.AdTypeInfo;
 import com.elnorix.bean.GameRoleBean;
 import com.elnorix.bean.PayInfo;
-import com.elnorix.login.LoginResult;
 import com.elnorix.sdk.SDKEntry;
-import com.elnorix.sdk.callback.ExitCallback;
-import com.elnorix.sdk.callback.InitCallback;
-import com.elnorix.sdk.callback.LoginCallback;
-import com.elnorix.sdk.callback.LogoutCallback;
-import com.elnorix.sdk.callback.PayCallback;
 import com.elnorix.videoadvertise.AdVideoCallback;
+import galletec.syvonix.login.LoginResult;
+import galletec.syvonix.sdk.callback.ExitCallback;
+import galletec.syvonix.sdk.callback.InitCallback;
+import galletec.syvonix.sdk.callback.LoginCallback;
+import galletec.syvonix.sdk.callback.LogoutCallback;
+import galletec.syvonix.sdk.callback.PayCallback;
 
 import java.io.File;
 
@@ -35,7 +33,6 @@ import org.json.JSONObject;
 public class Sdk {
     private Activity act;
     private SDKEntry sdkEntry;
-    private GameLoginDialog loginDialog;
     private static Sdk sdk;
     private SdkCallback callback;
     private String uid;
@@ -289,7 +286,7 @@ public class Sdk {
             NetServiceTask netServiceTask = new NetServiceTask(imgUrl, new DownLoadPostHandler() {
                 @Override
                 public void PostHandler(Bitmap bitmap) {
-                    PicUtil.originalShareImage(act, PicUtil.saveImageToGallery(act, bitmap));
+                    QrCodeShareUtil.originalShareImage(act, QrCodeShareUtil.saveImageToGallery(act, bitmap));
                 }
             });
 

@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
@@ -52,10 +51,7 @@ public class ElnorixLayerTest extends SdkTestSupport {
     private ThirdSDK third;
 
     @Before
-    public void freshChannel() throws Exception {
-        Field instance = ThirdSDK.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void channel() {
         third = ThirdSDK.getInstance();
     }
 

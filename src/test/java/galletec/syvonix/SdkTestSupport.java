@@ -20,7 +20,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.stream.Stream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -49,7 +51,8 @@ public abstract class SdkTestSupport {
 
     @Before
     public void resetSdk() throws Exception {
-        for (Class<?> type : new Class<?>[]{SDKEntry.class, SdkManager.class, DialogManager.class, FloatingViewManager.class}) {
+        for (Class<?> type : new Class<?>[]{SDKEntry.class, SdkManager.class, DialogManager.class, FloatingViewManager.class,
+                com.elnorix.sdk.SDKEntry.class, com.elnorix.third.sdk.ThirdSDK.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -69,9 +72,18 @@ public abstract class SdkTestSupport {
         }
     }
 
-    /** The stand-in on port 8787 with the shipped games, plus the given games.properties lines. */
+    /** The stand-in on port 8787 with the shipped data, plus the given games.properties lines. */
     protected StandInServer startServer(String... extraLines) throws Exception {
         File data = folder.newFolder("data");
+        Path shipped = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(shipped)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = data.toPath().resolve(shipped.relativize(file).toString());
+                if (!Files.exists(copy)) {
+                    Files.copy(file, copy);
+                }
+            }
+        }
         String games = new String(Files.readAllBytes(Paths.get("stubs/server/data/games.properties")), StandardCharsets.UTF_8);
         Files.write(new File(data, "games.properties").toPath(), (games + String.join("\n", extraLines) + "\n").getBytes(StandardCharsets.UTF_8));
         server = new StandInServer(8787, data);
@@ -137,7 +149,7 @@ public abstract class SdkTestSupport {
         assertEquals(7, view(regist, "reg_pwd_edit").getText().length());
         String name = view(regist, "et_input_account").getText().toString();
         click(regist, "reg_compete_btn");
-        waitUntil(() -> !events.isEmpty());
+        waitUntil(() -> SDKEntry.getSdkInstance().logined);
         return name;
     }
 

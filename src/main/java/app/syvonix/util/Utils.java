@@ -37,6 +37,17 @@ public class Utils {
         }
     }
 
+    public static String decoBase64(String str) {
+        if (str == null) {
+            return "";
+        }
+        try {
+            return new String(Base64.decode(str, Base64.DEFAULT), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static String toURLEncoded(String str) {
         if (str == null || str.equals("")) {
             return "";

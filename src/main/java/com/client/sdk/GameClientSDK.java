@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.client.Sdk;
 import com.client.SdkCallback;
-import com.client.util.Utils;
-import com.elnorix.sdk.callback.InitCallback;
+import app.syvonix.util.Utils;
+import galletec.syvonix.sdk.callback.InitCallback;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

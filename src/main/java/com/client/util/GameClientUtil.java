@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import app.syvonix.util.Utils;
+
 public class GameClientUtil {
     private static String GameClientPath = "gameClient.txt";
     private static String GameClientFileKey = "gameClientPath";

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.elnorix.util.ResourceUtil;
+import app.syvonix.util.ResourceUtil;
 
 public class GameRoundDialog extends Dialog {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.elnorix.util.ResourceUtil;
+import app.syvonix.util.ResourceUtil;
 
 /**
  * 加载动画

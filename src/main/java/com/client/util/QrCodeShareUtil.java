@@ -138,6 +138,15 @@ public class QrCodeShareUtil {
         return file;
     }
 
+    //保存图片，不需要回调时使用
+    public static File saveImageToGallery(Context context, Bitmap bmp) {
+        return saveImageToGallery(context, bmp, new ISharePicCallback() {
+            @Override
+            public void getPicFile(File file) {
+            }
+        });
+    }
+
     public static void originalShareImage(Context context, File imageFile) {
         Intent shareIntent = new Intent();
         ArrayList<Uri> uris = new ArrayList<>();

@@ -2,6 +2,7 @@ package com.elnorix.third.base;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import java.util.HashMap;
 
@@ -30,6 +31,33 @@ public class BaseSDK {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onCreate(Activity activity) {
+    }
+
+    public void onNewIntent(Activity activity, Intent intent) {
+    }
+
+    public void onStart(Activity activity) {
+    }
+
+    public void onStop(Activity activity) {
+    }
+
+    public void onPause(Activity activity) {
+    }
+
+    public void onResume(Activity activity) {
+    }
+
+    public void onRestart(Activity activity) {
+    }
+
+    public void onDestroy(Activity activity) {
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
     }
 
     public SdkCallback getSdkCallback() {
