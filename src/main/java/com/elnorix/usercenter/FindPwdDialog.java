@@ -17,7 +17,6 @@ import app.syvonix.usercenter.FindPwdView2;
 import app.syvonix.usercenter.UserFindPwdPresenter;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
-import com.elnorix.util.SDKSettings;
 import app.syvonix.util.ToastUtil2;
 import app.syvonix.util.Utils;
 import galletec.syvonix.util.widget.DensityUtil;

@@ -10,7 +10,6 @@ import galletec.syvonix.base.BaseDialog;
 import galletec.syvonix.base.BasePresenter;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
-import com.elnorix.util.SDKSettings;
 import galletec.syvonix.util.widget.DialogHolder;
 
 public class NoticeDialog extends BaseDialog implements View.OnClickListener {

@@ -13,7 +13,6 @@ import com.elnorix.usercenter.BindTipDialog;
 import app.syvonix.usercenter.BandEmailView;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
-import com.elnorix.util.SDKSettings;
 import app.syvonix.util.ToastUtil2;
 import app.syvonix.util.Utils;
 

@@ -16,7 +16,6 @@ import app.syvonix.usercenter.UserBandPhonePresenter;
 import app.syvonix.usercenter.BandPhoneView;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
-import com.elnorix.util.SDKSettings;
 import app.syvonix.util.ToastUtil2;
 import app.syvonix.util.Utils;
 import app.syvonix.util.SmsObserver;

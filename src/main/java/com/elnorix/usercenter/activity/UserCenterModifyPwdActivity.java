@@ -13,7 +13,6 @@ import app.syvonix.usercenter.UserModifyPwdPresenter;
 import app.syvonix.usercenter.ModifyPwdView2;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
-import com.elnorix.util.SDKSettings;
 import app.syvonix.util.ToastUtil2;
 import app.syvonix.util.Utils;
 import app.syvonix.util.SqlHelper;

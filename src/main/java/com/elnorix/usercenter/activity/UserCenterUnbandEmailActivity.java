@@ -10,7 +10,6 @@ import app.syvonix.usercenter.UserUnBandEmailPresenter;
 import app.syvonix.usercenter.UnBandEmailView;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
-import com.elnorix.util.SDKSettings;
 import app.syvonix.util.ToastUtil2;
 import app.syvonix.util.Utils;
 

@@ -12,7 +12,6 @@ import app.syvonix.usercenter.UserUnBandPhonePresenter;
 import app.syvonix.usercenter.UnBandPhoneView;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
-import com.elnorix.util.SDKSettings;
 import app.syvonix.util.ToastUtil2;
 import app.syvonix.util.Utils;
 
