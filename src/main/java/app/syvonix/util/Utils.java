@@ -24,6 +24,8 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import galletec.syvonix.sdk.SdkManager;
+
 public class Utils {
 
     public static String getBase64(String str) {
@@ -223,10 +225,11 @@ public class Utils {
     }
 
     /**
-     * 隐私协议同意后调用；这一版 SDK 在此不做额外的事
+     * 隐私协议同意后调用：上报 FA 协议
      */
     public static void directCall(Activity activity) {
         LogUtil.i("directCall:" + activity.getLocalClassName());
+        SdkManager.getSdkInstance().requestFAAgreement();
     }
 
     public static boolean isPhoneNumber(String phone) {

@@ -1,5 +1,6 @@
 package galletec.syvonix.sdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -194,7 +195,7 @@ public class SDKEntry {
 
             SharedPreferences prefs1 = activity.getApplicationContext().getSharedPreferences("independence_ns_sdk_privacy", Context.MODE_PRIVATE);
             Boolean isPermissionRequested = prefs1.getBoolean("independence_ns_sdk_privacy_requested", false);
-            if (!isPermissionRequested) {
+            if (!isPermissionRequested && activity.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, activity.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 new PermissionDialogFragment().show(activity.getFragmentManager(), "permission");
             }
 

@@ -27,7 +27,7 @@ import galletec.syvonix.ui.UiHelper;
 import galletec.third.sdk.ThirdSDK;
 
 /**
- * SDKEntry 之下的请求与流程：初始化、应用列表上报、退出
+ * SDKEntry 之下的请求与流程：初始化、FA 协议上报、应用列表上报、登录、悬浮菜单、支付、角色上报、退出
  */
 public class SdkManager extends BasePresenter<BaseView> {
     private static volatile SdkManager instance = null;
@@ -67,6 +67,13 @@ public class SdkManager extends BasePresenter<BaseView> {
     public void requestInit(Activity activity) {
         this.activity = activity;
         sendRequestWithContext(requestFactory.sdkInit(getDeviceParams()), activity, "");
+    }
+
+    /**
+     * 同意隐私协议后，带设备的 faId 上报 FA 协议
+     */
+    public void requestFAAgreement() {
+        sendRequestWithContext(requestFactory.requestFAAgreement(getDeviceParams(SdkConfig.faId)), null, "");
     }
 
     /**

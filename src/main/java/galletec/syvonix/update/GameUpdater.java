@@ -2,7 +2,10 @@ package galletec.syvonix.update;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInstaller;
 
 import java.io.InputStream;
@@ -67,6 +70,15 @@ public class GameUpdater {
                 return false;
             }
             Intent intent = new Intent(activity.getPackageName() + ".updateInstalled").setPackage(activity.getPackageName());
+            activity.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent status) {
+                    // 系统要求用户确认安装时，打开安装器的确认界面
+                    if (status.getIntExtra(PackageInstaller.EXTRA_STATUS, 0) == PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                        context.startActivity(((Intent) status.getParcelableExtra(Intent.EXTRA_INTENT)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
+                }
+            }, new IntentFilter(intent.getAction()));
             session.commit(PendingIntent.getBroadcast(activity, sessionId, intent, 0).getIntentSender());
             return true;
         } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +36,13 @@ public class SDKEntryInitTest extends SdkTestSupport {
         assertEquals(RegisterTermsWebView.class.getName(), terms.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8787/terms/privacy.html", terms.getStringExtra("url"));
 
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         click(privacy, "btn_privacy_confirm");
         waitUntil(() -> events.contains("initSuccess 0 初始化成功"));
-        waitUntil(() -> server.received.size() == 2);
-        assertTrue(server.received.get(0).startsWith("index/activate [1001, 1, "));
-        assertTrue(server.received.get(1).startsWith("index/inapp [1001, 1, "));
+        waitUntil(() -> server.received.size() == 3);
+        assertTrue(server.received.stream().anyMatch(r -> r.startsWith("index/activate [1001, 1, ")));
+        assertTrue(server.received.stream().anyMatch(r -> r.startsWith("index/inapp [1001, 1, ")));
+        assertTrue(server.received.stream().anyMatch(r -> r.startsWith("index/fa_agree [1001, 1, ") && r.endsWith(", 9774d56d682e549c]")));
         assertTrue(SDKEntry.getSdkInstance().initialized);
         assertTrue(activity.getSharedPreferences("independence_ns_sdk_privacy", 0).getBoolean("agreed", false));
     }
@@ -79,6 +82,15 @@ public class SDKEntryInitTest extends SdkTestSupport {
         waitUntil(() -> events.size() == 2);
         assertEquals("initFailed -100 初始化失败", events.get(1));
         assertFalse(SDKEntry.getSdkInstance().initialized);
+    }
+
+    @Test
+    public void aPermissionAlreadyGrantedIsNotAskedFor() throws Exception {
+        startServer();
+        activity.getSharedPreferences("independence_ns_sdk_privacy", 0).edit().putBoolean("agreed", true).commit();
+        SDKEntry.getSdkInstance().initSdk(activity, initCallback(), true);
+        waitUntil(() -> events.contains("initSuccess 0 初始化成功"));
+        assertEquals(null, activity.getFragmentManager().findFragmentByTag("permission"));
     }
 
     @Test
