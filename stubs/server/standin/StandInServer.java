@@ -176,7 +176,7 @@ public class StandInServer {
             case "userExt/unMail":
                 return unbind(fields.get(0), false, true);
             case "userExt/unPhoneVerify":
-                return unbind(fields.get(0), true, usePin());
+                return unbind(fields.get(0), true, pins.remove(fields.get(1)));
             default:
                 break;
         }
@@ -466,7 +466,7 @@ public class StandInServer {
         if (account == null || !pins.remove(pin)) {
             return Reply.error(-1, "验证码错误");
         }
-        account.phoneBound = pin;
+        account.phoneBound = "已绑定手机";
         return new Reply(0, quote("绑定成功"));
     }
 
@@ -495,11 +495,13 @@ public class StandInServer {
             java.time.ZonedDateTime now = java.time.ZonedDateTime.now();
             int hour = now.getHour();
             int allowed = Integer.parseInt(game.getOrDefault("minor_online_seconds", "5400"));
+            String timeUp = "今日游戏时长已用完，请注意休息";
             if (start < end ? hour >= start && hour < end : hour >= start || hour < end) {
                 limit = "未成年人每日" + start + "时至次日" + end + "时不能进行游戏";
             } else if (account.aliveToday >= allowed) {
-                limit = "今日游戏时长已用完，请注意休息";
+                limit = timeUp;
             } else {
+                msg.put("message", timeUp);
                 java.time.ZonedDateTime curfewStart = now.withHour(start).withMinute(0).withSecond(0).withNano(0);
                 msg.put("online_time_limit", Integer.toString(allowed));
                 msg.put("today_alive", Integer.toString(account.aliveToday));
@@ -508,7 +510,7 @@ public class StandInServer {
             }
         }
         msg.put("limit", limit == null ? "false" : "true");
-        msg.put("message", limit == null ? "" : limit);
+        msg.put("message", limit == null ? msg.getOrDefault("message", "") : limit);
         msg.put("bind_idcard", "{\"is_bind\":" + (birth != null) + "}");
         return new Reply(0, toJson(msg));
     }

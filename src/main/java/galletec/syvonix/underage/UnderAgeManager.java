@@ -167,6 +167,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE);
         PendingIntent onlinePendingIntent = PendingIntent.getBroadcast(activity, 111, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeDialog"), 0);
         PendingIntent onlinePendingIntent2 = PendingIntent.getBroadcast(activity, 222, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeAlive"), 0);
+        PendingIntent sleepPendingIntent = PendingIntent.getBroadcast(activity, 333, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeSleepTime"), 0);
         if (onlinePendingIntent!=null){
             Log.i("SHLog", "cancel underAgeDialog alarm");
             alarmManager.cancel(onlinePendingIntent);
@@ -174,6 +175,10 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         if (onlinePendingIntent2!=null){
             Log.i("SHLog", "cancel underAgeAlive alarm");
             alarmManager.cancel(onlinePendingIntent2);
+        }
+        if (sleepPendingIntent!=null){
+            Log.i("SHLog", "cancel underAgeSleepTime alarm");
+            alarmManager.cancel(sleepPendingIntent);
         }
 
     }

@@ -168,6 +168,9 @@ public class FloatTest extends SdkTestSupport {
         int texted = server.sms.size();
         phone.findViewById(ResourceUtil.getId(phone, "tv_unband_get_code")).performClick();
         waitUntil(() -> server.sms.size() == texted + 1);
+        ((android.widget.TextView) phone.findViewById(ResourceUtil.getId(phone, "et_unband_code_input"))).setText("000000");
+        phone.findViewById(ResourceUtil.getId(phone, "usercenter_unband_commit")).performClick();
+        waitUntil(() -> text("independence_ns_your_send_code_error").equals(ShadowToast.getTextOfLatestToast()));
         ((android.widget.TextView) phone.findViewById(ResourceUtil.getId(phone, "et_unband_code_input"))).setText(server.sms.get(texted).replaceAll("\\D", ""));
         phone.findViewById(ResourceUtil.getId(phone, "usercenter_unband_commit")).performClick();
         waitUntil(() -> text("independence_ns_unband_success_tip").equals(ShadowToast.getTextOfLatestToast()));

@@ -30,7 +30,10 @@ import galletec.syvonix.certification.BindTipDialog;
 import galletec.syvonix.certification.IdCertificationView;
 import galletec.syvonix.certification.LimitEditText;
 import galletec.syvonix.certification.PhoneCertificationView;
+import galletec.syvonix.login.LoginView;
+import galletec.syvonix.login.QuickLoginView;
 import galletec.syvonix.register.RegistView;
+import galletec.syvonix.sdk.SDKEntry;
 import galletec.syvonix.usercenter.activity.UserCenterBandPhoneActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +122,7 @@ public class AntiAddictionTest extends SdkTestSupport {
         Dialog limit = latestDialog();
         assertTrue(limit instanceof UnderAgeDialog && limit.isShowing());
         assertEquals("已实名认证", dialogView(limit, "independence_ns_tv_fill_real_name").getText().toString());
+        assertEquals("今日游戏时长已用完，请注意休息", dialogView(limit, "independence_ns_tv_content").getText().toString());
 
         ShadowAlarmManager.ScheduledAlarm curfew = alarm("underAgeSleepTime");
         Calendar start = Calendar.getInstance();
@@ -131,6 +135,25 @@ public class AntiAddictionTest extends SdkTestSupport {
         alarms().fireAlarm(curfew);
         waitUntil(() -> latestDialog() != limit || latestDialog().isShowing());
         assertTrue(dialogView(latestDialog(), "independence_ns_tv_content").getText().toString().contains("不能进行游戏"));
+    }
+
+    @Test
+    public void switchingFromAMinorToAnAdultRemovesTheCurfewAlarm() throws Exception {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        registerUnder("1001.realname_required=1", "1001.curfew=" + (hour + 1) % 24 + "-" + (hour + 2) % 24);
+        certify("李四", MINOR_ID);
+        waitUntil(() -> !events.isEmpty() && alarm("underAgeSleepTime") != null);
+
+        events.clear();
+        SDKEntry.getSdkInstance().login(activity, loginCallback());
+        click(waitForScreen(QuickLoginView.class), "tv_swtich_user");
+        click(waitForScreen(LoginView.class), "reg_btn");
+        RegistView regist = waitForScreen(RegistView.class);
+        waitUntil(() -> view(regist, "et_input_account").getText().length() > 0);
+        click(regist, "reg_compete_btn");
+        certify("张三", ADULT_ID);
+        waitUntil(() -> !events.isEmpty());
+        assertEquals(null, alarm("underAgeSleepTime"));
     }
 
     @Test
