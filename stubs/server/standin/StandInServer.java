@@ -124,6 +124,12 @@ public class StandInServer {
         Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         String query = exchange.getRequestURI().getRawQuery();
         form.putAll(parseForm(query == null ? "" : query));
+        if (exchange.getRequestMethod().equals("GET") && (path.equals("userExt/realname") || path.equals("userExt/act_realname"))) {
+            String page = realNamePage(form.get("param"));
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            send(exchange, page == null ? 404 : 200, page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Reply reply;
         try {
             reply = answer(path, form, "http://" + exchange.getRequestHeaders().getFirst("Host") + "/");
@@ -253,6 +259,17 @@ public class StandInServer {
             config.put("md5", md5(readFile(file)));
         }
         return new Reply(0, toJson(config));
+    }
+
+    /** The user centers' real-name page: it names the game and the player whose token is the third field of param; null when unknown. */
+    private synchronized String realNamePage(String param) {
+        List<String> fields = decodeParam(fromBase64(param), SALT);
+        Account account = fields == null || fields.size() < 3 ? null : accountsByToken.get(fields.get(2));
+        if (account == null) {
+            return null;
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>实名认证</title></head><body><h3>实名认证</h3><p>游戏 " + fields.get(0)
+                + "，渠道 " + fields.get(1) + "</p><p>玩家 " + account.uname + "（" + account.uid + "）</p></body></html>";
     }
 
     /** Registers the name last offered to the device (the typed name and password are RSA-encrypted). */
@@ -663,7 +680,7 @@ public class StandInServer {
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().putIfAbsent("Content-Type", List.of("application/json; charset=utf-8"));
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -149,7 +152,11 @@ public class FloatTest extends SdkTestSupport {
         center.findViewById(ResourceUtil.getId(center, "iv_certification")).performClick();
         Intent certification = shadowOf(center).getNextStartedActivity();
         assertEquals(UserCertificationActivity.class.getName(), certification.getComponent().getClassName());
-        assertTrue(certification.getStringExtra("url").contains("userExt/realname?param="));
+        String url = certification.getStringExtra("url");
+        assertTrue(url.startsWith("http://127.0.0.1:8787/userExt/realname?param="));
+        assertTrue(new String(Base64.decode(url.substring(url.indexOf('=') + 1), 0)).startsWith("1001,1," + SdkConfig.payChannelKey + ","));
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page.contains("1001") && page.contains(activity.getSharedPreferences("deepsea_self", 0).getString("username", "")));
 
         // bind a phone and a mail through the account screens, then the user center offers to unbind them
         SdkConfig.phoneBound = false;

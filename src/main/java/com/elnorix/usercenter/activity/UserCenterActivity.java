@@ -16,7 +16,6 @@ import app.syvonix.usercenter.UserInfoPresenter;
 import app.syvonix.usercenter.UserInfoView;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
-import com.elnorix.util.SDKSettings;
 import app.syvonix.util.Utils;
 import app.syvonix.util.ParamEncoder;
 
@@ -201,9 +200,9 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
         else if(id == ResourceUtil.getId(this, "iv_certification"))
         {
             Bundle bundle = new Bundle();
-            String url = "https://sdk.example/userExt/act_realname?param="+
+            String url = SdkConfig.serverUrl+"userExt/act_realname?param="+
                     Utils.getBase64(ParamEncoder.getDecodeParams(
-                            new String[]{SDKSettings.gameId,SDKSettings.channelId,SdkConfig.payChannelKey}));
+                            new String[]{SdkConfig.gameId,SdkConfig.channelId,SdkConfig.payChannelKey}));
             bundle.putString("url", url);
             Utils.startActivity(UserCenterActivity.this, UserCertificationActivity.class, bundle);
         }

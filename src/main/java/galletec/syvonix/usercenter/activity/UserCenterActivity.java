@@ -185,7 +185,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
 			String param = Utils.getBase64(ParamEncoder.getDecodeParams(new String[]{SdkConfig.gameId,SdkConfig.channelId,SdkConfig.payChannelKey}));
 			
 			bundle.putString("url",
-					"https://api.example/userExt/realname?param="+param+"");
+					SdkConfig.serverUrl+"userExt/realname?param="+param+"");
 			Utils.startActivity(this, UserCertificationActivity.class, bundle);
 		}else if(id == ResourceUtil.getId(this,"iv_custody")){
 			Bundle bundle = new Bundle();
