@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad network the SDK hands ad requests to, which is not rebuilt: it "plays" the ad of
- * each position the game asked for and reports it, and reports a failure when no position was asked.
+ * each position the game asked for and reports it.
  */
 package adservice;
 
@@ -14,10 +14,6 @@ import org.json.JSONObject;
 public class AdService {
 
     public static void play(Activity activity, String type, String position, AdVideoCallback callback) {
-        if (position == null || position.isEmpty()) {
-            callback.onPlayFail(-1, "no " + type + " ad position");
-            return;
-        }
         try {
             callback.onPlaySuccess(0, new JSONObject().put("type", type).put("pos", position).toString());
         } catch (JSONException e) {

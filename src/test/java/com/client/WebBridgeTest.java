@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.client.sdk.GameClientSDK;
@@ -30,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
@@ -149,9 +153,21 @@ public class WebBridgeTest extends SdkTestSupport {
     public void logoutExitCustomerServiceAdsAndShopAnswerOrOpenTheirScreens() throws Exception {
         pageLogsIn("1001.kf_qq=800123");
         bridge.a3("{\"appid\":\"wx0000000000example\",\"scope\":\"snsapi_userinfo\",\"state\":\"s\"}");
-        bridge.a10("{\"type\":\"video\",\"pos\":\"reward-1\"}");
-        waitUntil(scriptStartsWith("javascript:adCallback("));
-        assertTrue(lastScript().contains("reward-1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // no WeChat app on this device: the WeChat SDK refuses the SendAuth request
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq failed")));
+
+        // each a10 request is answered once, for its own position; one that asks none fails
+        for (String request : new String[]{"{\"type\":\"video\",\"pos\":\"reward-1\"}", "{\"type\":\"banner\",\"pos\":\"bottom-2\"}", "{\"type\":\"video\",\"pos\":\"\"}"}) {
+            bridge.a10(request);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> ads = ShadowLog.getLogsForTag("SHLog").stream().map(log -> log.msg).filter(msg -> msg.startsWith("ad回调url = javascript:adCallback(")).collect(Collectors.toList());
+        assertEquals(3, ads.size());
+        assertTrue(ads.get(0).contains("success") && ads.get(0).contains("reward-1"));
+        assertTrue(ads.get(1).contains("success") && ads.get(1).contains("bottom-2"));
+        assertTrue(ads.get(2).contains("fail"));
+        assertEquals(ads.get(2), "ad回调url = " + lastScript());
 
         bridge.a9();
         assertTrue(topView() instanceof CustomerServiceDialog);

@@ -130,14 +130,22 @@ public class SDKEntry {
     }
 
     /**
-     * 交给广告服务播放游戏要的各个广告位
+     * 交给广告服务播放游戏要的各个广告位，交出的广告位随即清空；没有要的广告位时回调失败
      */
     public void playAd(Activity activity, AdTypeInfo adTypeInfo, AdVideoCallback callback) {
         String[][] slots = {{"video", adTypeInfo.getVideo()}, {"banner", adTypeInfo.getBanner()}, {"screen", adTypeInfo.getInsert()}};
+        adTypeInfo.setVideo("");
+        adTypeInfo.setBanner("");
+        adTypeInfo.setInsert("");
+        boolean asked = false;
         for (String[] slot : slots) {
             if (!slot[1].isEmpty()) {
+                asked = true;
                 AdService.play(activity, slot[0], slot[1], callback);
             }
+        }
+        if (!asked) {
+            callback.onPlayFail(-1, "no ad position");
         }
     }
 
