@@ -197,7 +197,7 @@ public class StandInServer {
             case "index/inapp":
                 return new Reply(0, quote("received " + (fields.get(5).isEmpty() ? 0 : fields.get(5).split("\\|").length) + " apps"));
             case "index/fa_agree":
-                return fields.get(5).isEmpty() ? Reply.error(-2, "参数错误") : new Reply(0, quote("agreed " + fields.get(5)));
+                return new Reply(0, quote("agreed " + fields.get(5)));
             case "user/login":
                 return accounts(device).isEmpty() ? Reply.error(-1, "账号或密码错误") : login(accounts(device).get(0), false);
             case "user/register":
