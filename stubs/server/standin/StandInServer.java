@@ -500,6 +500,7 @@ public class StandInServer {
         }
         Map<String, String> msg = new HashMap<>();
         String limit = null;
+        String message = "";
         java.time.LocalDate birth = birthDate(account.idNumber);
         if (birth == null) {
             if ("1".equals(game.get("realname_required"))) {
@@ -518,7 +519,7 @@ public class StandInServer {
             } else if (account.aliveToday >= allowed) {
                 limit = timeUp;
             } else {
-                msg.put("message", timeUp);
+                message = timeUp;
                 java.time.ZonedDateTime curfewStart = now.withHour(start).withMinute(0).withSecond(0).withNano(0);
                 msg.put("online_time_limit", Integer.toString(allowed));
                 msg.put("today_alive", Integer.toString(account.aliveToday));
@@ -527,7 +528,7 @@ public class StandInServer {
             }
         }
         msg.put("limit", limit == null ? "false" : "true");
-        msg.put("message", limit == null ? msg.getOrDefault("message", "") : limit);
+        msg.put("message", limit == null ? message : limit);
         msg.put("bind_idcard", "{\"is_bind\":" + (birth != null) + "}");
         return new Reply(0, toJson(msg));
     }

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.util.Base64;
 import android.webkit.WebView;
 
 import com.chuanglan.shanyan_sdk.SdkState;
@@ -167,12 +166,7 @@ public class ElnorixLayerTest extends SdkTestSupport {
         waitUntil(() -> server.received.stream().anyMatch(r -> r.startsWith("userExt/info")));
         center.findViewById(ResourceUtil.getId(center, "iv_modify_pwd")).performClick();
         assertEquals(UserCenterModifyPwdActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
-        center.findViewById(ResourceUtil.getId(center, "iv_certification")).performClick();
-        Intent certification = shadowOf(center).getNextStartedActivity();
-        assertEquals(UserCertificationActivity.class.getName(), certification.getComponent().getClassName());
-        String url = certification.getStringExtra("url");
-        assertTrue(url.startsWith("http://127.0.0.1:8787/userExt/act_realname?param="));
-        assertTrue(new String(Base64.decode(url.substring(url.indexOf('=') + 1), 0)).startsWith("1001,1," + SdkConfig.payChannelKey + ","));
+        certificationUrl(center, UserCertificationActivity.class, "userExt/act_realname");
 
         CustomerServiceDialog kf = new CustomerServiceDialog(activity);
         assertTrue(view(kf, "tv_kf_QQ").getText().toString().contains("800123"));

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -151,6 +153,17 @@ public abstract class SdkTestSupport {
         click(regist, "reg_compete_btn");
         waitUntil(() -> SDKEntry.getSdkInstance().logined);
         return name;
+    }
+
+    /** Clicks a user center's certification icon: the page it opens is on the configured server and carries the game, channel and player's token. */
+    protected String certificationUrl(Activity center, Class<?> page, String path) {
+        center.findViewById(ResourceUtil.getId(center, "iv_certification")).performClick();
+        Intent certification = shadowOf(center).getNextStartedActivity();
+        assertEquals(page.getName(), certification.getComponent().getClassName());
+        String url = certification.getStringExtra("url");
+        assertTrue(url.startsWith("http://127.0.0.1:8787/" + path + "?param="));
+        assertTrue(new String(Base64.decode(url.substring(url.indexOf('=') + 1), 0)).startsWith("1001,1," + SdkConfig.payChannelKey + ","));
+        return url;
     }
 
     /** The text of a string resource. */

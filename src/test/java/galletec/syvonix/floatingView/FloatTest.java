@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,12 +148,7 @@ public class FloatTest extends SdkTestSupport {
         waitUntil(() -> server.received.stream().anyMatch(r -> r.startsWith("userExt/info")));
         center.findViewById(ResourceUtil.getId(center, "iv_band_phone")).performClick();
         assertEquals(UserCenterBandPhoneActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
-        center.findViewById(ResourceUtil.getId(center, "iv_certification")).performClick();
-        Intent certification = shadowOf(center).getNextStartedActivity();
-        assertEquals(UserCertificationActivity.class.getName(), certification.getComponent().getClassName());
-        String url = certification.getStringExtra("url");
-        assertTrue(url.startsWith("http://127.0.0.1:8787/userExt/realname?param="));
-        assertTrue(new String(Base64.decode(url.substring(url.indexOf('=') + 1), 0)).startsWith("1001,1," + SdkConfig.payChannelKey + ","));
+        String url = certificationUrl(center, UserCertificationActivity.class, "userExt/realname");
         String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page.contains("1001") && page.contains(activity.getSharedPreferences("deepsea_self", 0).getString("username", "")));
 

@@ -148,9 +148,7 @@ public class AntiAddictionTest extends SdkTestSupport {
         SDKEntry.getSdkInstance().login(activity, loginCallback());
         click(waitForScreen(QuickLoginView.class), "tv_swtich_user");
         click(waitForScreen(LoginView.class), "reg_btn");
-        RegistView regist = waitForScreen(RegistView.class);
-        waitUntil(() -> view(regist, "et_input_account").getText().length() > 0);
-        click(regist, "reg_compete_btn");
+        register();
         certify("张三", ADULT_ID);
         waitUntil(() -> !events.isEmpty());
         assertEquals(null, alarm("underAgeSleepTime"));
