@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import app.syvonix.util.ResourceUtil;
 import galletec.syvonix.sdk.SDKEntry;
+import standin.KeyStoreStandIn;
 import standin.StandInServer;
 
 /**
@@ -36,6 +37,7 @@ public class RunExample {
 
     @Test
     public void run() throws Exception {
+        KeyStoreStandIn.install();
         StandInServer server = new StandInServer(8787, new File("stubs/server/data"));
         server.start();
         try {

@@ -19,6 +19,7 @@ import java.io.File;
 
 import app.syvonix.util.ResourceUtil;
 import galletec.syvonix.sdk.SDKEntry;
+import standin.KeyStoreStandIn;
 import standin.StandInServer;
 
 /**
@@ -31,6 +32,7 @@ public class RunWebExample {
 
     @Test
     public void runWebGame() throws Exception {
+        KeyStoreStandIn.install();
         StandInServer server = new StandInServer(8787, new File("stubs/server/data"));
         server.start();
         try {

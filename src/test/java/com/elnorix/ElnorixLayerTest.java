@@ -165,7 +165,9 @@ public class ElnorixLayerTest extends SdkTestSupport {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:8787/pages/gift.html"));
         waitUntil(() -> server.received.stream().anyMatch(r -> r.startsWith("userExt/info")));
         center.findViewById(ResourceUtil.getId(center, "iv_modify_pwd")).performClick();
-        assertEquals(UserCenterModifyPwdActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+        Intent modify = shadowOf(center).getNextStartedActivity();
+        assertEquals(UserCenterModifyPwdActivity.class.getName(), modify.getComponent().getClassName());
+        modifyPassword(Robolectric.buildActivity(UserCenterModifyPwdActivity.class, modify).setup().get());
         certificationUrl(center, UserCertificationActivity.class, "userExt/act_realname");
 
         CustomerServiceDialog kf = new CustomerServiceDialog(activity);

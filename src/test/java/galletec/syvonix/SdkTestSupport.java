@@ -1,6 +1,7 @@
 package galletec.syvonix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.syvonix.util.PwdCipher;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
 import galletec.syvonix.base.BaseDialog;
@@ -41,6 +43,7 @@ import galletec.syvonix.login.LoginResult;
 import galletec.syvonix.register.RegistView;
 import galletec.syvonix.sdk.callback.InitCallback;
 import galletec.syvonix.sdk.callback.LoginCallback;
+import standin.KeyStoreStandIn;
 import standin.StandInServer;
 
 /** Starts a game activity and the stand-in server the shipped syvonix.cnf points at, and drives the SDK as a player. */
@@ -53,6 +56,7 @@ public abstract class SdkTestSupport {
 
     @Before
     public void resetSdk() throws Exception {
+        KeyStoreStandIn.install();
         for (Class<?> type : new Class<?>[]{SDKEntry.class, SdkManager.class, DialogManager.class, FloatingViewManager.class,
                 com.elnorix.sdk.SDKEntry.class, com.elnorix.third.sdk.ThirdSDK.class}) {
             Field instance = type.getDeclaredField("instance");
@@ -164,6 +168,24 @@ public abstract class SdkTestSupport {
         assertTrue(url.startsWith("http://127.0.0.1:8787/" + path + "?param="));
         assertTrue(new String(Base64.decode(url.substring(url.indexOf('=') + 1), 0)).startsWith("1001,1," + SdkConfig.payChannelKey + ","));
         return url;
+    }
+
+    /** The password the login screens keep, read back through PwdCipher: what is stored is not the password itself. */
+    protected String savedPassword() {
+        String stored = activity.getSharedPreferences("deepsea_self", 0).getString("password", "");
+        assertNotEquals(stored, PwdCipher.open(stored));
+        return PwdCipher.open(stored);
+    }
+
+    /** Changes the password to newpass1 on a user center's modify screen; the new one is kept sealed. */
+    protected void modifyPassword(Activity screen) throws Exception {
+        for (String[] field : new String[][]{{"et_pwd_input", "1234567"}, {"et_new_pwd_input", "newpass1"}, {"et_confirm_new_pwd_input", "newpass1"}}) {
+            ((TextView) screen.findViewById(ResourceUtil.getId(screen, field[0]))).setText(field[1]);
+        }
+        String before = activity.getSharedPreferences("deepsea_self", 0).getString("password", "");
+        screen.findViewById(ResourceUtil.getId(screen, "iv_usercenter_commit")).performClick();
+        waitUntil(() -> !before.equals(activity.getSharedPreferences("deepsea_self", 0).getString("password", "")));
+        assertEquals("newpass1", savedPassword());
     }
 
     /** The text of a string resource. */

@@ -24,6 +24,7 @@ import app.syvonix.util.ParamEncoder;
 import app.syvonix.util.LogUtil;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
+import app.syvonix.util.PwdCipher;
 import galletec.syvonix.util.widget.RequestShowUIHelper;
 
 public class FlashLoginDialog extends BasePresenter<BaseView> {
@@ -115,7 +116,7 @@ public class FlashLoginDialog extends BasePresenter<BaseView> {
                     SharedPreferences preferences = context.getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("username", uname);
-                    editor.putString("password", password);
+                    editor.putString("password", PwdCipher.seal(password));
                     editor.putString("isPush", "true");
                     editor.commit();
 

@@ -28,6 +28,7 @@ import galletec.syvonix.underage.UnderAgeManager;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
 import app.syvonix.util.LogUtil;
+import app.syvonix.util.PwdCipher;
 import galletec.syvonix.util.widget.ColorButton;
 import galletec.syvonix.util.widget.MarqueTextView;
 
@@ -103,7 +104,7 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
         accountDropdownButton.setOnClickListener(this);
         SharedPreferences shareData = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
         accountInput.setText(shareData.getString("username", ""));
-        pwdInput.setText(shareData.getString("password", ""));
+        pwdInput.setText(PwdCipher.open(shareData.getString("password", "")));
         accountAdapter = new LoginHistoryAdapter(listText, getActivity());
         accountListView.setAdapter(accountAdapter);//设置adapter到listview
         //listview监听事件
@@ -151,7 +152,7 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
                                 SDKEntry.getSdkInstance().logined = true;
                                 SharedPreferences.Editor editor1 = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE).edit();
                                 editor1.putString("username", username);
-                                editor1.putString("password", password);
+                                editor1.putString("password", PwdCipher.seal(password));
                                 editor1.putString("isPush", "true");
                                 editor1.commit();
 

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SqlHelper;
 import app.syvonix.util.ValueHolder;
+import app.syvonix.util.PwdCipher;
 
 public class LoginHistoryAdapter extends BaseAdapter {
 
@@ -111,7 +112,7 @@ public class LoginHistoryAdapter extends BaseAdapter {
                 ValueHolder valueHolder = new ValueHolder();
                 if (!TextUtils.isEmpty(cursor.getString(0))) {
                     valueHolder.deviceId = cursor.getString(0);
-                    valueHolder.account = cursor.getString(1);
+                    valueHolder.account = PwdCipher.open(cursor.getString(1));
                     list.add(valueHolder);
                 }
             }

@@ -35,6 +35,7 @@ import galletec.syvonix.usercenter.dialog.PwdErrorView;
 import app.syvonix.util.LogUtil;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
+import app.syvonix.util.PwdCipher;
 import galletec.syvonix.util.widget.ColorButton;
 import galletec.syvonix.util.widget.DialogHolder;
 import galletec.syvonix.util.widget.MarqueTextView;
@@ -107,7 +108,7 @@ public class LoginView extends BaseDialog<LoginViewContract, LoginPresenter> imp
         //默认显示最后一个登录账号
         SharedPreferences sp = getViewContext().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
         String name = sp.getString("username", "");
-        String pwd = sp.getString("password", "");
+        String pwd = PwdCipher.open(sp.getString("password", ""));
         userEdit.setText(name);
         loginPwdEdit.setText(pwd);
 
@@ -191,7 +192,7 @@ public class LoginView extends BaseDialog<LoginViewContract, LoginPresenter> imp
                         // 保存用户名 密码 到本地文件
                         SharedPreferences.Editor editor = getViewContext().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE).edit();
                         editor.putString("username", username);
-                        editor.putString("password", password);
+                        editor.putString("password", PwdCipher.seal(password));
                         editor.putString("isPush", "true");
                         editor.commit();
                         dismissDiglogView();

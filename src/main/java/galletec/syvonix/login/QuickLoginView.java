@@ -32,6 +32,7 @@ import app.syvonix.util.LogUtil;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
 import app.syvonix.util.Utils;
+import app.syvonix.util.PwdCipher;
 import galletec.syvonix.util.widget.DialogHolder;
 
 /**
@@ -80,7 +81,7 @@ public class QuickLoginView extends BaseDialog<UserLoginContract, AccountLoginPr
 
         SharedPreferences sp = getViewContext().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
         name = sp.getString("username", "");
-        password = sp.getString("password", "");
+        password = PwdCipher.open(sp.getString("password", ""));
 
         dismissOnBack = true;   // 拦截返回键
 
@@ -174,7 +175,7 @@ public class QuickLoginView extends BaseDialog<UserLoginContract, AccountLoginPr
                         // 保存用户名 密码 到本地文件
                         SharedPreferences.Editor editor = getViewContext().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE).edit();
                         editor.putString("username", name);
-                        editor.putString("password", password);
+                        editor.putString("password", PwdCipher.seal(password));
                         editor.putString("isPush", "true");
                         editor.commit();
                         dismissDiglogView();    // 快登框 关闭

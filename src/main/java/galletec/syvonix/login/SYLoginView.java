@@ -39,6 +39,7 @@ import app.syvonix.util.LogUtil;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
 import app.syvonix.util.SqlHelper;
+import app.syvonix.util.PwdCipher;
 import galletec.syvonix.util.widget.DialogHolder;
 import galletec.syvonix.util.widget.MarqueTextView;
 
@@ -116,7 +117,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
 
         SharedPreferences preferences = getViewContext().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
         String userNamePre = preferences.getString("username", "");
-        String userPWDPre = preferences.getString("password", "");
+        String userPWDPre = PwdCipher.open(preferences.getString("password", ""));
 
         userEdit.setText(userNamePre);
         pwdEdit.setText(userPWDPre);
@@ -193,7 +194,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
                 final LoginResult loginResult = new LoginResult(uid, time, tokenid, uname);
                 if(SdkConfig.realName.equals("1")) {
                     String excuDelete = "delete from user " + "where name = '" + escapeSql(uname) + "'";
-                    String excuInsert = "insert into user" + "(name,pwd,time,realname) " + "values('" + escapeSql(uname) + "','" + escapeSql(password) + "','" + time + "','" + "-99" + "')";
+                    String excuInsert = "insert into user" + "(name,pwd,time,realname) " + "values('" + escapeSql(uname) + "','" + escapeSql(PwdCipher.seal(password)) + "','" + time + "','" + "-99" + "')";
                     SqlHelper sqlHelper = new SqlHelper(getViewContext());
                     sqlHelper.excuteSql(excuDelete);
                     sqlHelper.excuteSql(excuInsert);
@@ -204,7 +205,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
                 SharedPreferences preferences = getViewContext().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("username", username);
-                editor.putString("password", password);
+                editor.putString("password", PwdCipher.seal(password));
                 editor.putString("isPush", "true");
                 editor.commit();
 
@@ -220,7 +221,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
                         SharedPreferences preferences = getViewContext().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("username", uname);
-                        editor.putString("password", password);
+                        editor.putString("password", PwdCipher.seal(password));
                         editor.putString("isPush", "true");
                         editor.commit();
 
@@ -326,7 +327,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
     private void saveAccount(String uname, String password, String time, String s) {
         SqlHelper sqlHelper = new SqlHelper(getViewContext());
         String excuDelete = "delete from user " + "where name = '" + escapeSql(uname) + "'";
-        String excuInsert = "insert into user" + "(name,pwd,time,realname) " + "values('" + escapeSql(uname) + "','" + escapeSql(password) + "','" + time + "','" + s + "')";
+        String excuInsert = "insert into user" + "(name,pwd,time,realname) " + "values('" + escapeSql(uname) + "','" + escapeSql(PwdCipher.seal(password)) + "','" + time + "','" + s + "')";
         sqlHelper.excuteSql(excuDelete);
         sqlHelper.excuteSql(excuInsert);
     }

@@ -21,6 +21,7 @@ import app.syvonix.util.LogUtil;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SqlHelper;
 import app.syvonix.util.ToastUtil2;
+import app.syvonix.util.PwdCipher;
 import galletec.syvonix.util.widget.ColorButton;
 import galletec.syvonix.util.widget.DialogHolder;
 
@@ -88,10 +89,10 @@ public class PhoneRegistSetPwdView extends BaseDialog<PhoneSetPwdView, PhoneSetP
                 SharedPreferences sp = getViewContext().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("username", currentUname);
-                editor.putString("password", password);
+                editor.putString("password", PwdCipher.seal(password));
                 editor.commit();
                 String currentTime = "" + System.currentTimeMillis();
-                String sqlInsert = "insert into user(name,pwd,time,restime,logincount) values('" + escapeSql(currentUname) + "','" + escapeSql(password) + "','" + currentTime + "','" + currentTime + "',0)";
+                String sqlInsert = "insert into user(name,pwd,time,restime,logincount) values('" + escapeSql(currentUname) + "','" + escapeSql(PwdCipher.seal(password)) + "','" + currentTime + "','" + currentTime + "',0)";
                 SqlHelper sqlHelper = new SqlHelper(getViewContext());
                 sqlHelper.excuteSql(sqlInsert);
 

@@ -37,6 +37,7 @@ import app.syvonix.util.SmsObserver;
 import app.syvonix.util.SqlHelper;
 import app.syvonix.util.ToastUtil2;
 import app.syvonix.util.Utils;
+import app.syvonix.util.PwdCipher;
 import galletec.syvonix.util.widget.ColorButton;
 import galletec.syvonix.util.widget.DialogHolder;
 
@@ -214,10 +215,10 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
                 SharedPreferences sp = getViewContext().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("username", currentUname);
-                editor.putString("password", password);
+                editor.putString("password", PwdCipher.seal(password));
                 editor.commit();
                 String currentTime = "" + System.currentTimeMillis();
-                String sqlInsert = "insert into user(name,pwd,time,restime,logincount) values('" + escapeSql(currentUname) + "','" + escapeSql(password) + "','" + currentTime + "','" + currentTime + "',0)";
+                String sqlInsert = "insert into user(name,pwd,time,restime,logincount) values('" + escapeSql(currentUname) + "','" + escapeSql(PwdCipher.seal(password)) + "','" + currentTime + "','" + currentTime + "',0)";
                 SqlHelper sqlHelper = new SqlHelper(getViewContext());
                 sqlHelper.excuteSql(sqlInsert);
 
@@ -264,7 +265,7 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
                         SharedPreferences sp = getViewContext().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("username", uname);
-                        editor.putString("password", password);
+                        editor.putString("password", PwdCipher.seal(password));
                         editor.putString("isPush", "true");
                         editor.commit();
 

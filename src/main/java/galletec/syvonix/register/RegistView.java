@@ -25,6 +25,7 @@ import app.syvonix.util.ScreenShot;
 import app.syvonix.util.SdkConfig;
 import app.syvonix.util.ToastUtil2;
 import app.syvonix.util.Utils;
+import app.syvonix.util.PwdCipher;
 import galletec.syvonix.dialog2.DialogManager;
 import galletec.syvonix.base.BaseDialog;
 import galletec.syvonix.login.LoginResult;
@@ -178,7 +179,7 @@ public class RegistView extends BaseDialog<AccountRegistView, RegisterPresenter2
                                 //保留账密 写入记住本地信息列表中
                                 SharedPreferences.Editor editor = getViewContext().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE).edit();
                                 editor.putString("username", username);
-                                editor.putString("password", passwordEdit.getText().toString());
+                                editor.putString("password", PwdCipher.seal(passwordEdit.getText().toString()));
                                 editor.putString("isPush", "true");
                                 editor.commit();
                                 if (ScreenShot.shotByDialog(getViewContext(),

@@ -24,6 +24,7 @@ import app.syvonix.util.ScreenShot;
 import app.syvonix.util.SdkConfig;
 import app.syvonix.util.ToastUtil2;
 import app.syvonix.util.Utils;
+import app.syvonix.util.PwdCipher;
 import galletec.syvonix.util.widget.ColorButton;
 import galletec.syvonix.SecondUi.FragmentHelper;
 import galletec.syvonix.base.BaseFragment;
@@ -114,7 +115,7 @@ public class RegisterFragment extends BaseFragment<AccountRegistView, RegisterPr
 						SharedPreferences pre = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = pre.edit();
 						editor.putString("username", uname);
-						editor.putString("password", password);
+						editor.putString("password", PwdCipher.seal(password));
 						editor.commit();
 						if (ScreenShot.shot(getActivity())) {
 							ToastUtil2.show(getActivity(), getActivity().getString(ResourceUtil.getStringId(getActivity(), "independence_ns_regist_suc_screen")));

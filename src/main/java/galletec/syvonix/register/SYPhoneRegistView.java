@@ -42,6 +42,7 @@ import app.syvonix.util.SdkConfig;
 import app.syvonix.util.SmsObserver;
 import app.syvonix.util.SqlHelper;
 import app.syvonix.util.ToastUtil2;
+import app.syvonix.util.PwdCipher;
 import galletec.syvonix.util.widget.DialogHolder;
 
 /**
@@ -219,14 +220,14 @@ public class SYPhoneRegistView extends
                 SharedPreferences sharedPreferences = getViewContext().getSharedPreferences("deepsea_self", 0);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("username", account);
-                editor.putString("password", password);
+                editor.putString("password", PwdCipher.seal(password));
 
                 editor.commit();
 
                 String time = System.currentTimeMillis() + "";
                 SqlHelper sqlHelper = new SqlHelper(getViewContext());
 
-                String sql = "insert into user(name,pwd,time,restime,logincount) values('" + sqlEscape(account) + "','" + sqlEscape(password) + "','" + time + "','" + time + "',0)";
+                String sql = "insert into user(name,pwd,time,restime,logincount) values('" + sqlEscape(account) + "','" + sqlEscape(PwdCipher.seal(password)) + "','" + time + "','" + time + "',0)";
                 sqlHelper.excuteSql(sql);
                 presenter.receiveUserLogin(getViewContext(), account, password);
             } else if (code == -4) {
@@ -340,7 +341,7 @@ public class SYPhoneRegistView extends
                 SDKEntry.getSdkInstance().getCallBack().onLoginCallback(code, loginResult, password);
                 if (SdkConfig.realName.equals("1")) {
                     String sql = "delete from user where name = '" + sqlEscape(account) + "'";
-                    String sql2 = "insert into user(name,pwd,time,realname) values('" + sqlEscape(account) + "','" + sqlEscape(password) + "','" + time + "','-99')";
+                    String sql2 = "insert into user(name,pwd,time,realname) values('" + sqlEscape(account) + "','" + sqlEscape(PwdCipher.seal(password)) + "','" + time + "','-99')";
                     SqlHelper sqlHelper = new SqlHelper(getViewContext());
                     sqlHelper.excuteSql(sql);
                     sqlHelper.excuteSql(sql2);
@@ -350,7 +351,7 @@ public class SYPhoneRegistView extends
                 SharedPreferences sharedPreferences = getViewContext().getSharedPreferences("deepsea_self", 0);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("username", account);
-                editor.putString("password", password);
+                editor.putString("password", PwdCipher.seal(password));
                 editor.putString("isPush", "true");
 
                 editor.commit();

@@ -42,6 +42,7 @@ import app.syvonix.util.SqlHelper;
 import app.syvonix.util.ToastUtil2;
 import app.syvonix.util.LogUtil;
 import app.syvonix.util.Utils;
+import app.syvonix.util.PwdCipher;
 import galletec.syvonix.util.widget.DialogHolder;
 import galletec.syvonix.util.widget.DensityUtil;
 
@@ -165,7 +166,7 @@ public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresente
 				// single quotes are doubled so the values stay SQL string literals
 				String hql = "delete from user where name = '" + uname.replace("'", "''") + "'";
 				String hql2 = "insert into user(name,pwd,time,realname) values('" + uname.replace("'", "''") + "','"
-						+ String.valueOf(password).replace("'", "''") + "','" + tempid + "','-99')";
+						+ PwdCipher.seal(String.valueOf(password)).replace("'", "''") + "','" + tempid + "','-99')";
 				if (SdkConfig.realName.equals("1")) {
 					sqlHelper.excuteSql(hql);
 					sqlHelper.excuteSql(hql2);
@@ -175,7 +176,7 @@ public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresente
 				SharedPreferences sharedPreferences = getViewContext().getSharedPreferences("deepsea_self", 0);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("username", uname);
-				editor.putString("password", passwordEdit.getText().toString());
+				editor.putString("password", PwdCipher.seal(passwordEdit.getText().toString()));
 				editor.putString("isPush", "true");
 
 				editor.commit();

@@ -17,6 +17,7 @@ import app.syvonix.util.LogUtil;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SqlHelper;
 import app.syvonix.util.ToastUtil2;
+import app.syvonix.util.PwdCipher;
 import galletec.syvonix.util.widget.ColorButton;
 import galletec.syvonix.SecondUi.FragmentHelper;
 import galletec.syvonix.base.BaseFragment;
@@ -72,13 +73,13 @@ public class SetPwdFragment extends BaseFragment<PhoneSetPwdView, PhoneSetPwdPre
 				SharedPreferences pre = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pre.edit();
 				editor.putString("username", uname);
-				editor.putString("password", password);
+				editor.putString("password", PwdCipher.seal(password));
 				editor.commit();
 
 				String loginTime = System.currentTimeMillis() + "";
 				// 转义单引号，防止SQL注入
 				String safeName = uname.replace("'", "''");
-				String safePassword = String.valueOf(password).replace("'", "''");
+				String safePassword = PwdCipher.seal(String.valueOf(password)).replace("'", "''");
 				SqlHelper db = new SqlHelper(getActivity());
 				db.excuteSql("insert into user(name,pwd,time,restime,logincount) values(" + "'" + safeName + "'," + "'" + safePassword + "'," + "'" + loginTime + "'," + "'" + loginTime + "',0)");
 				// 设置密码成功后进入二级登录页面

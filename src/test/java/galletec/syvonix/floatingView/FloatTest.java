@@ -43,6 +43,7 @@ import galletec.syvonix.usercenter.activity.FloatH5JsBridge;
 import galletec.syvonix.usercenter.activity.UserCenterActivity;
 import galletec.syvonix.usercenter.activity.UserCenterBandPhoneActivity;
 import galletec.syvonix.usercenter.activity.UserCenterUnbandEmailActivity;
+import galletec.syvonix.usercenter.activity.UserCenterModifyPwdActivity;
 import galletec.syvonix.usercenter.activity.UserCenterUnbandPhoneActivity;
 import galletec.syvonix.usercenter.activity.UserCertificationActivity;
 
@@ -146,6 +147,8 @@ public class FloatTest extends SdkTestSupport {
         loginWithFloat("1001.email=1");
         UserCenterActivity center = openMenuPage(0);
         waitUntil(() -> server.received.stream().anyMatch(r -> r.startsWith("userExt/info")));
+        center.findViewById(ResourceUtil.getId(center, "iv_modify_pwd")).performClick();
+        modifyPassword(Robolectric.buildActivity(UserCenterModifyPwdActivity.class, shadowOf(center).getNextStartedActivity()).setup().get());
         center.findViewById(ResourceUtil.getId(center, "iv_band_phone")).performClick();
         assertEquals(UserCenterBandPhoneActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
         String url = certificationUrl(center, UserCertificationActivity.class, "userExt/realname");

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.syvonix.util.PwdCipher;
 import app.syvonix.util.SdkConfig;
 import app.syvonix.util.SqlHelper;
 import galletec.syvonix.SdkTestSupport;
@@ -37,6 +38,7 @@ public class LoginDialogsTest extends SdkTestSupport {
         String name = register();
         assertEquals("loginSuccess 10001 " + SdkConfig.payChannelKey, events.get(0));
         assertEquals(name, prefs("username"));
+        assertEquals(7, savedPassword().length());
         assertTrue(SDKEntry.getSdkInstance().logined);
         assertTrue(server.received.contains("user_health/refresh_limit 10001"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("注册成功"));
@@ -46,6 +48,7 @@ public class LoginDialogsTest extends SdkTestSupport {
     public void aSavedAccountLogsInByItselfAndSwitchingOpensThePasswordLogin() throws Exception {
         initAndLogin();
         String name = register();
+        String password = savedPassword();
         events.clear();
 
         SDKEntry.getSdkInstance().login(activity, loginCallback());
@@ -53,12 +56,14 @@ public class LoginDialogsTest extends SdkTestSupport {
         assertEquals(name, view(quick, "tv_account_logining_tip").getText().toString());
         waitUntil(() -> !events.isEmpty());
         assertTrue(events.get(0).startsWith("loginSuccess 10001 "));
+        assertEquals(password, savedPassword());
 
         events.clear();
         SDKEntry.getSdkInstance().login(activity, loginCallback());
         click(waitForScreen(QuickLoginView.class), "tv_swtich_user");
         LoginView login = waitForScreen(LoginView.class);
         assertEquals(name, view(login, "user_edit").getText().toString());
+        assertEquals(password, view(login, "pwd_edit").getText().toString());
         click(login, "enter_btn");
         waitUntil(() -> !events.isEmpty());
         assertTrue(events.get(0).startsWith("loginSuccess 10001 "));
@@ -102,12 +107,13 @@ public class LoginDialogsTest extends SdkTestSupport {
         waitUntil(() -> !events.isEmpty());
         assertTrue(events.get(0).startsWith("loginSuccess 10001 "));
         assertEquals("p10001", prefs("username"));
+        assertEquals("secret1", savedPassword());
     }
 
     @Test
     public void theHistoryListFillsThePickedAccountAndDeletesTheClosedOne() throws Exception {
         SqlHelper history = new SqlHelper(activity);
-        history.excuteSql("insert into user(name,pwd,time,restime,logincount) values('first1','pwd111','1','1',0)");
+        history.excuteSql("insert into user(name,pwd,time,restime,logincount) values('first1','" + PwdCipher.seal("pwd111") + "','1','1',0)");
         history.excuteSql("insert into user(name,pwd,time,restime,logincount) values('second2','pwd222','2','2',0)");
         activity.getSharedPreferences("deepsea_self", 0).edit().putString("username", "second2").commit();
         SdkConfig.loginUiType = 1;

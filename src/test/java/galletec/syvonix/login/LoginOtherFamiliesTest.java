@@ -33,14 +33,17 @@ public class LoginOtherFamiliesTest extends SdkTestSupport {
         SYRegistView regist = waitForScreen(SYRegistView.class);
         waitUntil(() -> view(regist, "et_input_account").getText().toString().startsWith("sd"));
         String name = view(regist, "et_input_account").getText().toString();
+        String password = view(regist, "reg_pwd_edit").getText().toString();
         click(regist, "reg_compete_btn");
         waitUntil(() -> !events.isEmpty());
         assertTrue(events.get(0).startsWith("loginSuccess 10001 "));
+        assertEquals(password, savedPassword());
 
         events.clear();
         QuickLoginView.selectLoginUi(activity);
         SYLoginView login = waitForScreen(SYLoginView.class);
         assertEquals(name, view(login, "user_edit").getText().toString());
+        assertEquals(password, view(login, "pwd_edit").getText().toString());
         click(login, "enter_btn");
         waitUntil(() -> !events.isEmpty());
         assertTrue(events.get(0).startsWith("loginSuccess 10001 "));
@@ -58,11 +61,13 @@ public class LoginOtherFamiliesTest extends SdkTestSupport {
         FragmentLoginActivity screens = Robolectric.buildActivity(FragmentLoginActivity.class, started).setup().get();
         TextView account = (TextView) screens.findViewById(ResourceUtil.getId(screens, "et_input_account"));
         waitUntil(() -> account.getText().toString().startsWith("sd"));
+        String password = ((TextView) screens.findViewById(ResourceUtil.getId(screens, "et_input_pwd"))).getText().toString();
         screens.findViewById(ResourceUtil.getId(screens, "checkbox")).performClick();
         screens.findViewById(ResourceUtil.getId(screens, "reg_compete_btn")).performClick();
         waitUntil(() -> !events.isEmpty());
         assertTrue(events.get(0).startsWith("loginSuccess 10001 "));
         assertTrue(screens.isFinishing());
+        assertEquals(password, savedPassword());
     }
 
     @Test

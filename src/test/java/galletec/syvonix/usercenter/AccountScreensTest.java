@@ -67,7 +67,7 @@ public class AccountScreensTest extends SdkTestSupport {
         type(modify, "confirm_pwd_edit", "newpass1");
         click(modify, "usercenter_commit");
         toast("independence_ns_modify_pwd_success");
-        assertEquals("newpass1", activity.getSharedPreferences("deepsea_self", 0).getString("password", ""));
+        assertEquals("newpass1", savedPassword());
         assertFalse(modify.getDialogView().isShowing());
     }
 
@@ -85,6 +85,8 @@ public class AccountScreensTest extends SdkTestSupport {
         toast("independence_ns_modify_pwd_success");
         screens.getFragmentManager().executePendingTransactions();
         assertEquals("LoginFragment", screens.getFragmentManager().findFragmentById(ResourceUtil.getId(screens, "fl_usercenter")).getClass().getSimpleName());
+        assertEquals("newpass1", savedPassword());
+        assertEquals("newpass1", ((android.widget.TextView) screens.findViewById(ResourceUtil.getId(screens, "et_input_pwd"))).getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import app.syvonix.util.SdkConfig;
 import app.syvonix.util.ToastUtil2;
 import app.syvonix.util.Utils;
 import app.syvonix.util.SqlHelper;
+import app.syvonix.util.PwdCipher;
 
 //用户中心修改密码Activity
 public class UserCenterModifyPwdActivity extends BaseActivity<ModifyPwdView2, UserModifyPwdPresenter> implements
@@ -84,11 +85,11 @@ public class UserCenterModifyPwdActivity extends BaseActivity<ModifyPwdView2, Us
             //用SP存储信息
             pref = getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
             editor = pref.edit();
-            editor.putString("password", newPassword);
+            editor.putString("password", PwdCipher.seal(newPassword));
             editor.commit();
             //修改数据库
             SqlHelper helper = new SqlHelper(this);
-            String sql = "update user set time = '" + System.currentTimeMillis() + "',pwd = '" + escapeSql(newPassword) + "' where name = '" + escapeSql(userName) + "'";
+            String sql = "update user set time = '" + System.currentTimeMillis() + "',pwd = '" + escapeSql(PwdCipher.seal(newPassword)) + "' where name = '" + escapeSql(userName) + "'";
             helper.excuteSql(sql);
             Bundle bundle = new Bundle();
             bundle.putString("status","usercenter");

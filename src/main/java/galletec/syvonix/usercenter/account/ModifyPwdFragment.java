@@ -11,6 +11,7 @@ import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SqlHelper;
 import app.syvonix.util.ToastUtil2;
 import app.syvonix.util.Utils;
+import app.syvonix.util.PwdCipher;
 import galletec.syvonix.SecondUi.FragmentHelper;
 import galletec.syvonix.base.BaseFragment;
 import galletec.syvonix.util.widget.ColorButton;
@@ -57,11 +58,11 @@ public class ModifyPwdFragment extends BaseFragment<ModifyPwdView2, UserModifyPw
         if (type == 0) {
             ToastUtil2.show(getActivity(), getActivity().getString(ResourceUtil.getStringId(getActivity(), "independence_ns_modify_pwd_success")));
             SharedPreferences.Editor editor = getActivity().getSharedPreferences("deepsea_self", 0).edit();
-            editor.putString("password", newPwd);
+            editor.putString("password", PwdCipher.seal(newPwd));
             editor.commit();
             SqlHelper helper = new SqlHelper(getActivity());
             // 单引号转义,防止输入内容破坏SQL语句
-            String sql = "update user set time = '" + System.currentTimeMillis() + "',pwd = '" + newPwd.replace("'", "''") + "' where name = '" + account.replace("'", "''") + "'";
+            String sql = "update user set time = '" + System.currentTimeMillis() + "',pwd = '" + PwdCipher.seal(newPwd).replace("'", "''") + "' where name = '" + account.replace("'", "''") + "'";
             helper.excuteSql(sql);
             FragmentHelper.replaceFragment(getActivity(), ResourceUtil.getLayoutId(getActivity(), "independence_ns_login_ui_second"));
         } else if (type == -1) {

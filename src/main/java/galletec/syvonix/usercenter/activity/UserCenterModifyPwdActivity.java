@@ -15,6 +15,7 @@ import app.syvonix.util.SqlHelper;
 import app.syvonix.util.Utils;
 import app.syvonix.util.SdkConfig;
 import app.syvonix.util.ToastUtil2;
+import app.syvonix.util.PwdCipher;
 
 public class UserCenterModifyPwdActivity extends BaseActivity<ModifyPwdView2,UserModifyPwdPresenter>
 		implements View.OnClickListener,ModifyPwdView2{
@@ -62,12 +63,12 @@ public class UserCenterModifyPwdActivity extends BaseActivity<ModifyPwdView2,Use
 			ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "independence_ns_modify_pwd_success")));
 			
 			SharedPreferences.Editor editor = getSharedPreferences("deepsea_self",MODE_PRIVATE).edit();
-			editor.putString("password", newPassword);
+			editor.putString("password", PwdCipher.seal(newPassword));
 			editor.commit();
 			
 			
 			SqlHelper helper = new SqlHelper(this);
-			String sql = "update user set time = '"+ System.currentTimeMillis() +"',pwd = '"+escapeSql(newPassword)+"' where name = '"+escapeSql(accountName)+"'";
+			String sql = "update user set time = '"+ System.currentTimeMillis() +"',pwd = '"+escapeSql(PwdCipher.seal(newPassword))+"' where name = '"+escapeSql(accountName)+"'";
 			helper.excuteSql(sql);
 			
 			Bundle bundle =new Bundle();

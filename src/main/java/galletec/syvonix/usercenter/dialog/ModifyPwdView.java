@@ -17,6 +17,7 @@ import app.syvonix.util.SdkConfig;
 import app.syvonix.util.SqlHelper;
 import app.syvonix.util.Utils;
 import app.syvonix.util.ToastUtil2;
+import app.syvonix.util.PwdCipher;
 import galletec.syvonix.util.widget.ColorButton;
 import galletec.syvonix.util.widget.DensityUtil;
 import galletec.syvonix.util.widget.DialogHolder;
@@ -85,11 +86,11 @@ public class ModifyPwdView extends BaseDialog<ModifyPwdView2, UserModifyPwdPrese
         if (errCode == 0) {
             ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_modify_pwd_success")));
             SharedPreferences.Editor editor = getViewContext().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE).edit();
-            editor.putString("password", newPassword);
+            editor.putString("password", PwdCipher.seal(newPassword));
             editor.commit();
             SqlHelper sql = new SqlHelper(getViewContext());
             // single quotes are doubled so the values stay inside the SQL string literals
-            sql.excuteSql("update user set time = '" + System.currentTimeMillis() + "',pwd = '" + newPassword.replace("'", "''")
+            sql.excuteSql("update user set time = '" + System.currentTimeMillis() + "',pwd = '" + PwdCipher.seal(newPassword).replace("'", "''")
                     + "' where name = '" + account.replace("'", "''") + "'");
             dismissDiglogView();
         } else if (errCode == -1) {
