@@ -56,7 +56,8 @@ public class FlashLoginDialog extends BasePresenter<BaseView> {
             @Override
             public void getOneKeyLoginStatus(int code, String result) {
                 Log.i("SHLog", "getOneKeyLoginStatus code =" + code);
-                if (code == 1011) {
+                if (code != 1000) {
+                    OneKeyLoginManager.getInstance().finishAuthActivity();
                     DialogManager.getInstance().startDialogView(context, LoginView.class);
                 } else {
                     try {

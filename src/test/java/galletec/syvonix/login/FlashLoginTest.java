@@ -80,6 +80,19 @@ public class FlashLoginTest extends SdkTestSupport {
     }
 
     @Test
+    public void aCarrierFailureOnLoginClosesTheAuthPageAndOpensThePasswordLogin() throws Exception {
+        initAndLogin("1001.login_ui=4", "1001.flash_login=1");
+        ShanYanOneKeyActivity page = authPage();
+        // the SIM's number can no longer be read when the player taps login
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(null);
+        page.findViewById(page.getResources().getIdentifier("shanyan_login_btn", "id", page.getPackageName())).performClick();
+        waitUntil(() -> topView() instanceof LoginView);
+        assertTrue(page.isFinishing());
+        assertTrue(events.isEmpty());
+        assertFalse(server.received.stream().anyMatch(r -> r.startsWith("user/flash_login")));
+    }
+
+    @Test
     public void withoutANumberTheAuthPageDoesNotOpenAndThePasswordLoginShows() throws Exception {
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(null);
         initAndLogin("1001.login_ui=4", "1001.flash_login=1");
