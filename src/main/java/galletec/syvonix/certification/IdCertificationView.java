@@ -17,12 +17,12 @@ import galletec.syvonix.dialog2.DialogManager;
 
 public class IdCertificationView extends BaseDialog<IdCertificationViewContract, IdCertificationPresenter>
         implements View.OnClickListener, IdCertificationViewContract {
-    private static LimitEditText nameInput;
-    private static EditText idInput;
-    private static TextView switchModeText;
-    private static ColorButton cancelButton;
-    private static ColorButton confirmButton;
-    private static ImageView closeButton;
+    private LimitEditText nameInput;
+    private EditText idInput;
+    private TextView switchModeText;
+    private ColorButton cancelButton;
+    private ColorButton confirmButton;
+    private ImageView closeButton;
     private IdCertificationListener listener;
     public Context context;
 

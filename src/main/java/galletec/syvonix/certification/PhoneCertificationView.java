@@ -17,13 +17,13 @@ import galletec.syvonix.dialog2.DialogManager;
 
 public class PhoneCertificationView extends BaseDialog<PhoneCertificationViewContract, PhoneCertificationPresenter>
         implements View.OnClickListener, PhoneCertificationViewContract {
-    private static EditText phoneInput;
-    private static EditText codeInput;
-    private static TextView getCodeText;
-    private static TextView switchModeText;
-    private static ColorButton cancelButton;
-    private static ColorButton confirmButton;
-    private static ImageView closeButton;
+    private EditText phoneInput;
+    private EditText codeInput;
+    private TextView getCodeText;
+    private TextView switchModeText;
+    private ColorButton cancelButton;
+    private ColorButton confirmButton;
+    private ImageView closeButton;
     private long countDownMillis = 60 * 1000;
     private long tickInterval = 1000;
 
