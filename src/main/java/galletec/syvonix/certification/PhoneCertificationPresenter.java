@@ -39,7 +39,7 @@ public class PhoneCertificationPresenter extends BasePresenter<PhoneCertificatio
         if (checkGameConfig(context)) {
             String phoneString = phone;
             String codeString = code;
-            if (phoneString.length() != 11) {
+            if (!phoneString.equals("") && phoneString.length() != 11) {
                 ToastUtil2.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_input_right_pwd_tip")));
             } else if (null != phoneString && !phoneString.equals("")) {
                 if (null != codeString && !codeString.equals("")) {
