@@ -43,6 +43,7 @@ public class QuickLoginView extends BaseDialog<UserLoginContract, AccountLoginPr
     private TextView tipText, switchUserText;    //显示login name
     private String name, password;
     private Timer loginTimer;   // 3.5s后自动登录
+    private Looper loginLooper; // 自动登录线程的Looper
     private static int failCount = 0;   // 登录失败次数
     private boolean dismissOnBack = false;  // 为true时拦截返回键
     private LbContentView lbContentView;
@@ -99,6 +100,7 @@ public class QuickLoginView extends BaseDialog<UserLoginContract, AccountLoginPr
             @Override
             public void run() {
                 Looper.prepare();
+                loginLooper = Looper.myLooper();
                 presenter.userLogin(getViewContext(), name, password);// 用户登录
                 hideDiglogView();   // 隐藏登录框
                 Looper.loop();
@@ -153,6 +155,8 @@ public class QuickLoginView extends BaseDialog<UserLoginContract, AccountLoginPr
     @Override
     public void receiveUserLogin(int code, final String response) {
         LogUtil.i("receiveUserLogin==code==" + code);
+        loginTimer.cancel();    // 登录已返回, 结束自动登录线程
+        if (loginLooper != null) loginLooper.quitSafely();
         if (code == 0) {
             try {
                 JSONObject jso = new JSONObject(response);
