@@ -359,6 +359,7 @@ public class SYPhoneRegistView extends
                 Log.i("SHLog", "密码有没有正确" + account);
                 dismissDiglogView();
             } catch (JSONException e) {
+                showToastRes("independence_ns_login_fail");
                 e.printStackTrace();
             }
         } else if (code == -1) {
