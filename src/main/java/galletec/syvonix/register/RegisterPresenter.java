@@ -64,6 +64,8 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 							token = object.getString("token");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil2.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_phone_miss_token")));
+							return;
 						}
 						String userPhoneSetPwd = ParamEncoder.getPhoneRegistParams(new String[] { phone, password }, new String[] {
 								SdkConfig.gameId, SdkConfig.channelId, SdkConfig.imei, "android", SdkConfig.version }, token, false);
