@@ -21,6 +21,7 @@ public class FloatH5JsBridge {
 	 */
 	@JavascriptInterface
 	public void closeFloatH5Activity() {
+		if (context == null) return;
 		((Activity)context).finish();
 		context = null;
 	}
@@ -30,6 +31,7 @@ public class FloatH5JsBridge {
 	 */
 	@JavascriptInterface
 	public void switchSHLoginView() {
+		if (context == null) return;
 		Intent intent = new Intent();
 		intent.putExtra("anyView","galletec.syvonix.login.LoginView");
 		((Activity)context).setResult(102,intent);
@@ -56,6 +58,7 @@ public class FloatH5JsBridge {
 	 */
 	@JavascriptInterface
 	public void switchSHAnyView(String anyViewName, String params) {
+		if (context == null) return;
 		if(!TextUtils.isEmpty(params)){
 			if(!TextUtils.isEmpty(anyViewName)) {
 				galletec.syvonix.dialog2.DialogManager.getInstance().startDialogViewWithViewName(context,anyViewName);
@@ -76,6 +79,7 @@ public class FloatH5JsBridge {
 	 */
 	@JavascriptInterface
 	public void copyTextToClipboard(String content) {
+		if (context == null) return;
 		if(!TextUtils.isEmpty(content)) {
 			ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData text = ClipData.newPlainText("text",content);
