@@ -152,7 +152,7 @@ public class UserCenterBandPhoneActivity extends BaseActivity<BandPhoneView, Use
             bundle.putString("status","usercenter");
             Utils.startActivity(UserCenterBandPhoneActivity.this,
                     UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        } else if(retCode == -1){
+        } else {
             ToastUtil2.show(this,getString(ResourceUtil.getStringId(this, "elnorix_band_phone_fail")));
         }
     }

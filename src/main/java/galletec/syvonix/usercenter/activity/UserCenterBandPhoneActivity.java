@@ -176,12 +176,10 @@ public class UserCenterBandPhoneActivity extends
 				Utils.startActivity(this, UserCenterActivity.class, bundle,
 						Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		} else {
-			if (result == -1) {
-				ToastUtil2
-						.show(this,
-								getString(ResourceUtil.getStringId(this,
-										"independence_ns_band_phone_fail")));
-			}
+			ToastUtil2
+					.show(this,
+							getString(ResourceUtil.getStringId(this,
+									"independence_ns_band_phone_fail")));
 		}
 	}
 
