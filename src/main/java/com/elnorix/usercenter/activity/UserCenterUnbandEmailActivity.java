@@ -17,9 +17,9 @@ import app.syvonix.util.Utils;
  * 解绑邮箱的页面UI
  */
 public class UserCenterUnbandEmailActivity extends BaseActivity<UnBandEmailView, UserUnBandEmailPresenter> implements UnBandEmailView, View.OnClickListener {
-    private static TextView mailText;  //显示邮箱的地方
-    private static TextView accountText;  //显示要解绑邮箱的账号名称
-    private static TextView submitButton;    //提交解绑申请的按钮
+    private TextView mailText;  //显示邮箱的地方
+    private TextView accountText;  //显示要解绑邮箱的账号名称
+    private TextView submitButton;    //提交解绑申请的按钮
 
     @Override
     protected int getLayoutId() {
