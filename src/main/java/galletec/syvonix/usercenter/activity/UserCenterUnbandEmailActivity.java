@@ -18,10 +18,10 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UnBandEmailView,
 
 	
 
-	private static TextView phoneNumberView;
-	private static TextView accountNumberView;
+	private TextView phoneNumberView;
+	private TextView accountNumberView;
 
-	private static TextView commitButton;
+	private TextView commitButton;
 
 	@Override
 	protected int getLayoutId() {
