@@ -21,10 +21,10 @@ public class BindTipDialog extends Dialog {
 	public static class Builder {
 
 		private Context context;
-		private static BindTipDialog dialog;
+		private BindTipDialog dialog;
 		private DialogInterface.OnClickListener positiveListener;
 
-	   private static ColorButton confirmButton;
+	   private ColorButton confirmButton;
 
 		public Builder(Context context) {
 			this.context = context;
