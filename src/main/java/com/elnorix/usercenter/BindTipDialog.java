@@ -15,8 +15,6 @@ import galletec.syvonix.util.widget.ColorButton;
 
 public class BindTipDialog extends Dialog {
 	
-    private static ColorButton confirmButton;
-    private static BindTipDialog dialog;
 
 	public BindTipDialog(Context context, int theme) {
 		super(context,  theme);
@@ -24,6 +22,8 @@ public class BindTipDialog extends Dialog {
 
 	public static class Builder {
 		private Context context;
+		private ColorButton confirmButton;
+		private BindTipDialog dialog;
 		private android.content.DialogInterface.OnClickListener positiveListener;
 
 		public Builder(Context context) {
