@@ -37,7 +37,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
         }
 
         String params = ParamEncoder.getDecodeParams(new String[] {SdkConfig.payChannelKey});
-        sendRequestWithLoading(loginApi.userGetUserInfo(params), context.getString(ResourceUtil.getStringId(context, "independence_ns_modify_pwd_ing")));
+        sendRequestWithLoading(loginApi.userGetUserInfo(params), context.getString(ResourceUtil.getStringId(context, "independence_ns_loading")));
     }
 
     @Override
