@@ -124,6 +124,8 @@ public class FlashLoginDialog extends BasePresenter<BaseView> {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                DialogManager.getInstance().startDialogView(context, LoginView.class);
             }
 
         }
