@@ -124,6 +124,7 @@ public class PhoneCertificationView extends BaseDialog<PhoneCertificationViewCon
         if (v.getId() == ResourceUtil.getId(getViewContext(), "tv_get_code")) {
             presenter.getCertificationCode(getViewContext(), phoneInput.getEditableText().toString());
         } else if (v.getId() == ResourceUtil.getId(getViewContext(), "bt_cer")) {
+            cancelCountDown();
             presenter.reqCertification(getViewContext(), phoneInput.getEditableText().toString(), codeInput.getEditableText().toString());
         } else if (v.getId() == ResourceUtil.getId(getViewContext(), "tv_switch_mode")) {
             cancelCountDown();

@@ -167,8 +167,10 @@ public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresente
 				String hql = "delete from user where name = '" + uname.replace("'", "''") + "'";
 				String hql2 = "insert into user(name,pwd,time,realname) values('" + uname.replace("'", "''") + "','"
 						+ PwdCipher.seal(String.valueOf(password)).replace("'", "''") + "','" + tempid + "','-99')";
-				sqlHelper.excuteSql(hql);
-				sqlHelper.excuteSql(hql2);
+				if (SdkConfig.realName.equals("1")) {
+					sqlHelper.excuteSql(hql);
+					sqlHelper.excuteSql(hql2);
+				}
 
 				SDKEntry.getSdkInstance().logined = true;
 				SharedPreferences sharedPreferences = getViewContext().getSharedPreferences("deepsea_self", 0);

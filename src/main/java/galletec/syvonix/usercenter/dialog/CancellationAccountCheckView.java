@@ -1,6 +1,7 @@
 package galletec.syvonix.usercenter.dialog;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -13,6 +14,7 @@ import app.syvonix.usercenter.UserCancellationAccountPresenter;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.SdkConfig;
 import app.syvonix.util.ToastUtil2;
+import app.syvonix.util.Utils;
 import galletec.syvonix.util.widget.ColorButton;
 import galletec.syvonix.util.widget.DialogHolder;
 
@@ -74,6 +76,18 @@ public class CancellationAccountCheckView extends BaseDialog<app.syvonix.usercen
             bundle.putString("password", password);
             DialogManager.getInstance().startDialogView(getViewContext(), CancellationConfirmView.class, bundle);
             dismissDiglogView();
+
+            // forget the saved login when the checked account is the saved one
+            String tempValue = Utils.getSharedPreferences(getViewContext(), "deepsea_self", "username");
+            if (tempValue.equals(account)) {
+                SharedPreferences prefs = getViewContext().getSharedPreferences("deepsea_self",
+                        Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString("username", "");
+                editor.putString("password", "");
+                editor.putString("isPush", "true");
+                editor.apply();
+            }
         } else {
             ToastUtil2.show(getViewContext(), msg);
         }

@@ -1,7 +1,6 @@
 package galletec.syvonix.usercenter.dialog;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -12,7 +11,6 @@ import galletec.syvonix.dialog2.DialogManager;
 import app.syvonix.usercenter.UserCancellationPresenter;
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.ToastUtil2;
-import app.syvonix.util.Utils;
 import galletec.syvonix.util.widget.ColorButton;
 import galletec.syvonix.util.widget.DialogHolder;
 
@@ -66,18 +64,6 @@ public class CancellationConfirmView extends BaseDialog<app.syvonix.usercenter.C
             bundle.putString("result", getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_cancellation_success_text")));
             DialogManager.getInstance().startDialogView(getViewContext(), CancellationResultView.class, bundle);
             dismissDiglogView();
-
-            // forget the saved login when the cancelled account is the saved one
-            String tempValue = Utils.getSharedPreferences(getViewContext(), "deepsea_self", "username");
-            if (tempValue.equals(account)) {
-                SharedPreferences prefs = getViewContext().getSharedPreferences("deepsea_self",
-                        Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("username", "");
-                editor.putString("password", "");
-                editor.putString("isPush", "true");
-                editor.apply();
-            }
         } else {
             ToastUtil2.show(getViewContext(), msg);
         }
