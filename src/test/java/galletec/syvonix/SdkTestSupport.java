@@ -232,4 +232,16 @@ public abstract class SdkTestSupport {
         dialog.findViewById(ResourceUtil.getId(activity, idName)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The message the loading dialog shown last reads now: each request sets its own before it shows. */
+    protected String lastLoadingMessage() {
+        int id = ResourceUtil.getId(activity, "id_tv_loadingmsg");
+        String message = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(id) != null) {
+                message = ((TextView) dialog.findViewById(id)).getText().toString();
+            }
+        }
+        return message;
+    }
 }

@@ -3,6 +3,7 @@ package galletec.syvonix.base;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -93,7 +95,7 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
 			webView = (ProgressWebView) this.findViewById(ResourceUtil.getId(this,"wb_user_info"));
 			webSettings = webView.getSettings();
 			// 设置是否允许webview使用File协议
-			webSettings.setAllowFileAccess(true);
+			webSettings.setAllowFileAccess(false);
 			// 启用支持javascript
 			webSettings.setJavaScriptEnabled(true);
 			// 设置js可以直接打开窗口，如window.open()
@@ -109,7 +111,22 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
 			// 注册供H5页面调用的JS接口
 			webView.addJavascriptInterface(new FloatH5JsBridge(this), "shFloatViewJSFunction");
 
-			webView.setWebViewClient(new WebViewClient());
+			// 只有所打开页面的域名留在带JS接口的WebView内，其他链接交给系统打开
+			final String pageHost = Uri.parse(url).getHost();
+			webView.setWebViewClient(new WebViewClient() {
+				@Override
+				public boolean shouldOverrideUrlLoading(WebView view, String link) {
+					if (pageHost != null && pageHost.equals(Uri.parse(link).getHost())) {
+						return false;
+					}
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+					} catch (ActivityNotFoundException e) {
+						// 没有能打开该链接的应用时停留在当前页
+					}
+					return true;
+				}
+			});
 
 			webView.setDownloadListener(new DownloadListener() {
 				@Override
@@ -160,12 +177,11 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
 			progressDialog.setContentView(ResourceUtil.getLayoutId(this, "independence_ns_dialog_progress"));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(this, "id_tv_loadingmsg"));
-			msg.setText(ResourceUtil.getStringId(this, "independence_ns_loading"));
-			if (!this.isFinishing()) {
-				progressDialog.show();
-			}
-
+		}
+		TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(this, "id_tv_loadingmsg"));
+		msg.setText(ResourceUtil.getStringId(this, "independence_ns_loading"));
+		if (!this.isFinishing()) {
+			progressDialog.show();
 		}
 	}
 
@@ -180,11 +196,11 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
 			progressDialog.setContentView(ResourceUtil.getLayoutId(this, "independence_ns_dialog_progress"));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(this, "id_tv_loadingmsg"));
-			msg.setText(msgTxt);
-			if (!this.isFinishing()) {
-				progressDialog.show();
-			}
+		}
+		TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(this, "id_tv_loadingmsg"));
+		msg.setText(msgTxt);
+		if (!this.isFinishing()) {
+			progressDialog.show();
 		}
 	}
 

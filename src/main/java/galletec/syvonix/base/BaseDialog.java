@@ -138,12 +138,11 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
 			progressDialog.setContentView(ResourceUtil.getLayoutId(mContext, "independence_ns_dialog_progress"));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
-			msg.setText(ResourceUtil.getStringId(mContext, "independence_ns_loading"));
-			if (!((Activity) mContext).isFinishing()) {
-				progressDialog.show();
-			}
-
+		}
+		TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
+		msg.setText(ResourceUtil.getStringId(mContext, "independence_ns_loading"));
+		if (!((Activity) mContext).isFinishing()) {
+			progressDialog.show();
 		}
 	}
 
@@ -161,11 +160,11 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
 			progressDialog.setContentView(ResourceUtil.getLayoutId(mContext, "independence_ns_dialog_progress"));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
-			msg.setText(msgStr);
-			if (!((Activity) mContext).isFinishing()) {
-				progressDialog.show();
-			}
+		}
+		TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
+		msg.setText(msgStr);
+		if (!((Activity) mContext).isFinishing()) {
+			progressDialog.show();
 		}
 	}
 

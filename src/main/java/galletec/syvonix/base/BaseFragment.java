@@ -105,13 +105,12 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
 			progressDialog.setContentView(ResourceUtil.getLayoutId(getActivity(), "independence_ns_dialog_progress"));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			TextView msg = (TextView) progressDialog
-					.findViewById(ResourceUtil.getId(getActivity(), "id_tv_loadingmsg"));
-			msg.setText(ResourceUtil.getStringId(getActivity(), "independence_ns_loading"));
-			if (!getActivity().isFinishing()) {
-				progressDialog.show();
-			}
-
+		}
+		TextView msg = (TextView) progressDialog
+				.findViewById(ResourceUtil.getId(getActivity(), "id_tv_loadingmsg"));
+		msg.setText(ResourceUtil.getStringId(getActivity(), "independence_ns_loading"));
+		if (!getActivity().isFinishing()) {
+			progressDialog.show();
 		}
 	}
 
@@ -130,13 +129,12 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
 			progressDialog.setContentView(ResourceUtil.getLayoutId(getActivity(), "independence_ns_dialog_progress"));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			TextView msg = (TextView) progressDialog
-					.findViewById(ResourceUtil.getId(getActivity(), "id_tv_loadingmsg"));
-			msg.setText(msgStr);
-			if (!getActivity().isFinishing()) {
-				progressDialog.show();
-			}
-
+		}
+		TextView msg = (TextView) progressDialog
+				.findViewById(ResourceUtil.getId(getActivity(), "id_tv_loadingmsg"));
+		msg.setText(msgStr);
+		if (!getActivity().isFinishing()) {
+			progressDialog.show();
 		}
 	}
 

@@ -207,11 +207,13 @@ public class BasePresenter<V extends BaseView> {
                         onRequestResult(request.getRequestID(), ret, msg, response);
                     } catch (JSONException e) {
                         LogUtil.e(e.getLocalizedMessage());
+                        onRequestResult(request.getRequestID(), codeFailure, response, message);
                     } catch (Exception e) {
                         LogUtil.e(e.getLocalizedMessage());
                     }
 
                 }else{
+                    onRequestResult(request.getRequestID(), codeFailure, response, message);
 
                     if (context != null) {
 
@@ -269,11 +271,13 @@ public class BasePresenter<V extends BaseView> {
 
                     } catch (JSONException e) {
                         LogUtil.e(e.getLocalizedMessage());
+                        onRequestResult(request.getRequestID(), codeFailure, response, message);
                     } catch (Exception e) {
                         LogUtil.e(e.getLocalizedMessage());
                     }
 
                 }else{
+                    onRequestResult(request.getRequestID(), codeFailure, response, message);
 
                     if (getView() != null) {
 
@@ -318,12 +322,12 @@ public class BasePresenter<V extends BaseView> {
             progressDialog.setContentView(ResourceUtil.getLayoutId(context, "independence_ns_dialog_progress"));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-
-            TextView tvLoadMsg = (TextView) progressDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
-            tvLoadMsg.setText(loadMsg);
-
-            progressDialog.show();
         }
+
+        TextView tvLoadMsg = (TextView) progressDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
+        tvLoadMsg.setText(loadMsg);
+
+        progressDialog.show();
     }
 
     public void dismissProgressDialog() {

@@ -88,7 +88,7 @@ public class ScreenAdapter {
 			paddingRight = convertFloatToInt(v.getPaddingRight() * widthScale);
 		}
 
-		if (v.getPaddingTop() * widthScale > 0 && v.getPaddingBottom() * widthScale < 0.5) {
+		if (v.getPaddingTop() * widthScale > 0 && v.getPaddingTop() * widthScale < 0.5) {
 			paddingTop = 1;
 		} else {
 			paddingTop = convertFloatToInt(v.getPaddingTop() * widthScale);

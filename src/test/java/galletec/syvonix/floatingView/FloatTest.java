@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -115,6 +116,21 @@ public class FloatTest extends SdkTestSupport {
         UserCenterActivity page = openMenuPage(1);
         WebView web = (WebView) page.findViewById(ResourceUtil.getId(page, "wb_user_info"));
         assertEquals("http://127.0.0.1:8787/pages/gift.html?game=1001&tokenid=" + SdkConfig.payChannelKey, shadowOf(web).getLastLoadedUrl());
+        // links on the page's own server stay in the page and its bridge; a link to another site opens outside it
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:8787/pages/game.html?game=1001"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.com/news"));
+        assertEquals("https://www.example.com/news", shadowOf(page).getNextStartedActivity().getDataString());
+        assertFalse(web.getSettings().getAllowFileAccess());
+    }
+
+    @Test
+    public void scalingAViewScalesItsTopPaddingWhenTheBottomHasNone() {
+        ScreenAdapter adapter = new ScreenAdapter(activity);
+        View view = new View(activity);
+        view.setPadding(0, 60, 0, 0);
+        adapter.resetViewWithScale(view);
+        assertEquals(adapter.convertFloatToInt(60 * adapter.widthScale), view.getPaddingTop());
     }
 
     @Test
@@ -178,6 +194,8 @@ public class FloatTest extends SdkTestSupport {
         ((android.widget.TextView) phone.findViewById(ResourceUtil.getId(phone, "et_unband_code_input"))).setText(server.sms.get(texted).replaceAll("\\D", ""));
         phone.findViewById(ResourceUtil.getId(phone, "usercenter_unband_commit")).performClick();
         waitUntil(() -> text("independence_ns_unband_success_tip").equals(ShadowToast.getTextOfLatestToast()));
+        // each request of the unbind screen shows the loading dialog again, with its own message
+        assertEquals(text("independence_ns_band_unphone"), lastLoadingMessage());
     }
 
     /** Binds phone and mail from the login screen's account dialogs and opens the user center again. */

@@ -9,6 +9,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +46,28 @@ public class LoginDialogsTest extends SdkTestSupport {
         assertTrue(SDKEntry.getSdkInstance().logined);
         assertTrue(server.received.contains("user_health/refresh_limit 10001"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("注册成功"));
+        // the register screen's second request shows the loading dialog again, with its own message
+        assertEquals(text("independence_ns_init_regist_ing"), lastLoadingMessage());
+    }
+
+    @Test
+    public void aLoginAnsweredWithAPageInsteadOfTheReplyFailsTheLogin() throws Exception {
+        initAndLogin();
+        register();
+        events.clear();
+        File page = new File(folder.getRoot(), "data/busy/user/login");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), "<html>busy</html>".getBytes(StandardCharsets.UTF_8));
+        String serverUrl = SdkConfig.serverUrl;
+        SdkConfig.serverUrl = serverUrl + "busy/";
+        try {
+            SDKEntry.getSdkInstance().login(activity, loginCallback());
+            waitForScreen(QuickLoginView.class);
+            waitUntil(() -> !events.isEmpty());
+            assertEquals("loginError <html>busy</html>", events.get(0));
+        } finally {
+            SdkConfig.serverUrl = serverUrl;
+        }
     }
 
     @Test

@@ -68,6 +68,8 @@ public class LoginOtherFamiliesTest extends SdkTestSupport {
         assertTrue(events.get(0).startsWith("loginSuccess 10001 "));
         assertTrue(screens.isFinishing());
         assertEquals(password, savedPassword());
+        // the register fragment's second request shows the loading dialog again, with its own message
+        assertEquals(text("independence_ns_init_regist_ing"), lastLoadingMessage());
     }
 
     @Test

@@ -85,6 +85,16 @@ public class SDKEntryInitTest extends SdkTestSupport {
     }
 
     @Test
+    public void anInitAnswerThatIsNotWholeJsonFailsTheInit() throws Exception {
+        startServer("1001.notice={");
+        agreePrivacy();
+        SDKEntry.getSdkInstance().initSdk(activity, initCallback(), true);
+        waitUntil(() -> !events.isEmpty());
+        assertEquals("initFailed -100 初始化失败", events.get(0));
+        assertFalse(SDKEntry.getSdkInstance().initialized);
+    }
+
+    @Test
     public void aPermissionAlreadyGrantedIsNotAskedFor() throws Exception {
         startServer();
         activity.getSharedPreferences("independence_ns_sdk_privacy", 0).edit().putBoolean("agreed", true).commit();
