@@ -239,7 +239,7 @@ public class ThirdSDK extends BaseSDK {
 
 			@Override
 			public void onExit(boolean needExit) {
-				getSdkCallback().onExiGameCallback(true, "exit game");
+				getSdkCallback().onExiGameCallback(needExit, "exit game");
 			}
 		});
 	}
