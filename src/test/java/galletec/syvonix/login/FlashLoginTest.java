@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.chuanglan.shanyan_sdk.SdkState;
+import com.chuanglan.shanyan_sdk.core.ShanYanManager;
 import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
 
 import org.junit.Before;
@@ -67,6 +68,15 @@ public class FlashLoginTest extends SdkTestSupport {
         assertTrue(page.isFinishing());
         assertTrue(SDKEntry.getSdkInstance().logined);
         assertEquals("sy10001", activity.getSharedPreferences("deepsea_self", 0).getString("username", ""));
+    }
+
+    @Test
+    public void anAuthPageClickAfterTheLoginListenersAreClearedDoesNotCrash() throws Exception {
+        initAndLogin("1001.login_ui=4", "1001.flash_login=1");
+        ShanYanOneKeyActivity page = authPage();
+        ShanYanManager.getInstance().clearLoginListeners();
+        page.findViewById(page.getResources().getIdentifier("shanyan_login_btn", "id", page.getPackageName())).performClick();
+        assertTrue(events.isEmpty());
     }
 
     @Test

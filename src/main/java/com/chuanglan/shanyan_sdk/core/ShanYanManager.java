@@ -294,7 +294,7 @@ public class ShanYanManager {
                         notifyPhoneInfoStatus(code, operator, 2, "1", "0", result, String.valueOf(startTime), endTime, endTime, callBackResult, innerDesc, true, true);
                     } else if (SdkState.pendingAuthentication.getAndSet(false)) {
                         notifyAuthenticationStatus(code, result);
-                        long time = SystemClock.uptimeMillis() - SdkState.authenticationStartTime;
+                        long time = SystemClock.uptimeMillis() - SdkState.authenticationStartUptime;
                         ReportManager.getInstance().report(code, operator, 11, "1", "0", result, String.valueOf(startTime), time, time, callBackResult, innerDesc, true, false);
                     } else {
                         ReportManager.getInstance().report(code, operator, processName, "1", "0", result, String.valueOf(startTime), endTime, endTime, callBackResult, innerDesc, true, true);
@@ -557,7 +557,9 @@ public class ShanYanManager {
         SdkState.authPageActionListener = new AuthPageActionListener() {
             @Override
             public void setAuthPageActionListener(final int type, final int code,final String message) {
-                actionListener.ActionListner(type,code,message);
+                if (actionListener != null) {
+                    actionListener.ActionListner(type,code,message);
+                }
                 Logger.info("ProcessShanYanLogger", "_type=" + type + "_code=" + code + "_message=" + message);
             }
         };
