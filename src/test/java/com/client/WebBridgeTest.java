@@ -12,8 +12,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -21,6 +24,7 @@ import com.client.sdk.GameClientSDK;
 import com.client.util.GameClientUtil;
 import com.client.util.GameRoundDialog;
 import com.client.util.ProgressDialogUtils;
+import com.client.util.QrCodeShareUtil;
 import com.elnorix.usercenter.CancellationResultDialog;
 import com.elnorix.usercenter.CustomerServiceDialog;
 
@@ -29,10 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
@@ -134,6 +141,7 @@ public class WebBridgeTest extends SdkTestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sharingAnInviteMakesAQrImageAndOtherLinksShareTheDownloadedImage() throws Exception {
         Robolectric.setupContentProvider(MediaStoreOnDevice.class, "media");
         pageLogsIn();
@@ -143,6 +151,14 @@ public class WebBridgeTest extends SdkTestSupport {
         Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         assertEquals("image/png", share.getType());
+        // the QR code is drawn in the middle of the share picture
+        Bitmap qr = QrCodeShareUtil.createQRCodeWithLogo("http://127.0.0.1:8787/game/index.html?yqm_code=AB12", 250, BitmapFactory.decodeStream(game.getAssets().open("elnorix_share_logo.png")));
+        Bitmap picture = BitmapFactory.decodeStream(new FileInputStream(new File(game.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Boohee").listFiles()[0]));
+        for (int y = 0; y < 250; y++) {
+            for (int x = 0; x < 250; x++) {
+                assertEquals(qr.getPixel(x, y), picture.getPixel((picture.getWidth() - 250) / 2 + x, (picture.getHeight() - 250) / 2 + y));
+            }
+        }
 
         bridge.a6("{\"title\":\"t\",\"link\":\"http://127.0.0.1:8787/game/index.html\",\"imgUrl\":\"http://127.0.0.1:8787/game/share.png\"}");
         waitUntil(() -> (chooser[0] = shadowOf(game).getNextStartedActivity()) != null);

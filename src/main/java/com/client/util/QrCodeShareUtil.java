@@ -79,7 +79,7 @@ public class QrCodeShareUtil {
                             + IMAGE_HALFWIDTH && y > middleH - IMAGE_HALFWIDTH
                             && y < middleH + IMAGE_HALFWIDTH) {
                         //对应居中的logo像素点
-                        pixels[y * matrixWidth + x] = logoBitmap.getPixel(x-middleW
+                        pixels[y * QR_WIDTH + x] = logoBitmap.getPixel(x-middleW
                                 + IMAGE_HALFWIDTH, y - middleH + IMAGE_HALFWIDTH);
 
                     }
@@ -111,7 +111,7 @@ public class QrCodeShareUtil {
         Bitmap bitmap = Bitmap.createBitmap(qrcode.getWidth(), qrcode.getHeight(), qrcode.getConfig());
         Canvas canvas = new Canvas(bitmap);
         canvas.drawBitmap(qrcode, new Matrix(), null);
-        canvas.drawBitmap(shareImg, QR_WIDTH / 2 - bottomImgWidth / 2, QR_HEIGHT / 2 + bottomImgHeight, null);
+        canvas.drawBitmap(shareImg, QR_WIDTH / 2 - bottomImgWidth / 2, QR_HEIGHT / 2 - bottomImgHeight / 2, null);
         return bitmap;
     }
 
@@ -187,9 +187,13 @@ public class QrCodeShareUtil {
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
