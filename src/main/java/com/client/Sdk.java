@@ -26,6 +26,7 @@ import galletec.syvonix.sdk.callback.LogoutCallback;
 import galletec.syvonix.sdk.callback.PayCallback;
 
 import java.io.File;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,11 +90,12 @@ public class Sdk {
             @Override
             public void onLoginFailed(int i, String s) {
                 Toast.makeText(act, "LoginFailed:msg=" + s, Toast.LENGTH_LONG).show();
+                callback.onSdkLoginCallback(false, s);
             }
 
             @Override
             public void onLoginError(String s) {
-
+                callback.onSdkLoginCallback(false, s);
             }
         });
     }
@@ -150,6 +152,7 @@ public class Sdk {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -260,8 +263,12 @@ public class Sdk {
             Bitmap bg = null;
             Bitmap logo = null;
             try {
-                logo = BitmapFactory.decodeStream(act.getAssets().open("elnorix_share_logo.png"));
-                bg = BitmapFactory.decodeStream(act.getAssets().open("elnorix_share_bg.jpg"));
+                InputStream logoStream = act.getAssets().open("elnorix_share_logo.png");
+                logo = BitmapFactory.decodeStream(logoStream);
+                logoStream.close();
+                InputStream bgStream = act.getAssets().open("elnorix_share_bg.jpg");
+                bg = BitmapFactory.decodeStream(bgStream);
+                bgStream.close();
             } catch (Exception e) {
 
             }

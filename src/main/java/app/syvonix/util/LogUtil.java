@@ -23,7 +23,7 @@ public class LogUtil {
 
     public static void v(String msg, Throwable tr) {
         if (SdkConfig.debug) {
-            Log.v("SHLog", callerTag(msg));
+            Log.v("SHLog", callerTag(msg), tr);
         }
     }
 

@@ -34,6 +34,7 @@ public class GameClientUtil {
                     break;
                 }
             }
+            bufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

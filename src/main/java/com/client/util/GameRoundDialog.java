@@ -8,13 +8,15 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 import app.syvonix.util.ResourceUtil;
 
 public class GameRoundDialog extends Dialog {
 
-    private static ImageView iv_bg;
+    private ImageView iv_bg;
 
-    private static Bitmap bit;
+    private Bitmap bit;
 
     private Context context;
 
@@ -36,7 +38,9 @@ public class GameRoundDialog extends Dialog {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         iv_bg = (ImageView) findViewById(ResourceUtil.getId(this.context, "iv_show_bg"));
         try {
-            bit = BitmapFactory.decodeStream(this.context.getAssets().open("elnorix_start_image.jpg"));
+            InputStream inputStream = this.context.getAssets().open("elnorix_start_image.jpg");
+            bit = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             iv_bg.setImageBitmap(bit);
         } catch (Exception exception) {
         }
