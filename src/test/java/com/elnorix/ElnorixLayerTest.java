@@ -21,6 +21,7 @@ import com.elnorix.usercenter.CustomerServiceDialog;
 import com.elnorix.usercenter.FindPwdDialog;
 import com.elnorix.usercenter.NoticeDialog;
 import com.elnorix.usercenter.activity.UserCenterActivity;
+import com.elnorix.usercenter.activity.UserCenterBandPhoneActivity;
 import com.elnorix.usercenter.activity.UserCenterModifyPwdActivity;
 import com.elnorix.usercenter.activity.UserCertificationActivity;
 
@@ -169,6 +170,10 @@ public class ElnorixLayerTest extends SdkTestSupport {
         assertEquals(UserCenterModifyPwdActivity.class.getName(), modify.getComponent().getClassName());
         modifyPassword(Robolectric.buildActivity(UserCenterModifyPwdActivity.class, modify).setup().get());
         certificationUrl(center, UserCertificationActivity.class, "userExt/act_realname");
+        org.robolectric.android.controller.ActivityController<UserCenterBandPhoneActivity> bind = Robolectric.buildActivity(UserCenterBandPhoneActivity.class).setup();
+        assertEquals(1, smsObservers());
+        bind.destroy();
+        assertEquals(0, smsObservers());
 
         CustomerServiceDialog kf = new CustomerServiceDialog(activity);
         assertTrue(view(kf, "tv_kf_QQ").getText().toString().contains("800123"));

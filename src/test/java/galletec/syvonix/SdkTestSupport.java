@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
@@ -186,6 +187,11 @@ public abstract class SdkTestSupport {
         screen.findViewById(ResourceUtil.getId(screen, "iv_usercenter_commit")).performClick();
         waitUntil(() -> !before.equals(activity.getSharedPreferences("deepsea_self", 0).getString("password", "")));
         assertEquals("newpass1", savedPassword());
+    }
+
+    /** How many observers watch the SMS store, as the code-entry screens register them. */
+    protected int smsObservers() {
+        return shadowOf(activity.getContentResolver()).getContentObservers(Uri.parse("content://sms")).size();
     }
 
     /** The text of a string resource. */

@@ -7,13 +7,13 @@ import android.os.Message;
 
 public class SmsObserver extends ContentObserver
 {
-  private static Context context;
-  private static Handler mHandler;
+  private Context context;
+  private Handler mHandler;
 
   public SmsObserver(Context context,Handler h) {
     super(h);
-    SmsObserver.context = context;
-    SmsObserver.mHandler = h;
+    this.context = context;
+    this.mHandler = h;
   }
 
   @Override

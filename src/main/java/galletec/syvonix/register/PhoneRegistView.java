@@ -120,6 +120,12 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
         // 注册内容观察者
         Uri uri = Uri.parse("content://sms");
         getViewContext().getContentResolver().registerContentObserver(uri, true , mObserver);
+        holder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                getViewContext().getContentResolver().unregisterContentObserver(mObserver);
+            }
+        });
 
         setCancelable(false);
         setCanceledOnTouchOutside(false);

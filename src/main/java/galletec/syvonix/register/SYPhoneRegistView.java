@@ -142,6 +142,12 @@ public class SYPhoneRegistView extends
         });
         Uri uri = Uri.parse("content://sms");
         getViewContext().getContentResolver().registerContentObserver(uri, true, smsObserver);
+        holder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                getViewContext().getContentResolver().unregisterContentObserver(smsObserver);
+            }
+        });
 
         setCancelable(false);
         setCanceledOnTouchOutside(false);

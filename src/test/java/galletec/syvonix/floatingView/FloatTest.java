@@ -151,6 +151,10 @@ public class FloatTest extends SdkTestSupport {
         modifyPassword(Robolectric.buildActivity(UserCenterModifyPwdActivity.class, shadowOf(center).getNextStartedActivity()).setup().get());
         center.findViewById(ResourceUtil.getId(center, "iv_band_phone")).performClick();
         assertEquals(UserCenterBandPhoneActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<UserCenterBandPhoneActivity> bind = Robolectric.buildActivity(UserCenterBandPhoneActivity.class).setup();
+        assertEquals(1, smsObservers());
+        bind.destroy();
+        assertEquals(0, smsObservers());
         String url = certificationUrl(center, UserCertificationActivity.class, "userExt/realname");
         String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page.contains("1001") && page.contains(activity.getSharedPreferences("deepsea_self", 0).getString("username", "")));

@@ -20,6 +20,7 @@ import galletec.syvonix.SecondUi.FragmentLoginActivity;
 import galletec.syvonix.register.RegistView;
 import galletec.syvonix.register.RegisterTermsView;
 import galletec.syvonix.register.RegisterTermsWebView;
+import galletec.syvonix.register.SYPhoneRegistView;
 import galletec.syvonix.register.SYRegistView;
 
 /** The SY dialogs and the fragment screens of FragmentLoginActivity; the terms views. */
@@ -51,6 +52,13 @@ public class LoginOtherFamiliesTest extends SdkTestSupport {
         assertTrue(history.moveToFirst());
         assertEquals(name, history.getString(0));
         history.close();
+
+        QuickLoginView.selectLoginUi(activity);
+        click(waitForScreen(SYLoginView.class), "back_flash_login_btn");
+        assertEquals(1, smsObservers());
+        click(waitForScreen(SYPhoneRegistView.class), "reg_phone_back_btn");
+        waitForScreen(SYLoginView.class);
+        assertEquals(0, smsObservers());
     }
 
     @Test

@@ -33,6 +33,7 @@ import galletec.syvonix.usercenter.dialog.KFServiceView;
 import galletec.syvonix.usercenter.dialog.LbContentView;
 import galletec.syvonix.usercenter.dialog.ModifyPwdView;
 import galletec.syvonix.usercenter.dialog.PwdErrorView;
+import galletec.syvonix.usercenter.dialog.SYBandPhoneView;
 import galletec.syvonix.usercenter.dialog.SYFindPwdView;
 import galletec.syvonix.usercenter.dialog.SYModifyPwdView;
 
@@ -110,6 +111,7 @@ public class AccountScreensTest extends SdkTestSupport {
         click(loginScreen("1001.email=1"), "usercenter_btn");
         click(waitForScreen(ModifyPwdView.class), "band_phone");
         BandPhoneView phone = waitForScreen(BandPhoneView.class);
+        assertEquals(1, smsObservers());
         type(phone, "password", "1234567");
         type(phone, "new_pwd_edit", "13812345678");
         click(phone, "get_code");
@@ -118,6 +120,7 @@ public class AccountScreensTest extends SdkTestSupport {
         type(phone, "code_edit", server.sms.get(0).replaceAll("\\D", ""));
         click(phone, "usercenter_commit");
         toast("independence_ns_band_phone_success");
+        assertEquals(0, smsObservers());
 
         QuickLoginView.selectLoginUi(activity);
         click(waitForScreen(LoginView.class), "usercenter_btn");
@@ -199,6 +202,11 @@ public class AccountScreensTest extends SdkTestSupport {
         assertTrue(topView() instanceof SYModifyPwdView);
         click(topView(), "find_pwd");
         assertTrue(topView() instanceof SYFindPwdView);
+        click(topView(), "band_phone");
+        assertTrue(topView() instanceof SYBandPhoneView);
+        assertEquals(1, smsObservers());
+        click(topView(), "usercener_back");
+        assertEquals(0, smsObservers());
 
         FragmentLoginActivity fragments = Robolectric.buildActivity(FragmentLoginActivity.class).setup().get();
         String[] radios = {"rl_1", "rl_2", "rl_3", "rl_4"};

@@ -138,6 +138,9 @@ public class UserCenterBandPhoneActivity extends BaseActivity<BandPhoneView, Use
             countDownTimer.onFinish();
             countDownTimer.cancel();
         }
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
         super.onDestroy();
     }
 

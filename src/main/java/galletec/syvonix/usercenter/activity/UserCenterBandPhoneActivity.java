@@ -215,6 +215,9 @@ public class UserCenterBandPhoneActivity extends
 			countDownTimer.onFinish();
 			countDownTimer.cancel();
 		}
+		if(smsObserver!=null){
+			getContentResolver().unregisterContentObserver(smsObserver);
+		}
 		super.onDestroy();
 	}
 }

@@ -1,6 +1,7 @@
 package galletec.syvonix.usercenter.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -104,6 +105,15 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
             Uri contentUri = Uri.parse("content://sms");
             getViewContext().getContentResolver().registerContentObserver(contentUri, true, smsObserver);
         }
+        holder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                stopCountDown();
+                if (smsObserver != null) {
+                    getViewContext().getContentResolver().unregisterContentObserver(smsObserver);
+                }
+            }
+        });
 
         accountEdit.setText(Utils.getSharedPreferences(getViewContext(), "deepsea_self", "username"));
 

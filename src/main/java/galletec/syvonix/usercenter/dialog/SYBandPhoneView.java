@@ -2,6 +2,7 @@ package galletec.syvonix.usercenter.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -146,6 +147,15 @@ public class SYBandPhoneView extends BaseDialog<BandPhoneView, UserBandPhonePres
             Uri uri = Uri.parse("content://sms");
             getViewContext().getContentResolver().registerContentObserver(uri, true, smsObserver);
         }
+        holder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                cancelCountdown();
+                if (smsObserver != null) {
+                    getViewContext().getContentResolver().unregisterContentObserver(smsObserver);
+                }
+            }
+        });
 
         accountEdit.setText(Utils.getSharedPreferences(getViewContext(), "deepsea_self", "username"));
 
