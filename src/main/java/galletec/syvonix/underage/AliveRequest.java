@@ -58,10 +58,10 @@ public class AliveRequest extends BasePresenter<BaseView> {
 
     public void aliveTimer(String duration,String uid, AlarmBroadcastReceiver.AlarmCallback alarmCallback) {
         new AlarmBroadcastReceiver().setIAlarmBroadcastReceiver(alarmCallback);
-        long triggerTime = 10*Integer.parseInt(duration);
+        long triggerTime = 1000*Integer.parseInt(duration);
         Intent onlineIntent = new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeAlive");
         int onlineRequestCode = 222;
-        alivePendingIntent = PendingIntent.getBroadcast(activity, onlineRequestCode, onlineIntent, 0);
+        alivePendingIntent = PendingIntent.getBroadcast(activity, onlineRequestCode, onlineIntent, PendingIntent.FLAG_IMMUTABLE);
 
         alarmManager = (AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis() + triggerTime, 600 * 1000, alivePendingIntent);

@@ -62,9 +62,9 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
     };
 
     public static UnderAgeManager  getInstance(Activity activity){
-        if (instance == null){
+        if (instance == null || instance.activity != activity){
             synchronized(UnderAgeManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.activity != activity) {
                     instance = new UnderAgeManager(activity);
                 }
             }
@@ -116,7 +116,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         long triggerTime = time * 1000 + 5000L;
         Intent onlineIntent = new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeDialog");
         int onlineRequestCode = 111;
-        PendingIntent onlinePendingIntent = PendingIntent.getBroadcast(activity, onlineRequestCode, onlineIntent, 0);//上线时间到了之后提示实名
+        PendingIntent onlinePendingIntent = PendingIntent.getBroadcast(activity, onlineRequestCode, onlineIntent, PendingIntent.FLAG_IMMUTABLE);//上线时间到了之后提示实名
 
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + triggerTime, onlinePendingIntent);
@@ -165,9 +165,9 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
 
     private void cancelAlarms(Activity activity){
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE);
-        PendingIntent onlinePendingIntent = PendingIntent.getBroadcast(activity, 111, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeDialog"), 0);
-        PendingIntent onlinePendingIntent2 = PendingIntent.getBroadcast(activity, 222, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeAlive"), 0);
-        PendingIntent sleepPendingIntent = PendingIntent.getBroadcast(activity, 333, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeSleepTime"), 0);
+        PendingIntent onlinePendingIntent = PendingIntent.getBroadcast(activity, 111, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeDialog"), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent onlinePendingIntent2 = PendingIntent.getBroadcast(activity, 222, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeAlive"), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sleepPendingIntent = PendingIntent.getBroadcast(activity, 333, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeSleepTime"), PendingIntent.FLAG_IMMUTABLE);
         if (onlinePendingIntent!=null){
             Log.i("SHLog", "cancel underAgeDialog alarm");
             alarmManager.cancel(onlinePendingIntent);
@@ -190,7 +190,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         long triggerTime = sleepTime * 1000;
         Intent sleepIntent = new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeSleepTime");
         int sleepRequestCode = 333;
-        PendingIntent sleepPendingIntent = PendingIntent.getBroadcast(activity, sleepRequestCode, sleepIntent, 0);//休眠时间到了之后弹窗提示休息
+        PendingIntent sleepPendingIntent = PendingIntent.getBroadcast(activity, sleepRequestCode, sleepIntent, PendingIntent.FLAG_IMMUTABLE);//休眠时间到了之后弹窗提示休息
 
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + triggerTime, sleepPendingIntent);

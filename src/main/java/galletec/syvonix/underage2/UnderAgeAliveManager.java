@@ -66,9 +66,9 @@ public class UnderAgeAliveManager extends BasePresenter<BaseView> {
         alarmReceiver.setIAlarmBroadcastReceiver(alarmCallback);
         Intent intent = new Intent(activity, AlarmBroadcastReceiver.class);
         intent.setAction("underAgeAlive");
-        alarmIntent = PendingIntent.getBroadcast(activity, 222, intent, 0);
+        alarmIntent = PendingIntent.getBroadcast(activity, 222, intent, PendingIntent.FLAG_IMMUTABLE);
         alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (Integer.parseInt(duration)) * 10, 10*60*1000, alarmIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (Integer.parseInt(duration)) * 1000, 10*60*1000, alarmIntent);
     }
 
     public void cancelAlarm(){

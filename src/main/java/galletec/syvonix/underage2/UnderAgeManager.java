@@ -44,9 +44,9 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
     private static UnderAgeManager instance = null;
 
     public static UnderAgeManager getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             synchronized (UnderAgeManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.activity != activity) {
                     instance = new UnderAgeManager(activity);
                 }
             }
@@ -98,7 +98,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         alarmReceiver.setIAlarmBroadcastReceiver(alarmCallback);
         Intent intent = new Intent(activity, AlarmBroadcastReceiver.class);
         intent.setAction("underAgeDialog");
-        PendingIntent pi = PendingIntent.getBroadcast(activity, 111, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(activity, 111, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (leftTime) * 1000 + 5000, pi);
 
@@ -184,11 +184,15 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
 
         Intent underAgeDialogIntent = new Intent(activity, AlarmBroadcastReceiver.class);
         underAgeDialogIntent.setAction("underAgeDialog");
-        PendingIntent underAgeDialog = PendingIntent.getBroadcast(activity, 111, underAgeDialogIntent, 0);
+        PendingIntent underAgeDialog = PendingIntent.getBroadcast(activity, 111, underAgeDialogIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent underAgeAliveIntent = new Intent(activity, AlarmBroadcastReceiver.class);
         underAgeAliveIntent.setAction("underAgeAlive");
-        PendingIntent underAgeAlive = PendingIntent.getBroadcast(activity, 222, underAgeAliveIntent, 0);
+        PendingIntent underAgeAlive = PendingIntent.getBroadcast(activity, 222, underAgeAliveIntent, PendingIntent.FLAG_IMMUTABLE);
+
+        Intent underAgeSleepIntent = new Intent(activity, AlarmBroadcastReceiver.class);
+        underAgeSleepIntent.setAction("underAgeSleepTime");
+        PendingIntent underAgeSleep = PendingIntent.getBroadcast(activity, 333, underAgeSleepIntent, PendingIntent.FLAG_IMMUTABLE);
         if (underAgeDialog != null) {
             Log.i("SHLog", "cancel underAgeDialog alarm");
             alarmManager.cancel(underAgeDialog);
@@ -196,6 +200,10 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         if (underAgeAlive != null) {
             Log.i("SHLog", "cancel underAgeAlive alarm");
             alarmManager.cancel(underAgeAlive);
+        }
+        if (underAgeSleep != null) {
+            Log.i("SHLog", "cancel underAgeSleepTime alarm");
+            alarmManager.cancel(underAgeSleep);
         }
 
     }
@@ -205,7 +213,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         alarmReceiver.setIAlarmBroadcastReceiver(alarmCallback);
         Intent intent = new Intent(activity, AlarmBroadcastReceiver.class);
         intent.setAction("underAgeSleepTime");
-        PendingIntent pi = PendingIntent.getBroadcast(activity, 333, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(activity, 333, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (leftTime) * 1000, pi);
     }

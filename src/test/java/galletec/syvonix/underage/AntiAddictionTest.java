@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +113,8 @@ public class AntiAddictionTest extends SdkTestSupport {
 
         ShadowAlarmManager.ScheduledAlarm heartbeat = alarm("underAgeAlive");
         assertEquals(600 * 1000, heartbeat.interval);
+        long firstBeat = heartbeat.triggerAtTime - System.currentTimeMillis();
+        assertTrue(firstBeat > 500 * 1000 && firstBeat <= 600 * 1000);
         alarms().fireAlarm(heartbeat);
         waitUntil(() -> server.received.contains("user_health/alive 10001 600"));
 
@@ -135,6 +139,26 @@ public class AntiAddictionTest extends SdkTestSupport {
         alarms().fireAlarm(curfew);
         waitUntil(() -> latestDialog() != limit || latestDialog().isShowing());
         assertTrue(dialogView(latestDialog(), "independence_ns_tv_content").getText().toString().contains("不能进行游戏"));
+    }
+
+    @Test
+    public void theSecondFamilysHeartbeatFirstReportsAfterItsDuration() {
+        new galletec.syvonix.underage2.UnderAgeAliveManager(activity).aliveTimer("600", "10001", null);
+        long firstBeat = alarm("underAgeAlive").triggerAtTime - System.currentTimeMillis();
+        assertTrue(firstBeat > 500 * 1000 && firstBeat <= 600 * 1000);
+    }
+
+    @Test
+    public void theSharedLimitCheckShowsItsDialogOnTheActivityThatAsksAfterARecreate() throws Exception {
+        registerUnder("1001.realname_required=1");
+        waitUntil(() -> latestDialog() instanceof UnderAgeDialog && latestDialog().isShowing());
+        UnderAgeManager.getInstance(activity);
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.finish();
+        Dialog first = latestDialog();
+        UnderAgeManager.getInstance(recreated).requestShowUnderAgeView(SdkConfig.payKey, null, false);
+        waitUntil(() -> latestDialog() != first && latestDialog().isShowing());
+        assertEquals("根据国家防沉迷规定，请先完成实名认证", dialogView(latestDialog(), "independence_ns_tv_content").getText().toString());
     }
 
     @Test
