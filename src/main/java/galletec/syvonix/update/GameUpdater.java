@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInstaller;
+import android.os.Build;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -47,14 +49,16 @@ public class GameUpdater {
 
     private boolean downloadAndInstall() {
         PackageInstaller.Session session = null;
+        HttpURLConnection connection = null;
+        OutputStream out = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(updateInfo.getUrl()).openConnection();
+            connection = (HttpURLConnection) new URL(updateInfo.getUrl()).openConnection();
             PackageInstaller installer = activity.getPackageManager().getPackageInstaller();
             int sessionId = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
             session = installer.openSession(sessionId);
             MessageDigest digest = MessageDigest.getInstance("MD5");
             InputStream in = new DigestInputStream(connection.getInputStream(), digest);
-            OutputStream out = session.openWrite("update.apk", 0, -1);
+            out = session.openWrite("update.apk", 0, -1);
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) != -1) {
@@ -76,10 +80,12 @@ public class GameUpdater {
                     // 系统要求用户确认安装时，打开安装器的确认界面
                     if (status.getIntExtra(PackageInstaller.EXTRA_STATUS, 0) == PackageInstaller.STATUS_PENDING_USER_ACTION) {
                         context.startActivity(((Intent) status.getParcelableExtra(Intent.EXTRA_INTENT)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    } else if (status.getIntExtra(PackageInstaller.EXTRA_STATUS, 0) != PackageInstaller.STATUS_SUCCESS) {
+                        context.unregisterReceiver(this);
                     }
                 }
             }, new IntentFilter(intent.getAction()));
-            session.commit(PendingIntent.getBroadcast(activity, sessionId, intent, 0).getIntentSender());
+            session.commit(PendingIntent.getBroadcast(activity, sessionId, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0).getIntentSender());
             return true;
         } catch (Exception e) {
             LogUtil.e("update failed: " + e.getMessage());
@@ -87,6 +93,16 @@ public class GameUpdater {
                 session.abandon();
             }
             return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
