@@ -62,6 +62,22 @@ public class LoginOtherFamiliesTest extends SdkTestSupport {
     }
 
     @Test
+    public void theSyPhoneScreenRegistersWithTheTextedPinAndKeepsThePasswordSealed() throws Exception {
+        initAndLogin("1001.login_ui=4");
+        click(waitForScreen(SYLoginView.class), "back_flash_login_btn");
+        SYPhoneRegistView phone = waitForScreen(SYPhoneRegistView.class);
+        type(phone, "reg_phone_edit", "13812345678");
+        click(phone, "get_regist_code");
+        waitUntil(() -> !server.sms.isEmpty());
+        type(phone, "reg_code_edit", server.sms.get(0).replaceAll("\\D", ""));
+        type(phone, "reg_pwd_edit", "secret1");
+        click(phone, "enter_btn");
+        waitUntil(() -> !events.isEmpty());
+        assertTrue(events.get(0).startsWith("loginSuccess 10001 "));
+        assertEquals("secret1", savedPassword());
+    }
+
+    @Test
     public void theFragmentScreensRegisterTheOfferedAccountAndClose() throws Exception {
         initAndLogin("1001.login_ui=2");
         Intent started = shadowOf(activity).getNextStartedActivity();
