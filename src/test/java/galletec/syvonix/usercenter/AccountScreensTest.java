@@ -88,6 +88,9 @@ public class AccountScreensTest extends SdkTestSupport {
         assertEquals("LoginFragment", screens.getFragmentManager().findFragmentById(ResourceUtil.getId(screens, "fl_usercenter")).getClass().getSimpleName());
         assertEquals("newpass1", savedPassword());
         assertEquals("newpass1", ((android.widget.TextView) screens.findViewById(ResourceUtil.getId(screens, "et_input_pwd"))).getText().toString());
+        screens.findViewById(ResourceUtil.getId(screens, "bt_enter_game")).performClick();
+        waitUntil(screens::isFinishing);
+        assertEquals("newpass1", savedPassword());
     }
 
     @Test
