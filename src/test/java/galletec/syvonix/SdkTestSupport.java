@@ -174,8 +174,9 @@ public abstract class SdkTestSupport {
     /** The password the login screens keep, read back through PwdCipher: what is stored is not the password itself. */
     protected String savedPassword() {
         String stored = activity.getSharedPreferences("deepsea_self", 0).getString("password", "");
-        assertNotEquals(stored, PwdCipher.open(stored));
-        return PwdCipher.open(stored);
+        String password = PwdCipher.open(stored);
+        assertNotEquals(stored, password);
+        return password;
     }
 
     /** Changes the password to newpass1 on a user center's modify screen; the new one is kept sealed. */
