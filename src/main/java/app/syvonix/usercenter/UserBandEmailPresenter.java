@@ -38,8 +38,8 @@ public class UserBandEmailPresenter extends BasePresenter<BandEmailView> {
             return;
         }
 
-        String[] key_1 = new String[] {account, password, email};
-        String params = ParamEncoder.getRegisterAndLoginParams(null, key_1, null, false);
+        String[] plainParams = new String[] {account, password, email};
+        String params = ParamEncoder.getRegisterAndLoginParams(null, plainParams, null, false);
         sendRequestWithLoading(loginApi.userBandEmail(params), context.getString(ResourceUtil.getStringId(context, "independence_ns_band_email_loading")));
     }
 

@@ -58,9 +58,9 @@ public class UserBandPhonePresenter extends BasePresenter<BandPhoneView> {
             return;
         }
 
-        String[] key_1 = new String[] {SdkConfig.gameId, SdkConfig.channelId};
-        String[] key_2 = new String[] {account, pwd, phone};
-        String params = ParamEncoder.getRegisterAndLoginParams(key_1, key_2, null, true);
+        String[] plainParams = new String[] {SdkConfig.gameId, SdkConfig.channelId};
+        String[] secretParams = new String[] {account, pwd, phone};
+        String params = ParamEncoder.getRegisterAndLoginParams(plainParams, secretParams, null, true);
         sendRequestWithLoading(loginApi.userBandPhoneGetCode(params), context.getString(ResourceUtil.getStringId(context, "independence_ns_get_phone_code")));
     }
 
@@ -99,8 +99,8 @@ public class UserBandPhonePresenter extends BasePresenter<BandPhoneView> {
             return;
         }
 
-        String[] key_2 = new String[] {account, phone, code};
-        String params = ParamEncoder.getRegisterAndLoginParams(null, key_2, null, true);
+        String[] secretParams = new String[] {account, phone, code};
+        String params = ParamEncoder.getRegisterAndLoginParams(null, secretParams, null, true);
         sendRequestWithLoading(loginApi.userBandPhone(params), context.getString(ResourceUtil.getStringId(context, "independence_ns_band_phone")));
     }
 

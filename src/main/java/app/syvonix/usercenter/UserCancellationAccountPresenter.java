@@ -46,9 +46,9 @@ public class UserCancellationAccountPresenter extends BasePresenter<Cancellation
         }
 
         SdkConfig.imei = Utils.getImei(context);
-        String[] key_1 = new String[]{SdkConfig.gameId, SdkConfig.channelId, SdkConfig.imei, "android", SdkConfig.version};
-        String[] key_2 = new String[]{account, password};
-        String params = ParamEncoder.getRegisterAndLoginParams(null, key_2, key_1, true);
+        String[] plainParams = new String[]{SdkConfig.gameId, SdkConfig.channelId, SdkConfig.imei, "android", SdkConfig.version};
+        String[] secretParams = new String[]{account, password};
+        String params = ParamEncoder.getRegisterAndLoginParams(null, secretParams, plainParams, true);
         sendRequestWithLoading(loginApi.userLogin(params), "");
     }
 

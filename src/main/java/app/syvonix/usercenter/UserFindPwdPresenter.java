@@ -49,10 +49,10 @@ public class UserFindPwdPresenter extends BasePresenter<FindPwdView2> {
         } else {
             sendType = "phone"; //手机号码
         }
-        String[] key_1 = new String[] {SdkConfig.gameId, SdkConfig.channelId};
-        String[] key_2 = new String[] {account, phoneOrEmail};
-        String[] key_4 = new String[] {sendType};
-        String params = ParamEncoder.getRegisterAndLoginParams(key_1, key_2, key_4, false);
+        String[] plainParams = new String[] {SdkConfig.gameId, SdkConfig.channelId};
+        String[] secretParams = new String[] {account, phoneOrEmail};
+        String[] extraParams = new String[] {sendType};
+        String params = ParamEncoder.getRegisterAndLoginParams(plainParams, secretParams, extraParams, false);
         sendRequestWithLoading(loginApi.userFindPwd(params), context.getString(ResourceUtil.getStringId(context, "independence_ns_find_pwd_ing")));
     }
 

@@ -62,8 +62,8 @@ public class UserModifyPwdPresenter extends BasePresenter<ModifyPwdView2> {
             return;
         }
 
-        String[] key_2 = new String[] {uname, oldPwd, newPwd};
-        String params = ParamEncoder.getRegisterAndLoginParams(null, key_2, null, true);
+        String[] secretParams = new String[] {uname, oldPwd, newPwd};
+        String params = ParamEncoder.getRegisterAndLoginParams(null, secretParams, null, true);
         sendRequestWithLoading(loginApi.userModifyPwd(params), context.getString(ResourceUtil.getStringId(context, "independence_ns_modify_pwd_ing")));
     }
 
