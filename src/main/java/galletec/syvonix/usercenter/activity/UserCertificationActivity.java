@@ -17,7 +17,7 @@ import app.syvonix.util.ResourceUtil;
 public class UserCertificationActivity extends BaseUserActivity{
 	private WebSettings settings;
 	private String url;
-	private ProgressWebView webView3;
+	private ProgressWebView webView;
 	
 	@Override
 	protected void onCreate(Bundle saveInstance) {
@@ -32,8 +32,8 @@ public class UserCertificationActivity extends BaseUserActivity{
 		linearLayout.removeAllViews();
 		linearLayout.addView(view);
 		
-		webView3 = (ProgressWebView) findViewById(ResourceUtil.getId(this,"wb_user_info"));
-		settings = webView3.getSettings();
+		webView = (ProgressWebView) findViewById(ResourceUtil.getId(this,"wb_user_info"));
+		settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 	    settings.setAllowFileAccess(true);
 	    //不使用缓存
@@ -46,19 +46,19 @@ public class UserCertificationActivity extends BaseUserActivity{
          settings.setJavaScriptCanOpenWindowsAutomatically(true);
          //多窗口口
          settings.setSupportMultipleWindows(true);
-		webView3.setWebViewClient(new WebViewClient());//设置WebView客户端对象
-		webView3.setDownloadListener(new DownloadListener() {
+		webView.setWebViewClient(new WebViewClient());//设置WebView客户端对象
+		webView.setDownloadListener(new DownloadListener() {
 			
 			@Override
-			public void onDownloadStart(String url, String paramString2,
-					String paramString3, String paramString4,
-					long paramLong) {
+			public void onDownloadStart(String url, String userAgent,
+					String contentDisposition, String mimetype,
+					long contentLength) {
 	
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 			}
 		});
-		webView3.loadUrl(url);
+		webView.loadUrl(url);
 	}
 }
