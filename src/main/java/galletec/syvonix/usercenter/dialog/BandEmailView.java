@@ -35,7 +35,7 @@ public class BandEmailView extends BaseDialog<app.syvonix.usercenter.BandEmailVi
     private ColorButton commitButton;
     private EditText accountEdit;
     private EditText passwordEdit;
-    private EditText newPwdEdit;
+    private EditText emailEdit;
     private Button cancellationButton;
 
     public BandEmailView(Context context) {
@@ -73,7 +73,7 @@ public class BandEmailView extends BaseDialog<app.syvonix.usercenter.BandEmailVi
 
         accountEdit = holder.getView(ResourceUtil.getId(getViewContext(), "usercenter_account_edit"));
         passwordEdit = holder.getView(ResourceUtil.getId(getViewContext(), "password"));
-        newPwdEdit = holder.getView(ResourceUtil.getId(getViewContext(), "new_pwd_edit"));
+        emailEdit = holder.getView(ResourceUtil.getId(getViewContext(), "new_pwd_edit"));
         String account = Utils.getSharedPreferences(getViewContext(), "deepsea_self", "username");
         if (!TextUtils.isEmpty(account)) {
             accountEdit.setText(account);
@@ -93,7 +93,7 @@ public class BandEmailView extends BaseDialog<app.syvonix.usercenter.BandEmailVi
                 public void onClick(DialogInterface dialog, int which) {
                     builder.dialogDismiss();
                     passwordEdit.setText(null);
-                    newPwdEdit.setText(null);
+                    emailEdit.setText(null);
                 }
             });
             BindTipDialog dialog = builder.Create();
@@ -128,7 +128,7 @@ public class BandEmailView extends BaseDialog<app.syvonix.usercenter.BandEmailVi
         } else if (id == ResourceUtil.getId(getViewContext(), "usercenter_commit")) {
             String account = accountEdit.getEditableText().toString();
             String password = passwordEdit.getEditableText().toString();
-            String email = newPwdEdit.getEditableText().toString();
+            String email = emailEdit.getEditableText().toString();
             presenter.userBandEmail(getViewContext(), account, password, email);
         } else if (id == ResourceUtil.getId(getViewContext(), "cancellation")) {
             DialogManager.getInstance().startDialogView(getViewContext(), CancellationAccountCheckView.class);

@@ -38,7 +38,7 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
     private ColorButton commitButton;
     private EditText accountEdit;
     private EditText passwordEdit;
-    private EditText newPwdEdit;
+    private EditText phoneEdit;
     private EditText codeEdit;
     private Button getCodeButton;
     private Button cancellationButton;
@@ -80,7 +80,7 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
 
         accountEdit = holder.getView(ResourceUtil.getId(getViewContext(), "usercenter_account_edit"));
         passwordEdit = holder.getView(ResourceUtil.getId(getViewContext(), "password"));
-        newPwdEdit = holder.getView(ResourceUtil.getId(getViewContext(), "new_pwd_edit"));
+        phoneEdit = holder.getView(ResourceUtil.getId(getViewContext(), "new_pwd_edit"));
         codeEdit = holder.getView(ResourceUtil.getId(getViewContext(), "code_edit"));
 
         getCodeButton = holder.getView(ResourceUtil.getId(getViewContext(), "get_code"));
@@ -174,13 +174,13 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
         } else if (id == ResourceUtil.getId(getViewContext(), "get_code")) {
             String account = accountEdit.getEditableText().toString();
             String password = passwordEdit.getEditableText().toString();
-            String phoneNumber = newPwdEdit.getEditableText().toString();
+            String phoneNumber = phoneEdit.getEditableText().toString();
             presenter.userBandPhoneGetCode(getViewContext(), account, password, phoneNumber);
         } else if (id == ResourceUtil.getId(getViewContext(), "usercenter_commit")) {
             stopCountDown();
             String account = accountEdit.getEditableText().toString();
             String password = passwordEdit.getEditableText().toString();
-            String phoneNumber = newPwdEdit.getEditableText().toString();
+            String phoneNumber = phoneEdit.getEditableText().toString();
             String code = codeEdit.getEditableText().toString();
             presenter.userBandPhone(getViewContext(), account, password, phoneNumber, code);
         } else if (id == ResourceUtil.getId(getViewContext(), "cancellation")) {

@@ -31,7 +31,7 @@ public class SYBandEmailView extends BaseDialog<BandEmailView, UserBandEmailPres
 
     private TextView backView;
     private Button modifyPwdButton,findPwdButton,bandEmailButton,bandPhoneButton,commitButton;
-    private EditText accountEdit,oldPwdEdit,newPwdEdit;
+    private EditText accountEdit,passwordEdit,emailEdit;
 
     public SYBandEmailView(Context context) {
         super(context, ResourceUtil.getStyleId(context, "independence_ns_dialog"));
@@ -83,8 +83,8 @@ public class SYBandEmailView extends BaseDialog<BandEmailView, UserBandEmailPres
         bandEmailButton.setEnabled(false);
 
         accountEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"usercenter_account_edit"));
-        oldPwdEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"old_pwd_edit"));
-        newPwdEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"new_pwd_edit"));
+        passwordEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"old_pwd_edit"));
+        emailEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"new_pwd_edit"));
         String account = Utils.getSharedPreferences(getViewContext(), "deepsea_self", "username");
         if (!TextUtils.isEmpty(account)) {
             accountEdit.setText(account);
@@ -100,8 +100,8 @@ public class SYBandEmailView extends BaseDialog<BandEmailView, UserBandEmailPres
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                     tipBuilder.dialogDismiss();
-                    oldPwdEdit.setText(null);
-                    newPwdEdit.setText(null);
+                    passwordEdit.setText(null);
+                    emailEdit.setText(null);
                 }
 
             });
@@ -136,7 +136,7 @@ public class SYBandEmailView extends BaseDialog<BandEmailView, UserBandEmailPres
             dismissDiglogView();
         } else if (id == ResourceUtil.getId(getViewContext(),"usercenter_commit")) {
             presenter.userBandEmail(getViewContext(), accountEdit.getEditableText().toString(),
-                    oldPwdEdit.getEditableText().toString(), newPwdEdit.getEditableText().toString());
+                    passwordEdit.getEditableText().toString(), emailEdit.getEditableText().toString());
         }
     }
 

@@ -34,7 +34,7 @@ public class SYBandPhoneView extends BaseDialog<BandPhoneView, UserBandPhonePres
 
     private TextView backView;
     private Button modifyPwdButton,findPwdButton,bandEmailButton,bandPhoneButton,commitButton,getCodeButton;
-    private EditText accountEdit,oldPwdEdit,newPwdEdit,codeEdit;
+    private EditText accountEdit,passwordEdit,phoneEdit,codeEdit;
 
     private SmsObserver smsObserver;
     private boolean codeSent = false;
@@ -119,8 +119,8 @@ public class SYBandPhoneView extends BaseDialog<BandPhoneView, UserBandPhonePres
         bandPhoneButton.setEnabled(false);
 
         accountEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"usercenter_account_edit"));
-        oldPwdEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"old_pwd_edit"));
-        newPwdEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"new_pwd_edit"));
+        passwordEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"old_pwd_edit"));
+        phoneEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"new_pwd_edit"));
         codeEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"code_edit"));
         getCodeButton = (Button) holder.getView(ResourceUtil.getId(getViewContext(),"get_code"));
         getCodeButton.setOnClickListener(this);
@@ -219,12 +219,12 @@ public class SYBandPhoneView extends BaseDialog<BandPhoneView, UserBandPhonePres
             dismissDiglogView();
         } else if (id == ResourceUtil.getId(getViewContext(),"get_code")) {
             presenter.userBandPhoneGetCode(getViewContext(), accountEdit.getEditableText().toString(),
-                    oldPwdEdit.getEditableText().toString(), newPwdEdit.getEditableText().toString());
+                    passwordEdit.getEditableText().toString(), phoneEdit.getEditableText().toString());
 
         } else if (id == ResourceUtil.getId(getViewContext(),"usercenter_commit")) {
             cancelCountdown();
             presenter.userBandPhone(getViewContext(), accountEdit.getEditableText().toString(),
-                    oldPwdEdit.getEditableText().toString(), newPwdEdit.getEditableText().toString(),
+                    passwordEdit.getEditableText().toString(), phoneEdit.getEditableText().toString(),
                     codeEdit.getEditableText().toString());
         }
     }
