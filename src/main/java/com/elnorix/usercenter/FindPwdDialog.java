@@ -28,7 +28,7 @@ public class FindPwdDialog
         implements FindPwdView2, View.OnClickListener {
 
     private EditText accountEdit;
-    private EditText confirmPwdEdit;
+    private EditText phoneOrEmailEdit;
     
     private TextView findPwdTip;
     private TextView phoneText;
@@ -41,7 +41,7 @@ public class FindPwdDialog
     private Button commitButton;
     private Button cancellationButton;
 
-    private String pendingAccount;
+    private String phoneOrEmail;
 
     public FindPwdDialog(Context context) {
         super(context, ResourceUtil.getStyleId(context, "elnorix_dialog"));
@@ -81,13 +81,13 @@ public class FindPwdDialog
     	findPwdButton.setEnabled(false);
         accountEdit = (EditText) view
                 .getView(ResourceUtil.getId(getViewContext(), "usercenter_account_edit"));
-        confirmPwdEdit = (EditText) view
+        phoneOrEmailEdit = (EditText) view
                 .getView(ResourceUtil.getId(getViewContext(), "confirm_pwd_edit"));
         phoneText =  (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_phone_text"));
         findPwdTip =  (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_findpwd_tip"));
         if(!SdkConfig.emailEnabled){
         	phoneText.setText(ResourceUtil.getStringId(getViewContext(), "elnorix_phone"));
-        	confirmPwdEdit.setHint(ResourceUtil.getStringId(getViewContext(), "elnorix_phone_input"));
+        	phoneOrEmailEdit.setHint(ResourceUtil.getStringId(getViewContext(), "elnorix_phone_input"));
         	findPwdTip.setText(ResourceUtil.getStringId(getViewContext(), "elnorix_tip_find_pwd_tip"));
         }
         accountEdit.setText(Utils.getSharedPreferences(getViewContext(),"deepsea_self","username"));
@@ -113,10 +113,10 @@ public class FindPwdDialog
             DialogManager.getInstance().startDialogView(getViewContext(), BandPhoneView.class);
             dismissDiglogView();
         } else if (v.getId() == ResourceUtil.getId(getViewContext(), "usercenter_commit")) {
-        	pendingAccount =  confirmPwdEdit.getEditableText().toString();
+        	phoneOrEmail =  phoneOrEmailEdit.getEditableText().toString();
             presenter.userFindPwd(getViewContext(),
                     accountEdit.getEditableText().toString(),
-                    pendingAccount);
+                    phoneOrEmail);
         } else if (id == ResourceUtil.getId(getViewContext(), "cancellation")) {
             DialogManager.getInstance().startDialogView(getViewContext(), CancellationAccountCheckView.class);
             dismissDiglogView();
@@ -128,7 +128,7 @@ public class FindPwdDialog
     public void receiveUserFindPwd(int result, String exMsg) {
         // result codes of the find-password request
         if (result == 0) {
-        	if (pendingAccount.contains("@")) {
+        	if (phoneOrEmail.contains("@")) {
         		ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_find_pwd_mail")));
 			}else {
 				ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "elnorix_find_pwd_phone")));

@@ -25,8 +25,8 @@ public class FindPwdView extends BaseDialog<FindPwdView2, UserFindPwdPresenter> 
     private ColorButton commitButton;
     private TextView backButton, phoneText, findPwdTip;
     private Button modifyPwdButton, findPwdButton, bandEmailButton, bandPhoneButton, cancellationButton;
-    private EditText accountEdit, confirmPwdEdit;
-    private String target;
+    private EditText accountEdit, phoneOrEmailEdit;
+    private String phoneOrEmail;
 
     public FindPwdView(Context context) {
         super(context, ResourceUtil.getStyleId(context, "independence_ns_dialog"));
@@ -62,13 +62,13 @@ public class FindPwdView extends BaseDialog<FindPwdView2, UserFindPwdPresenter> 
         findPwdButton.setEnabled(false);
 
         accountEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), "usercenter_account_edit"));
-        confirmPwdEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), "confirm_pwd_edit"));
+        phoneOrEmailEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), "confirm_pwd_edit"));
 
         phoneText = (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_phone_text"));
         findPwdTip = (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_findpwd_tip"));
         if (!SdkConfig.emailEnabled) {
             phoneText.setText(ResourceUtil.getStringId(getViewContext(),"independence_ns_phone"));
-            confirmPwdEdit.setHint(ResourceUtil.getStringId(getViewContext(),"independence_ns_phone_input"));
+            phoneOrEmailEdit.setHint(ResourceUtil.getStringId(getViewContext(),"independence_ns_phone_input"));
             findPwdTip.setText(ResourceUtil.getStringId(getViewContext(),"independence_ns_tip_find_pwd_tip"));
         }
 
@@ -80,7 +80,7 @@ public class FindPwdView extends BaseDialog<FindPwdView2, UserFindPwdPresenter> 
     @Override
     public void receiveUserFindPwd(int errCode, String errMsg) {
         if (errCode == 0) {
-            if (target.contains("@")) {
+            if (phoneOrEmail.contains("@")) {
                 ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_find_pwd_mail")));
             } else {
                 ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_find_pwd_phone")));
@@ -116,8 +116,8 @@ public class FindPwdView extends BaseDialog<FindPwdView2, UserFindPwdPresenter> 
             DialogManager.getInstance().startDialogView(getViewContext(), BandPhoneView.class);
             dismissDiglogView();
         } else if (id == ResourceUtil.getId(getViewContext(), "usercenter_commit")) {
-            target = confirmPwdEdit.getEditableText().toString();
-            presenter.userFindPwd(getViewContext(), accountEdit.getEditableText().toString(), target);
+            phoneOrEmail = phoneOrEmailEdit.getEditableText().toString();
+            presenter.userFindPwd(getViewContext(), accountEdit.getEditableText().toString(), phoneOrEmail);
         } else if (id == ResourceUtil.getId(getViewContext(), "cancellation")) {
             DialogManager.getInstance().startDialogView(getViewContext(), CancellationAccountCheckView.class);
             dismissDiglogView();

@@ -29,9 +29,9 @@ public class SYFindPwdView extends BaseDialog<FindPwdView2, UserFindPwdPresenter
 
     private TextView backView,phoneText,findPwdTipView;
     private Button modifyPwdButton,findPwdButton,bandEmailButton,bandPhoneButton,commitButton;
-    private EditText accountEdit,confirmPwdEdit;
+    private EditText accountEdit,phoneOrEmailEdit;
 
-    private String findAccount;
+    private String phoneOrEmail;
 
     public SYFindPwdView(Context context) {
         super(context,ResourceUtil.getStyleId(context,"independence_ns_dialog"));
@@ -83,13 +83,13 @@ public class SYFindPwdView extends BaseDialog<FindPwdView2, UserFindPwdPresenter
         findPwdButton.setEnabled(false);
 
         accountEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"usercenter_account_edit"));
-        confirmPwdEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"confirm_pwd_edit"));
+        phoneOrEmailEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"confirm_pwd_edit"));
         phoneText =  (TextView) holder.getView(ResourceUtil.getId(getViewContext(),"tv_phone_text"));
         findPwdTipView =  (TextView) holder.getView(ResourceUtil.getId(getViewContext(),"tv_findpwd_tip"));
 
         if(!SdkConfig.emailEnabled){
             phoneText.setText(ResourceUtil.getStringId(getViewContext(),"independence_ns_phone"));
-            confirmPwdEdit.setHint(ResourceUtil.getStringId(getViewContext(),"independence_ns_phone_input"));
+            phoneOrEmailEdit.setHint(ResourceUtil.getStringId(getViewContext(),"independence_ns_phone_input"));
             findPwdTipView.setText(ResourceUtil.getStringId(getViewContext(),"independence_ns_tip_find_pwd_tip"));
         }
 
@@ -100,7 +100,7 @@ public class SYFindPwdView extends BaseDialog<FindPwdView2, UserFindPwdPresenter
     @Override
     public void receiveUserFindPwd(int status, String data) {
         if(status == 0){
-            if(findAccount.contains("@")){
+            if(phoneOrEmail.contains("@")){
                 ToastUtil2.show(getViewContext(),getViewContext()
                         .getString(ResourceUtil.getStringId(getViewContext(),"independence_ns_find_pwd_mail")));
             }else{
@@ -144,8 +144,8 @@ public class SYFindPwdView extends BaseDialog<FindPwdView2, UserFindPwdPresenter
             DialogManager.getInstance().startDialogView(getViewContext(),SYBandPhoneView.class);
             dismissDiglogView();
         }else if(id == ResourceUtil.getId(getViewContext(),"usercenter_commit")){
-            findAccount = confirmPwdEdit.getEditableText().toString();
-            presenter.userFindPwd(getViewContext(), accountEdit.getEditableText().toString(), findAccount);
+            phoneOrEmail = phoneOrEmailEdit.getEditableText().toString();
+            presenter.userFindPwd(getViewContext(), accountEdit.getEditableText().toString(), phoneOrEmail);
         }
     }
 
