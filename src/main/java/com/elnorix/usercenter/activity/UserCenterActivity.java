@@ -224,13 +224,13 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
         userBtn = (Button) popupwindowView.findViewById(ResourceUtil.getId(this, "bt_user"));
         msgBtn = (Button) popupwindowView.findViewById(ResourceUtil.getId(this, "bt_msg"));
         giftBtn = (Button) popupwindowView.findViewById(ResourceUtil.getId(this, "bt_gift"));
-        prefectureBtn = (Button) popupwindowView.findViewById(ResourceUtil.getId(this, "bt_forum"));
-        forumBtn = (Button) popupwindowView.findViewById(ResourceUtil.getId(this, "bt_prefecture"));
+        forumBtn = (Button) popupwindowView.findViewById(ResourceUtil.getId(this, "bt_forum"));
+        prefectureBtn = (Button) popupwindowView.findViewById(ResourceUtil.getId(this, "bt_prefecture"));
         userBtn.setOnClickListener(this);
         msgBtn.setOnClickListener(this);
         giftBtn.setOnClickListener(this);
-        prefectureBtn.setOnClickListener(this);
         forumBtn.setOnClickListener(this);
+        prefectureBtn.setOnClickListener(this);
         popupWindow = new PopupWindow(this);
         popupWindow.setContentView(popupwindowView);
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
