@@ -42,7 +42,7 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
     private EditText codeEdit;
     private Button getCodeButton;
     private Button cancellationButton;
-    private boolean smsCodeReceived = false;
+    private boolean codeSent = false;
     private SmsObserver smsObserver;
 
     public BandPhoneView(Context context) {
@@ -93,10 +93,10 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
                     switch (msg.what) {
                         // message carrying the code read from an incoming SMS
                         case 10000:
-                            if (smsCodeReceived) {
+                            if (codeSent) {
                                 String code = msg.obj.toString();
                                 codeEdit.setText(code);
-                                smsCodeReceived = false;
+                                codeSent = false;
                             }
                             break;
                     }
@@ -124,7 +124,7 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
     public void receiveUserBandPhoneGetCode(int result, String msg) {
         // 0: code sent, -1: failed, -7: phone already bound, -8: account already bound, -9: wrong password
         if (result == 0) {
-            smsCodeReceived = true;
+            codeSent = true;
             getCodeButton.setEnabled(false);
             getCodeButton.setText("60s");
             countDownTimer.start();
@@ -143,14 +143,14 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
     public void receiveUserBandPhone(int result, String msg) {
         // 0: bound, -1: failed, 2: flag only
         if (result == 0) {
-            smsCodeReceived = true;
+            codeSent = true;
             ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_band_phone_success")));
             stopCountDown();
             dismissDiglogView();
         } else if (result == -1) {
             ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_band_phone_fail")));
         } else if (result == 2) {
-            smsCodeReceived = true;
+            codeSent = true;
         }
     }
 
@@ -189,10 +189,10 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
         }
     }
 
-    private long TOTAL = 60000;
-    private long COUNT = 1000;
+    private long timeoutMillis = 60000;
+    private long intervalMillis = 1000;
 
-    private CountDownTimer countDownTimer = new CountDownTimer(TOTAL, COUNT) {
+    private CountDownTimer countDownTimer = new CountDownTimer(timeoutMillis, intervalMillis) {
         @Override
         public void onTick(long millisUntilFinished) {
             try {
