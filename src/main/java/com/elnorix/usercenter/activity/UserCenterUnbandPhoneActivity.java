@@ -21,9 +21,9 @@ import app.syvonix.util.Utils;
 
 
 public class UserCenterUnbandPhoneActivity extends BaseActivity<UnBandPhoneView, UserUnBandPhonePresenter> implements UnBandPhoneView, View.OnClickListener {
-    private long maxTimes = 60 * 1000;
-    private long countDown = 1000;
-    private CountDownTimer timer = new CountDownTimer(maxTimes, countDown) {
+    private long countDownMillis = 60 * 1000;
+    private long tickIntervalMillis = 1000;
+    private CountDownTimer timer = new CountDownTimer(countDownMillis, tickIntervalMillis) {
 
         @Override
         public void onTick(long timeInMills) {
