@@ -75,8 +75,8 @@ public class BaseUserActivity extends Activity implements
 				}
 			});
 
-			String url1 = url + "?tokenid=" + SdkConfig.payChannelKey;
-			webView.loadUrl(url1);
+			String urlWithToken = url + "?tokenid=" + SdkConfig.payChannelKey;
+			webView.loadUrl(urlWithToken);
 		}
 	}
 
@@ -101,19 +101,19 @@ public class BaseUserActivity extends Activity implements
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isFinish;
+		boolean handled;
         if(webView!=null && keyCode == KeyEvent.KEYCODE_BACK){
                 if(webView.canGoBack()){  
                     webView.goBack();  
-                    isFinish = true;  
+                    handled = true;  
                 }else{   
-                	isFinish = false;
+                	handled = false;
                 	finish();
                 }  
         }else{
-        	isFinish = super.onKeyDown(keyCode, event);
+        	handled = super.onKeyDown(keyCode, event);
         }
-        return isFinish;
+        return handled;
     } 
 	
 }
