@@ -58,8 +58,8 @@ public class UserCenterBandEmailActivity extends BaseActivity<BandEmailView, Use
 	@Override
 	public void receiveUserBandEmail(int result, String data) {
 		if (result == 0) {
-			BindTipDialog.Builder dialog = new BindTipDialog.Builder(this);
-			dialog.setPositiveButton(new DialogInterface.OnClickListener() {
+			BindTipDialog.Builder builder = new BindTipDialog.Builder(this);
+			builder.setPositiveButton(new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int which) {
 					Bundle bundle = new Bundle();
@@ -69,7 +69,7 @@ public class UserCenterBandEmailActivity extends BaseActivity<BandEmailView, Use
 							Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				}
 			});
-			dialog.Create().show();
+			builder.Create().show();
 		} else {
 			if(result==1){
 				ToastUtil2.show(

@@ -78,8 +78,8 @@ public class CancellationAccountCheckView extends BaseDialog<app.syvonix.usercen
             dismissDiglogView();
 
             // forget the saved login when the checked account is the saved one
-            String tempValue = Utils.getSharedPreferences(getViewContext(), "deepsea_self", "username");
-            if (tempValue.equals(account)) {
+            String savedAccount = Utils.getSharedPreferences(getViewContext(), "deepsea_self", "username");
+            if (savedAccount.equals(account)) {
                 SharedPreferences prefs = getViewContext().getSharedPreferences("deepsea_self",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();

@@ -98,7 +98,7 @@ public class SYBandEmailView extends BaseDialog<BandEmailView, UserBandEmailPres
             BindTipDialog.Builder tipBuilder = new BindTipDialog.Builder(getViewContext());
             tipBuilder.setPositiveButton(new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     tipBuilder.dialogDismiss();
                     passwordEdit.setText(null);
                     emailEdit.setText(null);
