@@ -49,7 +49,7 @@ public class BindTipDialog extends Dialog {
 					
 					@Override
 					public void onClick(View v) {
-						positiveListener.onClick(dialog, -1);
+						positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 					}
 				});
 			}

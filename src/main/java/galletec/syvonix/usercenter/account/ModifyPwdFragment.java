@@ -1,5 +1,6 @@
 package galletec.syvonix.usercenter.account;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -57,7 +58,7 @@ public class ModifyPwdFragment extends BaseFragment<ModifyPwdView2, UserModifyPw
     public void receiveUserModifyPwd(int type, String body) {
         if (type == 0) {
             ToastUtil2.show(getActivity(), getActivity().getString(ResourceUtil.getStringId(getActivity(), "independence_ns_modify_pwd_success")));
-            SharedPreferences.Editor editor = getActivity().getSharedPreferences("deepsea_self", 0).edit();
+            SharedPreferences.Editor editor = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE).edit();
             editor.putString("password", PwdCipher.seal(newPwd));
             editor.commit();
             SqlHelper helper = new SqlHelper(getActivity());

@@ -2,6 +2,7 @@ package galletec.syvonix.usercenter.account;
 
 import android.Manifest;
 import android.app.DialogFragment;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -24,10 +25,10 @@ public class PermissionDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //动态请求手机READ_PHONE_STATE权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 //用户是否已经开启权限
-                if (getActivity().getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, getActivity().getPackageName()) != 0) {
+                if (getActivity().getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, getActivity().getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                 }
             } catch (Exception e) {

@@ -37,7 +37,7 @@ public class UserCertificationActivity extends BaseUserActivity{
 		settings.setJavaScriptEnabled(true);
 	    settings.setAllowFileAccess(true);
 	    //不使用缓存
-	    settings.setCacheMode(settings.LOAD_NO_CACHE);
+	    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 	    //设置 不显示 缩放控件
 	    settings.setBuiltInZoomControls(false);
 	    //启用 DOM 存储

@@ -63,7 +63,7 @@ public class KFServiceView extends BaseDialog implements
         } else if (id == ResourceUtil.getId(getViewContext(), "tv_kf_QQ")) {
             if (Utils.checkApkExist(getViewContext(), "com.tencent.mobileqq")) {
                 getViewContext().startActivity(new Intent(
-                        "android.intent.action.VIEW", Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + SdkConfig.serviceQQ + "&version=1")));
+                        Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + SdkConfig.serviceQQ + "&version=1")));
             } else {
                 ToastUtil2.show(getViewContext(), getViewContext().
                         getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_uninstall_qq")));

@@ -2,6 +2,7 @@ package galletec.syvonix.usercenter.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.CountDownTimer;
@@ -91,11 +92,11 @@ public class SYBandPhoneView extends BaseDialog<BandPhoneView, UserBandPhonePres
         WindowManager.LayoutParams params = window.getAttributes();
         Display display = ((Activity) getViewContext()).getWindowManager().getDefaultDisplay();
         int orientation = getViewContext().getResources().getConfiguration().orientation;
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //设置横屏状态位置
             int topY = (int) (display.getHeight() * 0.1);
             params.y = topY;
-        } else if (orientation == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             //设置竖屏状态的位置
             int topY = (int) (display.getHeight() * 0.2);
             params.y = topY;

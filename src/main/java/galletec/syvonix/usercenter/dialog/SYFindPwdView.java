@@ -2,6 +2,7 @@ package galletec.syvonix.usercenter.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -55,11 +56,11 @@ public class SYFindPwdView extends BaseDialog<FindPwdView2, UserFindPwdPresenter
         WindowManager.LayoutParams params = window.getAttributes();
         Display display = ((Activity) getViewContext()).getWindowManager().getDefaultDisplay();
         int orientation = getViewContext().getResources().getConfiguration().orientation;
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //设置横屏状态位置
             int topY = (int) (display.getHeight() * 0.1);
             params.y = topY;
-        } else if (orientation == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             //设置竖屏状态的位置
             int topY = (int) (display.getHeight() * 0.2);
             params.y = topY;
