@@ -24,7 +24,7 @@ public class CancellationResultDialog
     public CancellationResultDialog(Context context, Bundle extra) {
         super(context, ResourceUtil.getStyleId(context, "elnorix_dialog"));
         resultText = extra.getString("result");
-        // hintView is bound by initView while the base dialog is constructed
+        // hintView is bound by convertView while the base dialog is constructed
         hintView.setText(resultText);
     }
 

@@ -96,7 +96,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
     }
 
     //url为空时隐藏按钮
-    private void isShowButtion(String url, Button button) {
+    private void isShowButton(String url, Button button) {
         if (url.equals("")) {
             button.setVisibility(View.GONE);
         }
@@ -252,13 +252,13 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
     public void receiveGetUserInfo(int retCode,String jsonInfo){
         if(retCode == 0){
             try {
-                final JSONObject j = new JSONObject(jsonInfo);
-                SdkConfig.payKey = j.optString("uid", SdkConfig.payKey);
-                SdkConfig.deviceIdExtra = j.optString("uname", SdkConfig.deviceIdExtra);
-                SdkConfig.phoneBound = j.optBoolean("bPhoneBind");
-                SdkConfig.mailBound = j.optBoolean("bMailBind");
-                SdkConfig.extraM = j.optString("phone");
-                SdkConfig.extraN = j.optString("mail");
+                final JSONObject json = new JSONObject(jsonInfo);
+                SdkConfig.payKey = json.optString("uid", SdkConfig.payKey);
+                SdkConfig.deviceIdExtra = json.optString("uname", SdkConfig.deviceIdExtra);
+                SdkConfig.phoneBound = json.optBoolean("bPhoneBind");
+                SdkConfig.mailBound = json.optBoolean("bMailBind");
+                SdkConfig.extraM = json.optString("phone");
+                SdkConfig.extraN = json.optString("mail");
 
                 //修改邮件绑定照片
                 if(SdkConfig.mailBound)
