@@ -40,10 +40,10 @@ public class CancellationResultDialog
     }
 
     @Override
-    protected void convertView(DialogHolder view) {
+    protected void convertView(DialogHolder holder) {
         hintView =
-                (TextView) view.getView(ResourceUtil.getId(getViewContext(), "cancellation_hint"));
-        confirmButton = (ColorButton) view
+                (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "cancellation_hint"));
+        confirmButton = (ColorButton) holder
                 .getView(ResourceUtil.getId(getViewContext(), "confirm_cancellation"));
         confirmButton.setOnClickListener(this);
         setCancelable(false);

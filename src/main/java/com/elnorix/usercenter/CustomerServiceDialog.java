@@ -46,21 +46,21 @@ public class CustomerServiceDialog extends BaseDialog implements View.OnClickLis
 	    }
 
 	@Override
-	protected void convertView(DialogHolder view) {
-		phoneText = (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_kf_phone"));
+	protected void convertView(DialogHolder holder) {
+		phoneText = (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_kf_phone"));
 		phoneText.setText("玩家Q 群："+SdkConfig.playerQQGroup);
-		qqText =  (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_kf_QQ"));
+		qqText =  (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_kf_QQ"));
 		qqText.setText("客服Q Q："+SdkConfig.serviceQQ);
 		qqText.setOnClickListener(this);
-		wxText =  (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_kf_WX"));
+		wxText =  (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_kf_WX"));
 		wxText.setText("客服微信："+SdkConfig.serviceWeChat);
-		timeText =  (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_kf_time"));
+		timeText =  (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_kf_time"));
 		timeText.setText("服务时间："+SdkConfig.serviceTime);
-		backButton = (Button) view.getView(ResourceUtil.getId(getViewContext(), "bt_back"));
+		backButton = (Button) holder.getView(ResourceUtil.getId(getViewContext(), "bt_back"));
 		backButton.setOnClickListener(this);
 		
 		if(!SDKSettings.isShowLogo){
-			view.setInVisible(ResourceUtil.getId(getViewContext(), "iv_logo"));
+			holder.setInVisible(ResourceUtil.getId(getViewContext(), "iv_logo"));
 		}
 	}
 

@@ -58,19 +58,19 @@ public class FindPwdDialog
     }
 
     @Override
-    protected void convertView(DialogHolder view) {
-    	backView = (TextView) view.getView(ResourceUtil.getId(getViewContext(),"usercener_back"));
+    protected void convertView(DialogHolder holder) {
+    	backView = (TextView) holder.getView(ResourceUtil.getId(getViewContext(),"usercener_back"));
         modifyPwdButton =
-                (Button) view.getView(ResourceUtil.getId(getViewContext(), "modify_pwd"));
-        findPwdButton = (Button) view.getView(ResourceUtil.getId(getViewContext(), "find_pwd"));
+                (Button) holder.getView(ResourceUtil.getId(getViewContext(), "modify_pwd"));
+        findPwdButton = (Button) holder.getView(ResourceUtil.getId(getViewContext(), "find_pwd"));
         bindEmailButton =
-                (Button) view.getView(ResourceUtil.getId(getViewContext(), "band_email"));
+                (Button) holder.getView(ResourceUtil.getId(getViewContext(), "band_email"));
         bindPhoneButton =
-                (Button) view.getView(ResourceUtil.getId(getViewContext(), "band_phone"));
+                (Button) holder.getView(ResourceUtil.getId(getViewContext(), "band_phone"));
         commitButton =
-                (Button) view.getView(ResourceUtil.getId(getViewContext(), "usercenter_commit"));
+                (Button) holder.getView(ResourceUtil.getId(getViewContext(), "usercenter_commit"));
         cancellationButton =
-                (Button) view.getView(ResourceUtil.getId(getViewContext(), "cancellation"));
+                (Button) holder.getView(ResourceUtil.getId(getViewContext(), "cancellation"));
         cancellationButton.setOnClickListener(this);
     	modifyPwdButton.setOnClickListener(this);
     	findPwdButton.setOnClickListener(this);
@@ -79,12 +79,12 @@ public class FindPwdDialog
         backView.setOnClickListener(this);
         commitButton.setOnClickListener(this);
     	findPwdButton.setEnabled(false);
-        accountEdit = (EditText) view
+        accountEdit = (EditText) holder
                 .getView(ResourceUtil.getId(getViewContext(), "usercenter_account_edit"));
-        phoneOrEmailEdit = (EditText) view
+        phoneOrEmailEdit = (EditText) holder
                 .getView(ResourceUtil.getId(getViewContext(), "confirm_pwd_edit"));
-        phoneText =  (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_phone_text"));
-        findPwdTip =  (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_findpwd_tip"));
+        phoneText =  (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_phone_text"));
+        findPwdTip =  (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_findpwd_tip"));
         if(!SdkConfig.emailEnabled){
         	phoneText.setText(ResourceUtil.getStringId(getViewContext(), "elnorix_phone"));
         	phoneOrEmailEdit.setHint(ResourceUtil.getStringId(getViewContext(), "elnorix_phone_input"));

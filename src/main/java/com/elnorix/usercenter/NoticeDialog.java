@@ -23,14 +23,14 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 	}
 
 	@Override
-	protected void convertView(DialogHolder view) {
-		titleText = (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_lb_title"));
+	protected void convertView(DialogHolder holder) {
+		titleText = (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_lb_title"));
 		titleText.setText(SdkConfig.extraL);
-		contentText = (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_lb_content"));
+		contentText = (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_lb_content"));
 		contentText.setText(SdkConfig.extraK);
-		backButton = (Button) view.getView(ResourceUtil.getId(getViewContext(), "bt_back"));
+		backButton = (Button) holder.getView(ResourceUtil.getId(getViewContext(), "bt_back"));
 		backButton.setOnClickListener(this);
-		ImageView iv_close = (ImageView) view.getView(ResourceUtil.getId(getViewContext(), "iv_close"));
+		ImageView iv_close = (ImageView) holder.getView(ResourceUtil.getId(getViewContext(), "iv_close"));
 		iv_close.setOnClickListener(this);
 	}
 
