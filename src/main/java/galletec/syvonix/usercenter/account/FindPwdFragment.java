@@ -23,10 +23,10 @@ public class FindPwdFragment extends BaseFragment<FindPwdView2, UserFindPwdPrese
 
     private ColorButton findButton;
     private EditText accountInput;
-    private EditText phoneInput;
+    private EditText phoneOrEmailInput;
     private TextView phoneLabel;
     private TextView findPwdTip;
-    private String phone;
+    private String phoneOrEmail;
 
     @Override
     protected UserFindPwdPresenter createPresenter() {
@@ -42,13 +42,13 @@ public class FindPwdFragment extends BaseFragment<FindPwdView2, UserFindPwdPrese
     protected void initViews(View v, Bundle savedInstanceState) {
         isShowHead(true);
         accountInput = (EditText) v.findViewById(ResourceUtil.getId(getActivity(), "et_input_account"));
-        phoneInput = (EditText) v.findViewById(ResourceUtil.getId(getActivity(), "et_input_phone"));
+        phoneOrEmailInput = (EditText) v.findViewById(ResourceUtil.getId(getActivity(), "et_input_phone"));
         phoneLabel = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "tv_phone_text"));
         findPwdTip = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "tv_findpwd_tip"));
         accountInput.setText(Utils.getSharedPreferences(getActivity(), "deepsea_self", "username"));
         if (!SdkConfig.emailEnabled) {
             phoneLabel.setText(ResourceUtil.getStringId(getActivity(), "independence_ns_phone"));
-            phoneInput.setHint(ResourceUtil.getStringId(getActivity(), "independence_ns_phone_input"));
+            phoneOrEmailInput.setHint(ResourceUtil.getStringId(getActivity(), "independence_ns_phone_input"));
             findPwdTip.setText(ResourceUtil.getStringId(getActivity(), "independence_ns_tip_find_pwd_tip"));
 
         }
@@ -59,7 +59,7 @@ public class FindPwdFragment extends BaseFragment<FindPwdView2, UserFindPwdPrese
     @Override
     public void receiveUserFindPwd(int type, String body) {
         if (type == 0) {
-            if (phone.contains("@")) {
+            if (phoneOrEmail.contains("@")) {
                 ToastUtil2.show(getActivity(), getActivity().getString(ResourceUtil.getStringId(getActivity(), "independence_ns_find_pwd_mail")));
             } else {
                 ToastUtil2.show(getActivity(), getActivity().getString(ResourceUtil.getStringId(getActivity(), "independence_ns_find_pwd_phone")));
@@ -79,8 +79,8 @@ public class FindPwdFragment extends BaseFragment<FindPwdView2, UserFindPwdPrese
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceUtil.getId(getActivity(), "bt_goto_find")) {
-            phone = phoneInput.getEditableText().toString();
-            presenter.userFindPwd(getActivity(), accountInput.getEditableText().toString(), phone);
+            phoneOrEmail = phoneOrEmailInput.getEditableText().toString();
+            presenter.userFindPwd(getActivity(), accountInput.getEditableText().toString(), phoneOrEmail);
         }
     }
 }
