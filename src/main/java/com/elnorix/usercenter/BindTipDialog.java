@@ -34,8 +34,7 @@ public class BindTipDialog extends Dialog {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			dialog = new BindTipDialog(context,ResourceUtil.getStyleId(context, "elnorix_dialog"));
-			View layout = null;
-			layout = inflater.inflate(ResourceUtil.getLayoutId(context, "elnorix_bind_tip_dialog"),null);
+			View layout = inflater.inflate(ResourceUtil.getLayoutId(context, "elnorix_bind_tip_dialog"),null);
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 			confirmButton = (ColorButton) layout.findViewById(ResourceUtil.getId(context, "bind_confirm_btn"));
 

@@ -167,7 +167,7 @@ public class SYBandPhoneView extends BaseDialog<BandPhoneView, UserBandPhonePres
         if (status == 0) {
             codeSent = true;
             getCodeButton.setEnabled(false);
-            getCodeButton.setText("60"+"s");
+            getCodeButton.setText("60s");
             countDownTimer.start();
         }else if(status == -1){
                 ToastUtil2.show(getViewContext(),getViewContext()
