@@ -24,7 +24,7 @@ public class CancellationResultDialog
     public CancellationResultDialog(Context context, Bundle extra) {
         super(context, ResourceUtil.getStyleId(context, "elnorix_dialog"));
         resultText = extra.getString("result");
-        // hintView is bound by initView while the base dialog is constructed
+        // hintView is bound by convertView while the base dialog is constructed
         hintView.setText(resultText);
     }
 
@@ -40,10 +40,10 @@ public class CancellationResultDialog
     }
 
     @Override
-    protected void convertView(DialogHolder view) {
+    protected void convertView(DialogHolder holder) {
         hintView =
-                (TextView) view.getView(ResourceUtil.getId(getViewContext(), "cancellation_hint"));
-        confirmButton = (ColorButton) view
+                (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "cancellation_hint"));
+        confirmButton = (ColorButton) holder
                 .getView(ResourceUtil.getId(getViewContext(), "confirm_cancellation"));
         confirmButton.setOnClickListener(this);
         setCancelable(false);

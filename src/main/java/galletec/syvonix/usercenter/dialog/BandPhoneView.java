@@ -38,11 +38,11 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
     private ColorButton commitButton;
     private EditText accountEdit;
     private EditText passwordEdit;
-    private EditText newPwdEdit;
+    private EditText phoneEdit;
     private EditText codeEdit;
     private Button getCodeButton;
     private Button cancellationButton;
-    private boolean smsCodeReceived = false;
+    private boolean codeSent = false;
     private SmsObserver smsObserver;
 
     public BandPhoneView(Context context) {
@@ -80,7 +80,7 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
 
         accountEdit = holder.getView(ResourceUtil.getId(getViewContext(), "usercenter_account_edit"));
         passwordEdit = holder.getView(ResourceUtil.getId(getViewContext(), "password"));
-        newPwdEdit = holder.getView(ResourceUtil.getId(getViewContext(), "new_pwd_edit"));
+        phoneEdit = holder.getView(ResourceUtil.getId(getViewContext(), "new_pwd_edit"));
         codeEdit = holder.getView(ResourceUtil.getId(getViewContext(), "code_edit"));
 
         getCodeButton = holder.getView(ResourceUtil.getId(getViewContext(), "get_code"));
@@ -93,10 +93,10 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
                     switch (msg.what) {
                         // message carrying the code read from an incoming SMS
                         case 10000:
-                            if (smsCodeReceived) {
+                            if (codeSent) {
                                 String code = msg.obj.toString();
                                 codeEdit.setText(code);
-                                smsCodeReceived = false;
+                                codeSent = false;
                             }
                             break;
                     }
@@ -124,7 +124,7 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
     public void receiveUserBandPhoneGetCode(int result, String msg) {
         // 0: code sent, -1: failed, -7: phone already bound, -8: account already bound, -9: wrong password
         if (result == 0) {
-            smsCodeReceived = true;
+            codeSent = true;
             getCodeButton.setEnabled(false);
             getCodeButton.setText("60s");
             countDownTimer.start();
@@ -143,14 +143,14 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
     public void receiveUserBandPhone(int result, String msg) {
         // 0: bound, -1: failed, 2: flag only
         if (result == 0) {
-            smsCodeReceived = true;
+            codeSent = true;
             ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_band_phone_success")));
             stopCountDown();
             dismissDiglogView();
         } else if (result == -1) {
             ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_band_phone_fail")));
         } else if (result == 2) {
-            smsCodeReceived = true;
+            codeSent = true;
         }
     }
 
@@ -174,13 +174,13 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
         } else if (id == ResourceUtil.getId(getViewContext(), "get_code")) {
             String account = accountEdit.getEditableText().toString();
             String password = passwordEdit.getEditableText().toString();
-            String phoneNumber = newPwdEdit.getEditableText().toString();
+            String phoneNumber = phoneEdit.getEditableText().toString();
             presenter.userBandPhoneGetCode(getViewContext(), account, password, phoneNumber);
         } else if (id == ResourceUtil.getId(getViewContext(), "usercenter_commit")) {
             stopCountDown();
             String account = accountEdit.getEditableText().toString();
             String password = passwordEdit.getEditableText().toString();
-            String phoneNumber = newPwdEdit.getEditableText().toString();
+            String phoneNumber = phoneEdit.getEditableText().toString();
             String code = codeEdit.getEditableText().toString();
             presenter.userBandPhone(getViewContext(), account, password, phoneNumber, code);
         } else if (id == ResourceUtil.getId(getViewContext(), "cancellation")) {
@@ -189,10 +189,10 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
         }
     }
 
-    private long TOTAL = 60000;
-    private long COUNT = 1000;
+    private long timeoutMillis = 60000;
+    private long intervalMillis = 1000;
 
-    private CountDownTimer countDownTimer = new CountDownTimer(TOTAL, COUNT) {
+    private CountDownTimer countDownTimer = new CountDownTimer(timeoutMillis, intervalMillis) {
         @Override
         public void onTick(long millisUntilFinished) {
             try {

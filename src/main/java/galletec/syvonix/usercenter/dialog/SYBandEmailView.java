@@ -2,6 +2,7 @@ package galletec.syvonix.usercenter.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.Display;
@@ -31,7 +32,7 @@ public class SYBandEmailView extends BaseDialog<BandEmailView, UserBandEmailPres
 
     private TextView backView;
     private Button modifyPwdButton,findPwdButton,bandEmailButton,bandPhoneButton,commitButton;
-    private EditText accountEdit,oldPwdEdit,newPwdEdit;
+    private EditText accountEdit,passwordEdit,emailEdit;
 
     public SYBandEmailView(Context context) {
         super(context, ResourceUtil.getStyleId(context, "independence_ns_dialog"));
@@ -55,11 +56,11 @@ public class SYBandEmailView extends BaseDialog<BandEmailView, UserBandEmailPres
         WindowManager.LayoutParams params = window.getAttributes();
         Display display = ((Activity) getViewContext()).getWindowManager().getDefaultDisplay();
         int orientation = getViewContext().getResources().getConfiguration().orientation;
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //设置横屏状态位置
             int topY = (int) (display.getHeight() * 0.1);
             params.y = topY;
-        } else if (orientation == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             //设置竖屏状态的位置
             int topY = (int) (display.getHeight() * 0.2);
             params.y = topY;
@@ -83,8 +84,8 @@ public class SYBandEmailView extends BaseDialog<BandEmailView, UserBandEmailPres
         bandEmailButton.setEnabled(false);
 
         accountEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"usercenter_account_edit"));
-        oldPwdEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"old_pwd_edit"));
-        newPwdEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"new_pwd_edit"));
+        passwordEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"old_pwd_edit"));
+        emailEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"new_pwd_edit"));
         String account = Utils.getSharedPreferences(getViewContext(), "deepsea_self", "username");
         if (!TextUtils.isEmpty(account)) {
             accountEdit.setText(account);
@@ -98,10 +99,10 @@ public class SYBandEmailView extends BaseDialog<BandEmailView, UserBandEmailPres
             BindTipDialog.Builder tipBuilder = new BindTipDialog.Builder(getViewContext());
             tipBuilder.setPositiveButton(new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     tipBuilder.dialogDismiss();
-                    oldPwdEdit.setText(null);
-                    newPwdEdit.setText(null);
+                    passwordEdit.setText(null);
+                    emailEdit.setText(null);
                 }
 
             });
@@ -136,7 +137,7 @@ public class SYBandEmailView extends BaseDialog<BandEmailView, UserBandEmailPres
             dismissDiglogView();
         } else if (id == ResourceUtil.getId(getViewContext(),"usercenter_commit")) {
             presenter.userBandEmail(getViewContext(), accountEdit.getEditableText().toString(),
-                    oldPwdEdit.getEditableText().toString(), newPwdEdit.getEditableText().toString());
+                    passwordEdit.getEditableText().toString(), emailEdit.getEditableText().toString());
         }
     }
 

@@ -2,6 +2,7 @@ package galletec.syvonix.usercenter.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.CountDownTimer;
@@ -34,7 +35,7 @@ public class SYBandPhoneView extends BaseDialog<BandPhoneView, UserBandPhonePres
 
     private TextView backView;
     private Button modifyPwdButton,findPwdButton,bandEmailButton,bandPhoneButton,commitButton,getCodeButton;
-    private EditText accountEdit,oldPwdEdit,newPwdEdit,codeEdit;
+    private EditText accountEdit,passwordEdit,phoneEdit,codeEdit;
 
     private SmsObserver smsObserver;
     private boolean codeSent = false;
@@ -91,11 +92,11 @@ public class SYBandPhoneView extends BaseDialog<BandPhoneView, UserBandPhonePres
         WindowManager.LayoutParams params = window.getAttributes();
         Display display = ((Activity) getViewContext()).getWindowManager().getDefaultDisplay();
         int orientation = getViewContext().getResources().getConfiguration().orientation;
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //设置横屏状态位置
             int topY = (int) (display.getHeight() * 0.1);
             params.y = topY;
-        } else if (orientation == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             //设置竖屏状态的位置
             int topY = (int) (display.getHeight() * 0.2);
             params.y = topY;
@@ -119,8 +120,8 @@ public class SYBandPhoneView extends BaseDialog<BandPhoneView, UserBandPhonePres
         bandPhoneButton.setEnabled(false);
 
         accountEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"usercenter_account_edit"));
-        oldPwdEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"old_pwd_edit"));
-        newPwdEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"new_pwd_edit"));
+        passwordEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"old_pwd_edit"));
+        phoneEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"new_pwd_edit"));
         codeEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),"code_edit"));
         getCodeButton = (Button) holder.getView(ResourceUtil.getId(getViewContext(),"get_code"));
         getCodeButton.setOnClickListener(this);
@@ -166,7 +167,7 @@ public class SYBandPhoneView extends BaseDialog<BandPhoneView, UserBandPhonePres
         if (status == 0) {
             codeSent = true;
             getCodeButton.setEnabled(false);
-            getCodeButton.setText("60"+"s");
+            getCodeButton.setText("60s");
             countDownTimer.start();
         }else if(status == -1){
                 ToastUtil2.show(getViewContext(),getViewContext()
@@ -219,12 +220,12 @@ public class SYBandPhoneView extends BaseDialog<BandPhoneView, UserBandPhonePres
             dismissDiglogView();
         } else if (id == ResourceUtil.getId(getViewContext(),"get_code")) {
             presenter.userBandPhoneGetCode(getViewContext(), accountEdit.getEditableText().toString(),
-                    oldPwdEdit.getEditableText().toString(), newPwdEdit.getEditableText().toString());
+                    passwordEdit.getEditableText().toString(), phoneEdit.getEditableText().toString());
 
         } else if (id == ResourceUtil.getId(getViewContext(),"usercenter_commit")) {
             cancelCountdown();
             presenter.userBandPhone(getViewContext(), accountEdit.getEditableText().toString(),
-                    oldPwdEdit.getEditableText().toString(), newPwdEdit.getEditableText().toString(),
+                    passwordEdit.getEditableText().toString(), phoneEdit.getEditableText().toString(),
                     codeEdit.getEditableText().toString());
         }
     }
