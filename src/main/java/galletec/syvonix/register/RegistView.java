@@ -38,7 +38,7 @@ import galletec.syvonix.usercenter.dialog.LbContentView;
 import galletec.syvonix.util.widget.ColorButton;
 import galletec.syvonix.util.widget.DialogHolder;
 
-public class RegistView extends BaseDialog<AccountRegistView, RegisterPresenter2> implements View.OnClickListener, AccountRegistView {
+public class RegistView extends BaseDialog<AccountRegistView, AccountRegistPresenter> implements View.OnClickListener, AccountRegistView {
     private EditText accountEdit;
 
     private EditText passwordEdit;
@@ -77,8 +77,8 @@ public class RegistView extends BaseDialog<AccountRegistView, RegisterPresenter2
     }
 
     @Override
-    protected RegisterPresenter2 createPresenter() {
-        return new RegisterPresenter2();
+    protected AccountRegistPresenter createPresenter() {
+        return new AccountRegistPresenter();
     }
 
     @Override

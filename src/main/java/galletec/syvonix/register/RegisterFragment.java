@@ -33,7 +33,7 @@ import galletec.syvonix.sdk.SDKEntry;
 import galletec.syvonix.underage.LoginLimitListener;
 import galletec.syvonix.underage.UnderAgeManager;
 
-public class RegisterFragment extends BaseFragment<AccountRegistView, RegisterPresenter2> implements View.OnClickListener, AccountRegistView {
+public class RegisterFragment extends BaseFragment<AccountRegistView, AccountRegistPresenter> implements View.OnClickListener, AccountRegistView {
 	public static String FRAGMENT_TAG = "RegisterFragment";
 	/** 进入中心按钮 */
 	private Button enterCenterButton;
@@ -61,8 +61,8 @@ public class RegisterFragment extends BaseFragment<AccountRegistView, RegisterPr
 	}
 
 	@Override
-	protected RegisterPresenter2 createPresenter() {
-		return new RegisterPresenter2();
+	protected AccountRegistPresenter createPresenter() {
+		return new AccountRegistPresenter();
 	}
 
 	@Override

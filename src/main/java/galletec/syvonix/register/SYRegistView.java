@@ -46,7 +46,7 @@ import app.syvonix.util.PwdCipher;
 import galletec.syvonix.util.widget.DialogHolder;
 import galletec.syvonix.util.widget.DensityUtil;
 
-public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresenter2> implements View.OnClickListener,
+public class SYRegistView extends BaseDialog<AccountRegistView, AccountRegistPresenter> implements View.OnClickListener,
 		AccountRegistView {
 	private Button backButton;
 	private Button phoneRegButton;
@@ -67,8 +67,8 @@ public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresente
 		return ResourceUtil.getLayoutId(getViewContext(), "independence_ns_sy_regist_dialog");
 	}
 	@Override
-	protected RegisterPresenter2 createPresenter() {
-		return new RegisterPresenter2();
+	protected AccountRegistPresenter createPresenter() {
+		return new AccountRegistPresenter();
 	}
 	@Override
 	protected void convertView(DialogHolder holder) {

@@ -12,7 +12,7 @@ import galletec.syvonix.base.BasePresenter;
 import galletec.syvonix.login.UserApi;
 import galletec.syvonix.login.UserApiImpl;
 
-public class RegisterPresenter2 extends BasePresenter<AccountRegistView> {
+public class AccountRegistPresenter extends BasePresenter<AccountRegistView> {
 
 	private UserApi loginApi = new UserApiImpl();
 
