@@ -28,8 +28,8 @@ public class AccountRegistPresenter extends BasePresenter<AccountRegistView> {
 			return;
 		String params = Utils.toURLEncoded(SdkConfig.gameId) + "," + Utils.toURLEncoded(SdkConfig.channelId) + "," + Utils.toURLEncoded(SdkConfig.imei) + "," + Utils.toURLEncoded(SdkConfig.platform)
 				+ "," + Utils.toURLEncoded(SdkConfig.version);
-		String md5imei = params + "," + MD5.getMD5(params + "YOUR_SDK_SECRET_KEY");
-		sendRequestWithLoading(loginApi.userGetRandomRegistAccount(md5imei), context.getString(ResourceUtil.getStringId(context, "independence_ns_get_regist_account")));
+		String signedParams = params + "," + MD5.getMD5(params + "YOUR_SDK_SECRET_KEY");
+		sendRequestWithLoading(loginApi.userGetRandomRegistAccount(signedParams), context.getString(ResourceUtil.getStringId(context, "independence_ns_get_regist_account")));
 	}
 
 	/**
