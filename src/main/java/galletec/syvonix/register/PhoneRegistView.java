@@ -228,7 +228,7 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
                 SqlHelper sqlHelper = new SqlHelper(getViewContext());
                 sqlHelper.excuteSql(sqlInsert);
 
-                presenter.receiveUserLogin(getViewContext(), currentUname, password);
+                presenter.userLogin(getViewContext(), currentUname, password);
             } else if (state == -4) {
                 ToastUtil2.show(getViewContext(), result);
             } else if (state == -99) {

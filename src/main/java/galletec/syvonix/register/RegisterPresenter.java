@@ -77,7 +77,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 		}
 	}
 	
-	public void receiveUserLogin(final Context context, String userName, String password) {
+	public void userLogin(final Context context, String userName, String password) {
 		if (checkGameConfig(context)) {
 			if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
 				ToastUtil2.show(context,

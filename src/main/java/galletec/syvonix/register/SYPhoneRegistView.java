@@ -235,7 +235,7 @@ public class SYPhoneRegistView extends
 
                 String sql = "insert into user(name,pwd,time,restime,logincount) values('" + sqlEscape(account) + "','" + sqlEscape(PwdCipher.seal(password)) + "','" + time + "','" + time + "',0)";
                 sqlHelper.excuteSql(sql);
-                presenter.receiveUserLogin(getViewContext(), account, password);
+                presenter.userLogin(getViewContext(), account, password);
             } else if (code == -4) {
                 ToastUtil2.show(getViewContext(), response);
             } else if (code == -99) {
