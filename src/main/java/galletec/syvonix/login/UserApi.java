@@ -16,7 +16,7 @@ public interface UserApi {
     /**
      * 用户手机注册
      */
-    HttpRequest userPhoneRegist(String param);
+    HttpRequest userVerifyPin(String param);
 
     /**
      * 用户随机获取账号
@@ -31,7 +31,7 @@ public interface UserApi {
     /**
      * 手机注册密码设置
      */
-    HttpRequest userPhoneSetPwd(String param);
+    HttpRequest userPhoneRegister(String param);
 
     /**
      * 找回密码

@@ -23,7 +23,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public HttpRequest userPhoneRegist(String param) {
+    public HttpRequest userVerifyPin(String param) {
         HttpRequest request = new HttpRequest();
         request.setAPIPath("user/verify_pin");
         request.setRequestID("user/verify_pin");
@@ -50,7 +50,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public HttpRequest userPhoneSetPwd(String param) {
+    public HttpRequest userPhoneRegister(String param) {
         HttpRequest request = new HttpRequest();
         request.setAPIPath("user/phone_register");
         request.setRequestID("user/phone_register");

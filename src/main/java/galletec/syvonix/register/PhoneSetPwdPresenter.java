@@ -38,7 +38,7 @@ public class PhoneSetPwdPresenter extends BasePresenter<PhoneSetPwdView> {
 						}
 						String userPhoneSetPwd = ParamEncoder.getPhoneRegistParams(new String[] { phone, password }, new String[] {
 								SdkConfig.gameId, SdkConfig.channelId, SdkConfig.imei, "android", SdkConfig.version }, token, false);
-						sendRequestWithLoading(loginModel.userPhoneSetPwd(userPhoneSetPwd),
+						sendRequestWithLoading(loginModel.userPhoneRegister(userPhoneSetPwd),
 								context.getString(ResourceUtil.getStringId(context, "independence_ns_init_regist_ing")));
 					}
 				}

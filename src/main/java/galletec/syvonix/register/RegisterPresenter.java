@@ -40,7 +40,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 			} else {
 				String userPhoneRegist = ParamEncoder.getRegisterAndLoginParams(null, new String[] { phone }, new String[] { "register",
 						registCode }, false);
-				sendRequestWithLoading(loginModel.userPhoneRegist(userPhoneRegist),
+				sendRequestWithLoading(loginModel.userVerifyPin(userPhoneRegist),
 						context.getString(ResourceUtil.getStringId(context, "independence_ns_get_phone_code")));
 			}
 		}
@@ -69,7 +69,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 						}
 						String userPhoneSetPwd = ParamEncoder.getPhoneRegistParams(new String[] { phone, password }, new String[] {
 								SdkConfig.gameId, SdkConfig.channelId, SdkConfig.imei, "android", SdkConfig.version }, token, false);
-						sendRequestWithLoading(loginModel.userPhoneSetPwd(userPhoneSetPwd),
+						sendRequestWithLoading(loginModel.userPhoneRegister(userPhoneSetPwd),
 								context.getString(ResourceUtil.getStringId(context, "independence_ns_init_regist_ing")));
 					}
 				}
