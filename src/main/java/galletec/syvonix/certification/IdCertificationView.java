@@ -107,7 +107,7 @@ public class IdCertificationView extends BaseDialog<IdCertificationViewContract,
     }
 
     @Override
-    public void receiveUserReqCertification(int status, String openstate) {
+    public void receiveUserReqCertification(int status, String msg) {
         if (status == presenter.MSG_REAL_NAME_SUCCESS) {
             ToastUtil2.show(
                     getViewContext(),
@@ -120,7 +120,7 @@ public class IdCertificationView extends BaseDialog<IdCertificationViewContract,
                 listener.onSuccess();
             }
         } else if (status == presenter.MSG_REAL_NAME_FAIL) {
-            ToastUtil2.show(getViewContext(), openstate);
+            ToastUtil2.show(getViewContext(), msg);
         }
     }
 

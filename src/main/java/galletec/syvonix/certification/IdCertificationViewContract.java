@@ -3,5 +3,5 @@ package galletec.syvonix.certification;
 import galletec.syvonix.base.BaseView;
 
 public interface IdCertificationViewContract extends BaseView {
-    void receiveUserReqCertification(int status, String openstate);
+    void receiveUserReqCertification(int status, String msg);
 }

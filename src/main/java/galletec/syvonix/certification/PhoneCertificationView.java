@@ -90,7 +90,7 @@ public class PhoneCertificationView extends BaseDialog<PhoneCertificationViewCon
     }
 
     @Override
-    public void receiveGetCertificationCode(int status, String openstate) {
+    public void receiveGetCertificationCode(int status, String msg) {
         if (status == presenter.MSG_PHONE_CODE_SUCCESS) {
             getCodeText.setEnabled(false);
             getCodeText.setText("60s");
@@ -108,7 +108,7 @@ public class PhoneCertificationView extends BaseDialog<PhoneCertificationViewCon
     }
 
     @Override
-    public void receiveReqCertification(int status, String openstate) {
+    public void receiveReqCertification(int status, String msg) {
         if (status == presenter.MSG_PHONE_SUCCESS) {
             cancelCountDown();
             dismissDiglogView();
