@@ -15,9 +15,9 @@ public class PhoneCertificationPresenter extends BasePresenter<PhoneCertificatio
     public final int MSG_PHONE_SUCCESS = 0;
     public final int MSG_PHONE_RSP_ERR = -1;
     public final int MSG_PHONE_FAIL = -1;
-    public final int MSG_PHONE_PHONE_HASBE_BOUND = -7;
-    public final int MSG_PHONE_UNKNOWN = -8;
-    public final int MSG_PHONE_D_DEAL = -9;
+    public final int MSG_PHONE_ALREADY_BOUND = -7;
+    public final int MSG_PHONE_ACCOUNT_BOUND = -8;
+    public final int MSG_PHONE_PWD_ERROR = -9;
     private UserApi model = new UserApiImpl();
 
     public void getCertificationCode(Context context, String phone) {

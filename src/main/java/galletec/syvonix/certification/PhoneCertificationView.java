@@ -97,11 +97,11 @@ public class PhoneCertificationView extends BaseDialog<PhoneCertificationViewCon
             countDownTimer.start();
         } else if (status == presenter.MSG_PHONE_RSP_ERR) {
             ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_get_phone_code_fail")));
-        } else if (status == presenter.MSG_PHONE_PHONE_HASBE_BOUND) {
+        } else if (status == presenter.MSG_PHONE_ALREADY_BOUND) {
             ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_band_phone_hasband")));
-        } else if (status == presenter.MSG_PHONE_UNKNOWN) {
+        } else if (status == presenter.MSG_PHONE_ACCOUNT_BOUND) {
             ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_band_account_hasband")));
-        } else if (status == presenter.MSG_PHONE_D_DEAL) {
+        } else if (status == presenter.MSG_PHONE_PWD_ERROR) {
             ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_band_pwd_error")));
         }
 
