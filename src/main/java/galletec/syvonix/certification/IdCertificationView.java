@@ -38,7 +38,7 @@ public class IdCertificationView extends BaseDialog<IdCertificationViewContract,
                 "independence_ns_id_certification_dialog");
     }
 
-    public void setiLoginUnderAge(IdCertificationListener listener) {
+    public void setCertificationListener(IdCertificationListener listener) {
         this.listener = listener;
     }
 

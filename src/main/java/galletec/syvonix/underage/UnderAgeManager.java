@@ -142,7 +142,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
             public void onConfirmClick(Dialog dialog) {
                 IdCertificationView userApi = new IdCertificationView(activity);
                 userApi.setForceView();
-                userApi.setiLoginUnderAge(new IdCertificationListener() {
+                userApi.setCertificationListener(new IdCertificationListener() {
                     @Override
                     public void onCancelClick() {
 

@@ -130,7 +130,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
             public void onConfirmClick(Dialog dialog) {
                 IdCertificationView idCertificationView = new IdCertificationView(activity);
                 idCertificationView.setForceView();
-                idCertificationView.setiLoginUnderAge(new IdCertificationListener() {
+                idCertificationView.setCertificationListener(new IdCertificationListener() {
                     @Override
                     public void onSuccess() {
                         new UnderAgeManager(activity).requestShowUnderAgeView(SdkConfig.payKey, listener, notifyListener);
