@@ -70,7 +70,7 @@ public class IdCertificationView extends BaseDialog<IdCertificationViewContract,
         closeButton.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) confirmButton
                 .getLayoutParams();
-        param.width = (int) dp2px(context, 330);
+        param.width = dp2px(context, 330);
         confirmButton.setLayoutParams(param);
         setCancelable(false);
     }
