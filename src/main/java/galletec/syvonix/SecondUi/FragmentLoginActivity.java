@@ -3,6 +3,7 @@ package galletec.syvonix.SecondUi;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.Window;
 
 import app.syvonix.util.ResourceUtil;
 import app.syvonix.util.Utils;
@@ -12,7 +13,7 @@ public class FragmentLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtil.getLayoutId(this, "independence_ns_login_fragment_head"));
         if (SdkConfig.screenOrientation == 0) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
