@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -81,9 +82,9 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
         WindowManager.LayoutParams lp = window.getAttributes();
         Display display = ((Activity) getViewContext()).getWindowManager().getDefaultDisplay();
         int orientation = getViewContext().getResources().getConfiguration().orientation;
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             lp.y = (int) (display.getHeight() * 0.1);
-        } else if (orientation == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             lp.y = (int) (display.getHeight() * 0.2);
         }
         window.setAttributes(lp);

@@ -223,7 +223,7 @@ public class SYPhoneRegistView extends
                 JSONObject jsonObject = new JSONObject(response);
                 String account = jsonObject.getString("uname");
 
-                SharedPreferences sharedPreferences = getViewContext().getSharedPreferences("deepsea_self", 0);
+                SharedPreferences sharedPreferences = getViewContext().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("username", account);
                 editor.putString("password", PwdCipher.seal(password));
@@ -354,7 +354,7 @@ public class SYPhoneRegistView extends
                 }
                 SDKEntry.getSdkInstance().logined = true;
                 //密码写入本地存储
-                SharedPreferences sharedPreferences = getViewContext().getSharedPreferences("deepsea_self", 0);
+                SharedPreferences sharedPreferences = getViewContext().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("username", account);
                 editor.putString("password", PwdCipher.seal(password));

@@ -173,7 +173,7 @@ public class SYRegistView extends BaseDialog<AccountRegistView, AccountRegistPre
 				}
 
 				SDKEntry.getSdkInstance().logined = true;
-				SharedPreferences sharedPreferences = getViewContext().getSharedPreferences("deepsea_self", 0);
+				SharedPreferences sharedPreferences = getViewContext().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("username", uname);
 				editor.putString("password", PwdCipher.seal(passwordEdit.getText().toString()));
