@@ -54,7 +54,7 @@ public class SYRegistView extends BaseDialog<AccountRegistView, AccountRegistPre
 	private EditText passwordEdit;
 	private ImageView showPwdIcon;
 	private EditText accountEdit;
-	private boolean flag = true;
+	private boolean passwordVisible = true;
 	private ImageView clearTextIcon;
 	private TextView agreeTextView;
 	private CheckBox agreeCheckBox;
@@ -76,12 +76,12 @@ public class SYRegistView extends BaseDialog<AccountRegistView, AccountRegistPre
 		Window dialogWindow = holder.getWindow();
 		dialogWindow.setGravity(Gravity.TOP);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		Display d = ((Activity) getViewContext()).getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高度
+		Display display = ((Activity) getViewContext()).getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高度
 		int orientation = getViewContext().getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
-			lp.y = (int) (d.getHeight() * 0.1);
+			lp.y = (int) (display.getHeight() * 0.1);
 		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
-			lp.y = (int) (d.getHeight() * 0.2);
+			lp.y = (int) (display.getHeight() * 0.2);
 		}
 		dialogWindow.setAttributes(lp);
 
@@ -148,7 +148,7 @@ public class SYRegistView extends BaseDialog<AccountRegistView, AccountRegistPre
 			if (code == 0) {
 				JSONObject object = new JSONObject(data);
 				String uid = object.getString("uid");
-				String tempid = "" + System.currentTimeMillis();
+				String timestamp = "" + System.currentTimeMillis();
 				String token = object.getString("tokenid");
 				String uname = object.getString("uname");
 				SdkConfig.realName = object.optString("realname");
@@ -159,17 +159,17 @@ public class SYRegistView extends BaseDialog<AccountRegistView, AccountRegistPre
 				if (!SdkConfig.extraK.equals("")) {
 					DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
 				}
-				LoginResult loginResult = new LoginResult(uid, tempid, token, uname);
+				LoginResult loginResult = new LoginResult(uid, timestamp, token, uname);
 				SDKEntry.getSdkInstance().getCallBack().onLoginCallback(code, loginResult, password);
 
 				SqlHelper sqlHelper = new SqlHelper(getViewContext());
 				// single quotes are doubled so the values stay SQL string literals
-				String hql = "delete from user where name = '" + uname.replace("'", "''") + "'";
-				String hql2 = "insert into user(name,pwd,time,realname) values('" + uname.replace("'", "''") + "','"
-						+ PwdCipher.seal(String.valueOf(password)).replace("'", "''") + "','" + tempid + "','-99')";
+				String deleteSql = "delete from user where name = '" + uname.replace("'", "''") + "'";
+				String insertSql = "insert into user(name,pwd,time,realname) values('" + uname.replace("'", "''") + "','"
+						+ PwdCipher.seal(String.valueOf(password)).replace("'", "''") + "','" + timestamp + "','-99')";
 				if (SdkConfig.realName.equals("1")) {
-					sqlHelper.excuteSql(hql);
-					sqlHelper.excuteSql(hql2);
+					sqlHelper.excuteSql(deleteSql);
+					sqlHelper.excuteSql(insertSql);
 				}
 
 				SDKEntry.getSdkInstance().logined = true;
@@ -239,12 +239,12 @@ public class SYRegistView extends BaseDialog<AccountRegistView, AccountRegistPre
 		} else if (btn_id == ResourceUtil.getId(getViewContext(), "tv_agree")) {
 			DialogManager.getInstance().startDialogView(getViewContext(), RegisterTermsView.class);
 		} else if (btn_id == ResourceUtil.getId(getViewContext(), "show_pwd_btn")) {
-			if (!flag) {// 显示
-				flag = true;
+			if (!passwordVisible) {// 显示
+				passwordVisible = true;
 				passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				showPwdIcon.setImageResource(ResourceUtil.getDrawableId(getViewContext(), "independence_ns_show_pwd"));
 			} else {// 隐藏
-				flag = false;
+				passwordVisible = false;
 				passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				showPwdIcon.setImageResource(ResourceUtil.getDrawableId(getViewContext(), "independence_ns_hide_pwd"));
 			}
