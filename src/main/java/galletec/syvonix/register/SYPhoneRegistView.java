@@ -82,23 +82,23 @@ public class SYPhoneRegistView extends
 
         Window window = holder.getWindow();
         window.setGravity(Gravity.TOP);
-        WindowManager.LayoutParams wl = window.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         Activity activity = (Activity) getViewContext();
-        Display d = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+        Display display = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 
-        int ori = getViewContext().getResources().getConfiguration().orientation; // 获取屏幕方向
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-            wl.y = (int) (d.getHeight() * 0.1);
-        } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
-            wl.y = (int) (d.getHeight() * 0.2);
+        int orientation = getViewContext().getResources().getConfiguration().orientation; // 获取屏幕方向
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            lp.y = (int) (display.getHeight() * 0.1);
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            lp.y = (int) (display.getHeight() * 0.2);
         }
-        window.setAttributes(wl);
+        window.setAttributes(lp);
 
         pwdEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), "reg_pwd_edit"));
         phoneEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), "reg_phone_edit"));
         codeEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), "reg_code_edit"));
         getCodeButton = (Button) holder.getView(ResourceUtil.getId(getViewContext(), "get_regist_code"));
-        TextView textView = (TextView) holder
+        TextView agreeTextView = (TextView) holder
                 .getView(ResourceUtil.getId(getViewContext(), "tv_agree"));
         agreeCheckBox = (CheckBox) holder
                 .getView(ResourceUtil.getId(getViewContext(), "checkbox"));
@@ -107,7 +107,7 @@ public class SYPhoneRegistView extends
                 "reg_phone_back_btn"), this);
         holder.setOnClickListener(
                 ResourceUtil.getId(getViewContext(), "enter_btn"), this);
-        textView.setOnClickListener(this);
+        agreeTextView.setOnClickListener(this);
 
         getCodeButton.setOnClickListener(this);
 
@@ -119,11 +119,11 @@ public class SYPhoneRegistView extends
         holder.setInVisible(ResourceUtil.getId(getViewContext(),
                 "iv_logo"));
 
-        String str = textView.getText().toString();
-        SpannableString spannableString = new SpannableString(str);
+        String agreeText = agreeTextView.getText().toString();
+        SpannableString spannableString = new SpannableString(agreeText);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2585f3")),
                 2, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView.setText(spannableString);
+        agreeTextView.setText(spannableString);
 
         SmsObserver smsObserver = new SmsObserver(getViewContext(), new Handler() {
             @Override
@@ -346,11 +346,11 @@ public class SYPhoneRegistView extends
                 LoginResult loginResult = new LoginResult(uid, time, tokenId, account);
                 SDKEntry.getSdkInstance().getCallBack().onLoginCallback(code, loginResult, password);
                 if (SdkConfig.realName.equals("1")) {
-                    String sql = "delete from user where name = '" + sqlEscape(account) + "'";
-                    String sql2 = "insert into user(name,pwd,time,realname) values('" + sqlEscape(account) + "','" + sqlEscape(PwdCipher.seal(password)) + "','" + time + "','-99')";
+                    String deleteSql = "delete from user where name = '" + sqlEscape(account) + "'";
+                    String insertSql = "insert into user(name,pwd,time,realname) values('" + sqlEscape(account) + "','" + sqlEscape(PwdCipher.seal(password)) + "','" + time + "','-99')";
                     SqlHelper sqlHelper = new SqlHelper(getViewContext());
-                    sqlHelper.excuteSql(sql);
-                    sqlHelper.excuteSql(sql2);
+                    sqlHelper.excuteSql(deleteSql);
+                    sqlHelper.excuteSql(insertSql);
                 }
                 SDKEntry.getSdkInstance().logined = true;
                 //密码写入本地存储

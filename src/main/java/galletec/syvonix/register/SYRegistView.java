@@ -112,8 +112,8 @@ public class SYRegistView extends BaseDialog<AccountRegistView, AccountRegistPre
 		agreeTextView = (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_agree"));
 		agreeTextView.setOnClickListener(this);
 		agreeCheckBox = (CheckBox) holder.getView(ResourceUtil.getId(getViewContext(), "checkbox"));
-		String origin_str = agreeTextView.getText().toString();
-		SpannableString spannableString = new SpannableString(origin_str);
+		String agreeText = agreeTextView.getText().toString();
+		SpannableString spannableString = new SpannableString(agreeText);
 		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#2585f3"));
 		spannableString.setSpan(foregroundColorSpan, 2, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		agreeTextView.setText(spannableString);
