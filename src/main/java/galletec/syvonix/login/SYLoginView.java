@@ -153,7 +153,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                boolean flag = false;
+                boolean consumed = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     //关闭SDK应用程序的功能
                     SDKEntry.getSdkInstance().exitGame((Activity) getViewContext(), new ExitCallback() {
@@ -165,9 +165,9 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
                             }
                         }
                     });
-                    flag = true;
+                    consumed = true;
                 }
-                return flag;
+                return consumed;
             }
         });
     }
@@ -325,10 +325,10 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
         }
     }
 
-    private void saveAccount(String uname, String password, String time, String s) {
+    private void saveAccount(String uname, String password, String time, String realname) {
         SqlHelper sqlHelper = new SqlHelper(getViewContext());
         String excuDelete = "delete from user " + "where name = '" + escapeSql(uname) + "'";
-        String excuInsert = "insert into user" + "(name,pwd,time,realname) " + "values('" + escapeSql(uname) + "','" + escapeSql(PwdCipher.seal(password)) + "','" + time + "','" + s + "')";
+        String excuInsert = "insert into user" + "(name,pwd,time,realname) " + "values('" + escapeSql(uname) + "','" + escapeSql(PwdCipher.seal(password)) + "','" + time + "','" + realname + "')";
         sqlHelper.excuteSql(excuDelete);
         sqlHelper.excuteSql(excuInsert);
     }
