@@ -49,7 +49,7 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
     private String password;
     private boolean listShown = false;
     private boolean pwdVisible = false;
-    private UnderAgeManager underAgeView;
+    private UnderAgeManager underAgeManager;
 
     @Override
     protected LoginPresenter createPresenter() {
@@ -116,7 +116,7 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
                 hideAccountList();
             }
         });
-        underAgeView = new UnderAgeManager((Activity) getViewContext());
+        underAgeManager = new UnderAgeManager((Activity) getViewContext());
     }
 
     //接受登录请求
@@ -141,20 +141,20 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
                     SdkConfig.payChannelKey = token;
                     SdkConfig.brnTime = loginResult.getInt("brn_time");
 
-                    final String uid1 = uid;
-                    final String timeStr1 = timeStr;
-                    final String uname1 = uname;
-                    underAgeView.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
+                    final String loginUid = uid;
+                    final String loginTime = timeStr;
+                    final String loginName = uname;
+                    underAgeManager.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
                         @Override
                         public void isLoginLimit(boolean isLimitLogin) {
-                                LoginResult loginResult = new LoginResult(uid1, timeStr1, token, uname1);
+                                LoginResult loginResult = new LoginResult(loginUid, loginTime, token, loginName);
                                 SDKEntry.getSdkInstance().getCallBack().onLoginCallback(code, loginResult, password);
                                 SDKEntry.getSdkInstance().logined = true;
-                                SharedPreferences.Editor editor1 = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE).edit();
-                                editor1.putString("username", username);
-                                editor1.putString("password", PwdCipher.seal(password));
-                                editor1.putString("isPush", "true");
-                                editor1.commit();
+                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE).edit();
+                                editor.putString("username", username);
+                                editor.putString("password", PwdCipher.seal(password));
+                                editor.putString("isPush", "true");
+                                editor.commit();
 
                                 getActivity().finish();
                         }
