@@ -103,7 +103,7 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
         String terms = termsText.getText().toString();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(terms);
         termsText.setText(spannableStringBuilder);
-        SmsObserver mObserver = new SmsObserver(getViewContext(), new Handler() {
+        SmsObserver smsObserver = new SmsObserver(getViewContext(), new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -119,11 +119,11 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
         });
         // 注册内容观察者
         Uri uri = Uri.parse("content://sms");
-        getViewContext().getContentResolver().registerContentObserver(uri, true , mObserver);
+        getViewContext().getContentResolver().registerContentObserver(uri, true , smsObserver);
         holder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                getViewContext().getContentResolver().unregisterContentObserver(mObserver);
+                getViewContext().getContentResolver().unregisterContentObserver(smsObserver);
             }
         });
 
@@ -137,8 +137,8 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     SDKEntry.getSdkInstance().exitGame((Activity) getViewContext(), new ExitCallback() {
                         @Override
-                        public void onExit(boolean isAgree) {
-                            if (isAgree == true) {
+                        public void onExit(boolean isExit) {
+                            if (isExit) {
                                 dismissDiglogView();
                                 System.exit(0);
                             }
@@ -333,9 +333,9 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
             if (!privacyPolicy.contains("http")) {
                 privacyPolicy= "https://terms.example/clause/index.html";
             }
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("url",privacyPolicy);
-            Utils.startActivity(getViewContext(), RegisterTermsWebView.class, bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putString("url",privacyPolicy);
+            Utils.startActivity(getViewContext(), RegisterTermsWebView.class, bundle);
         }
     }
 

@@ -115,8 +115,8 @@ public class RegistView extends BaseDialog<AccountRegistView, AccountRegistPrese
 
         // 同意勾选框
         agreeCheckBox = holder.getView(ResourceUtil.getId(getViewContext(), "checkbox"));
-        String s = termsText.getText().toString();
-        SpannableStringBuilder builder = new SpannableStringBuilder(s);
+        String terms = termsText.getText().toString();
+        SpannableStringBuilder builder = new SpannableStringBuilder(terms);
         termsText.setText(builder);
 
         presenter.userGetRandomRegistAccount(getViewContext());
