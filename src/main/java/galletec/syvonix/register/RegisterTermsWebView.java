@@ -15,7 +15,7 @@ import galletec.syvonix.base.BasePresenter;
 
 public class RegisterTermsWebView extends BaseActivity {
     private WebSettings settings;
-    private WebView webView2;
+    private WebView webView;
     private String url;
 
     @Override
@@ -39,14 +39,14 @@ public class RegisterTermsWebView extends BaseActivity {
         getRightButton().setVisibility(View.INVISIBLE);
         url = getIntent().getExtras().getString("url");
 
-        LinearLayout mContainer = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_content"));
-        LayoutInflater inflator = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflator.inflate(ResourceUtil.getLayoutId(this, "independence_ns_user_register_terms"), null);
-        mContainer.removeAllViews();
-        mContainer.addView(view);
+        LinearLayout container = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_content"));
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(ResourceUtil.getLayoutId(this, "independence_ns_user_register_terms"), null);
+        container.removeAllViews();
+        container.addView(view);
 
-        webView2 = (WebView) findViewById(ResourceUtil.getId(this, "wb_user_info"));
-        settings = webView2.getSettings();
+        webView = (WebView) findViewById(ResourceUtil.getId(this, "wb_user_info"));
+        settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -54,7 +54,7 @@ public class RegisterTermsWebView extends BaseActivity {
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);// 允许通过js打开新窗口。
         settings.setSupportMultipleWindows(true);
-        webView2.setWebViewClient(new WebViewClient());
-        webView2.loadUrl(url);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(url);
     }
 }
