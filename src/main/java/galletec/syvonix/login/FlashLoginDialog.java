@@ -28,14 +28,14 @@ import app.syvonix.util.PwdCipher;
 import galletec.syvonix.util.widget.RequestShowUIHelper;
 
 public class FlashLoginDialog extends BasePresenter<BaseView> {
-    private Dialog progressDialog2; // 进度框
-    private UserApi flashLoginPresenter;
+    private Dialog loadingDialog; // 进度框
+    private UserApi userApi;
     private Context context;
 
     public void showFlashLoginView(Context context) {
         this.context = context;
-        flashLoginPresenter = new UserApiImpl();
-        showProgressDialog2(context);
+        userApi = new UserApiImpl();
+        showLoadingDialog(context);
 
         OneKeyLoginManager.getInstance().setAuthThemeConfig(RequestShowUIHelper.getDialogUiConfig(context),
                 RequestShowUIHelper.getLandscapeUiConfig(context));
@@ -44,7 +44,7 @@ public class FlashLoginDialog extends BasePresenter<BaseView> {
             public void getOpenLoginAuthStatus(int code, String result) {
                 // UI弹框的回调事件
                 Log.i("SHLog", "getOpenLoginAuthStatus code =" + code + "-------result = " + result);
-                if (progressDialog2 != null)progressDialog2.dismiss();
+                if (loadingDialog != null)loadingDialog.dismiss();
                 if (code != 1000) {
                     DialogManager.getInstance().startDialogView(context, LoginView.class);
                 }
@@ -66,8 +66,8 @@ public class FlashLoginDialog extends BasePresenter<BaseView> {
                         SdkConfig.oneKeyToken = token;
                         String content =  ParamEncoder.getRegisterAndLoginParams(null, new String[]{SdkConfig.oneKeyToken},
                                 new String[]{SdkConfig.gameId, SdkConfig.channelId, SdkConfig.imei, "android",SdkConfig.version}, true);
-                        HttpRequest url = flashLoginPresenter.userFlashLogin(content);
-                        sendRequestWithFlashToken(url, context.getString(ResourceUtil.getStringId(context, "independence_ns_login_ing")), "");
+                        HttpRequest request = userApi.userFlashLogin(content);
+                        sendRequestWithFlashToken(request, context.getString(ResourceUtil.getStringId(context, "independence_ns_login_ing")), "");
                         OneKeyLoginManager.getInstance().finishAuthActivity();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -133,13 +133,13 @@ public class FlashLoginDialog extends BasePresenter<BaseView> {
 
     }
 
-    private  void showProgressDialog2(Context context) {
-        progressDialog2 = new Dialog(context, ResourceUtil.getStyleId(context, "independence_ns_progress_dialog"));
-        progressDialog2.setContentView(ResourceUtil.getLayoutId(context, "independence_ns_dialog_progress"));
-        progressDialog2.setCanceledOnTouchOutside(false);
-        progressDialog2.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView msg = progressDialog2.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
+    private  void showLoadingDialog(Context context) {
+        loadingDialog = new Dialog(context, ResourceUtil.getStyleId(context, "independence_ns_progress_dialog"));
+        loadingDialog.setContentView(ResourceUtil.getLayoutId(context, "independence_ns_dialog_progress"));
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        TextView msg = loadingDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
         msg.setText("正在加载");
-        progressDialog2.show();
+        loadingDialog.show();
     }
 }
