@@ -78,11 +78,11 @@ public class LoginHistoryAdapter extends BaseAdapter {
     }
 
     private void removeHistory(int position) {
-        String historyID = historyList.get(position).deviceId;
+        String historyName = historyList.get(position).deviceId;
         SharedPreferences preferences = context.getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        String userpre = preferences.getString("username", "");
-        if (historyID.equals(userpre))
+        String savedName = preferences.getString("username", "");
+        if (historyName.equals(savedName))
         {
         editor.remove("username");
         editor.remove("password");

@@ -73,8 +73,8 @@ public class QuickLoginView extends BaseDialog<UserLoginContract, AccountLoginPr
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         Activity activity = (Activity) getViewContext();
-        int hight = activity.getWindowManager().getDefaultDisplay().getHeight();
-        lp.y = - (int)(hight* 0.38);
+        int height = activity.getWindowManager().getDefaultDisplay().getHeight();
+        lp.y = - (int)(height* 0.38);
         dialogWindow.setAttributes(lp);
 
         switchUserText = (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_swtich_user"));
