@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.HashMap;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -192,12 +190,7 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
         } else if (v.getId() == ResourceUtil.getId(getActivity(), "bt_enter_game")) {
             username = accountInput.getText().toString();
             password = pwdInput.getText().toString();
-            HashMap<String, Object> map = new HashMap<String, Object>();
-            map.put("uname", username);
-            map.put("pwd", password);
-            String tempUsername = (String) map.get("uname");
-            String tempPassword = (String) map.get("pwd");
-            presenter.userLogin(getActivity(), tempUsername, tempPassword);
+            presenter.userLogin(getActivity(), username, password);
         } else if (v.getId() == ResourceUtil.getId(getActivity(), "down_btn")) {
             if (!listShown) {
                 showAccountList();
