@@ -94,7 +94,7 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
         customerServiceButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         customerServiceButton.getPaint().setAntiAlias(true);//抗锯齿
         accountListView = view.findViewById(ResourceUtil.getId(getActivity(), "account_listview"));
-        accountDropdownButton = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "down_btn"));
+        accountDropdownButton = view.findViewById(ResourceUtil.getId(getActivity(), "down_btn"));
         showPwdButton = view.findViewById(ResourceUtil.getId(getActivity(), "down_btn1"));
         showPwdButton.setOnClickListener(this);
         customerServiceButton.setOnClickListener(this);
