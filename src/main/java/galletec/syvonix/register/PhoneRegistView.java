@@ -53,7 +53,7 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
 
     private String phoneNo;
     private String smsCode;
-    private String registToken;
+    private String registResponse;
     private String password;
 
     private boolean waitingSmsCode = false;
@@ -196,10 +196,10 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
     public void receiveUserPhoneRegist(int state, String result) {
         LogUtil.i("receiveUserPhoneRegist==code==" + state + "===response==" + result);
         if (state == 0) {
-            registToken = result;
+            registResponse = result;
             cancelCountDown();
             password = passwordEdit.getEditableText().toString();
-            presenter.userPhoneFinishRegist(getViewContext(), phoneNo, password, registToken);
+            presenter.userPhoneFinishRegist(getViewContext(), phoneNo, password, registResponse);
         } else if (state == -7) {
             ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_phone_has_band")));
         } else if (state == -8) {
