@@ -38,7 +38,7 @@ public class IdCertificationView extends BaseDialog<IdCertificationViewContract,
                 "independence_ns_id_certification_dialog");
     }
 
-    public void setiLoginUnderAge(IdCertificationListener listener) {
+    public void setCertificationListener(IdCertificationListener listener) {
         this.listener = listener;
     }
 
@@ -70,7 +70,7 @@ public class IdCertificationView extends BaseDialog<IdCertificationViewContract,
         closeButton.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) confirmButton
                 .getLayoutParams();
-        param.width = (int) dp2px(context, 330);
+        param.width = dp2px(context, 330);
         confirmButton.setLayoutParams(param);
         setCancelable(false);
     }
@@ -107,7 +107,7 @@ public class IdCertificationView extends BaseDialog<IdCertificationViewContract,
     }
 
     @Override
-    public void receiveUserReqCertification(int status, String openstate) {
+    public void receiveUserReqCertification(int status, String msg) {
         if (status == presenter.MSG_REAL_NAME_SUCCESS) {
             ToastUtil2.show(
                     getViewContext(),
@@ -120,7 +120,7 @@ public class IdCertificationView extends BaseDialog<IdCertificationViewContract,
                 listener.onSuccess();
             }
         } else if (status == presenter.MSG_REAL_NAME_FAIL) {
-            ToastUtil2.show(getViewContext(), openstate);
+            ToastUtil2.show(getViewContext(), msg);
         }
     }
 

@@ -90,25 +90,25 @@ public class PhoneCertificationView extends BaseDialog<PhoneCertificationViewCon
     }
 
     @Override
-    public void receiveGetCertificationCode(int status, String openstate) {
+    public void receiveGetCertificationCode(int status, String msg) {
         if (status == presenter.MSG_PHONE_CODE_SUCCESS) {
             getCodeText.setEnabled(false);
             getCodeText.setText("60s");
             countDownTimer.start();
         } else if (status == presenter.MSG_PHONE_RSP_ERR) {
             ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_get_phone_code_fail")));
-        } else if (status == presenter.MSG_PHONE_PHONE_HASBE_BOUND) {
+        } else if (status == presenter.MSG_PHONE_ALREADY_BOUND) {
             ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_band_phone_hasband")));
-        } else if (status == presenter.MSG_PHONE_UNKNOWN) {
+        } else if (status == presenter.MSG_PHONE_ACCOUNT_BOUND) {
             ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_band_account_hasband")));
-        } else if (status == presenter.MSG_PHONE_D_DEAL) {
+        } else if (status == presenter.MSG_PHONE_PWD_ERROR) {
             ToastUtil2.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_band_pwd_error")));
         }
 
     }
 
     @Override
-    public void receiveReqCertification(int status, String openstate) {
+    public void receiveReqCertification(int status, String msg) {
         if (status == presenter.MSG_PHONE_SUCCESS) {
             cancelCountDown();
             dismissDiglogView();

@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.HashMap;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,7 +47,7 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
     private String password;
     private boolean listShown = false;
     private boolean pwdVisible = false;
-    private UnderAgeManager underAgeView;
+    private UnderAgeManager underAgeManager;
 
     @Override
     protected LoginPresenter createPresenter() {
@@ -96,7 +94,7 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
         customerServiceButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         customerServiceButton.getPaint().setAntiAlias(true);//抗锯齿
         accountListView = view.findViewById(ResourceUtil.getId(getActivity(), "account_listview"));
-        accountDropdownButton = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "down_btn"));
+        accountDropdownButton = view.findViewById(ResourceUtil.getId(getActivity(), "down_btn"));
         showPwdButton = view.findViewById(ResourceUtil.getId(getActivity(), "down_btn1"));
         showPwdButton.setOnClickListener(this);
         customerServiceButton.setOnClickListener(this);
@@ -116,7 +114,7 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
                 hideAccountList();
             }
         });
-        underAgeView = new UnderAgeManager((Activity) getViewContext());
+        underAgeManager = new UnderAgeManager((Activity) getViewContext());
     }
 
     //接受登录请求
@@ -141,20 +139,20 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
                     SdkConfig.payChannelKey = token;
                     SdkConfig.brnTime = loginResult.getInt("brn_time");
 
-                    final String uid1 = uid;
-                    final String timeStr1 = timeStr;
-                    final String uname1 = uname;
-                    underAgeView.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
+                    final String loginUid = uid;
+                    final String loginTime = timeStr;
+                    final String loginName = uname;
+                    underAgeManager.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
                         @Override
                         public void isLoginLimit(boolean isLimitLogin) {
-                                LoginResult loginResult = new LoginResult(uid1, timeStr1, token, uname1);
+                                LoginResult loginResult = new LoginResult(loginUid, loginTime, token, loginName);
                                 SDKEntry.getSdkInstance().getCallBack().onLoginCallback(code, loginResult, password);
                                 SDKEntry.getSdkInstance().logined = true;
-                                SharedPreferences.Editor editor1 = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE).edit();
-                                editor1.putString("username", username);
-                                editor1.putString("password", PwdCipher.seal(password));
-                                editor1.putString("isPush", "true");
-                                editor1.commit();
+                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE).edit();
+                                editor.putString("username", username);
+                                editor.putString("password", PwdCipher.seal(password));
+                                editor.putString("isPush", "true");
+                                editor.commit();
 
                                 getActivity().finish();
                         }
@@ -192,12 +190,7 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
         } else if (v.getId() == ResourceUtil.getId(getActivity(), "bt_enter_game")) {
             username = accountInput.getText().toString();
             password = pwdInput.getText().toString();
-            HashMap<String, Object> map = new HashMap<String, Object>();
-            map.put("uname", username);
-            map.put("pwd", password);
-            String tempUsername = (String) map.get("uname");
-            String tempPassword = (String) map.get("pwd");
-            presenter.userLogin(getActivity(), tempUsername, tempPassword);
+            presenter.userLogin(getActivity(), username, password);
         } else if (v.getId() == ResourceUtil.getId(getActivity(), "down_btn")) {
             if (!listShown) {
                 showAccountList();

@@ -46,7 +46,7 @@ import app.syvonix.util.PwdCipher;
 import galletec.syvonix.util.widget.DialogHolder;
 import galletec.syvonix.util.widget.DensityUtil;
 
-public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresenter2> implements View.OnClickListener,
+public class SYRegistView extends BaseDialog<AccountRegistView, AccountRegistPresenter> implements View.OnClickListener,
 		AccountRegistView {
 	private Button backButton;
 	private Button phoneRegButton;
@@ -54,7 +54,7 @@ public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresente
 	private EditText passwordEdit;
 	private ImageView showPwdIcon;
 	private EditText accountEdit;
-	private boolean flag = true;
+	private boolean passwordVisible = true;
 	private ImageView clearTextIcon;
 	private TextView agreeTextView;
 	private CheckBox agreeCheckBox;
@@ -67,8 +67,8 @@ public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresente
 		return ResourceUtil.getLayoutId(getViewContext(), "independence_ns_sy_regist_dialog");
 	}
 	@Override
-	protected RegisterPresenter2 createPresenter() {
-		return new RegisterPresenter2();
+	protected AccountRegistPresenter createPresenter() {
+		return new AccountRegistPresenter();
 	}
 	@Override
 	protected void convertView(DialogHolder holder) {
@@ -76,12 +76,12 @@ public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresente
 		Window dialogWindow = holder.getWindow();
 		dialogWindow.setGravity(Gravity.TOP);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		Display d = ((Activity) getViewContext()).getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高度
+		Display display = ((Activity) getViewContext()).getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高度
 		int orientation = getViewContext().getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
-			lp.y = (int) (d.getHeight() * 0.1);
+			lp.y = (int) (display.getHeight() * 0.1);
 		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
-			lp.y = (int) (d.getHeight() * 0.2);
+			lp.y = (int) (display.getHeight() * 0.2);
 		}
 		dialogWindow.setAttributes(lp);
 
@@ -112,8 +112,8 @@ public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresente
 		agreeTextView = (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_agree"));
 		agreeTextView.setOnClickListener(this);
 		agreeCheckBox = (CheckBox) holder.getView(ResourceUtil.getId(getViewContext(), "checkbox"));
-		String origin_str = agreeTextView.getText().toString();
-		SpannableString spannableString = new SpannableString(origin_str);
+		String agreeText = agreeTextView.getText().toString();
+		SpannableString spannableString = new SpannableString(agreeText);
 		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#2585f3"));
 		spannableString.setSpan(foregroundColorSpan, 2, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		agreeTextView.setText(spannableString);
@@ -148,7 +148,7 @@ public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresente
 			if (code == 0) {
 				JSONObject object = new JSONObject(data);
 				String uid = object.getString("uid");
-				String tempid = "" + System.currentTimeMillis();
+				String timestamp = "" + System.currentTimeMillis();
 				String token = object.getString("tokenid");
 				String uname = object.getString("uname");
 				SdkConfig.realName = object.optString("realname");
@@ -159,21 +159,21 @@ public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresente
 				if (!SdkConfig.extraK.equals("")) {
 					DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
 				}
-				LoginResult loginResult = new LoginResult(uid, tempid, token, uname);
+				LoginResult loginResult = new LoginResult(uid, timestamp, token, uname);
 				SDKEntry.getSdkInstance().getCallBack().onLoginCallback(code, loginResult, password);
 
 				SqlHelper sqlHelper = new SqlHelper(getViewContext());
 				// single quotes are doubled so the values stay SQL string literals
-				String hql = "delete from user where name = '" + uname.replace("'", "''") + "'";
-				String hql2 = "insert into user(name,pwd,time,realname) values('" + uname.replace("'", "''") + "','"
-						+ PwdCipher.seal(String.valueOf(password)).replace("'", "''") + "','" + tempid + "','-99')";
+				String deleteSql = "delete from user where name = '" + uname.replace("'", "''") + "'";
+				String insertSql = "insert into user(name,pwd,time,realname) values('" + uname.replace("'", "''") + "','"
+						+ PwdCipher.seal(String.valueOf(password)).replace("'", "''") + "','" + timestamp + "','-99')";
 				if (SdkConfig.realName.equals("1")) {
-					sqlHelper.excuteSql(hql);
-					sqlHelper.excuteSql(hql2);
+					sqlHelper.excuteSql(deleteSql);
+					sqlHelper.excuteSql(insertSql);
 				}
 
 				SDKEntry.getSdkInstance().logined = true;
-				SharedPreferences sharedPreferences = getViewContext().getSharedPreferences("deepsea_self", 0);
+				SharedPreferences sharedPreferences = getViewContext().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("username", uname);
 				editor.putString("password", PwdCipher.seal(passwordEdit.getText().toString()));
@@ -239,12 +239,12 @@ public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresente
 		} else if (btn_id == ResourceUtil.getId(getViewContext(), "tv_agree")) {
 			DialogManager.getInstance().startDialogView(getViewContext(), RegisterTermsView.class);
 		} else if (btn_id == ResourceUtil.getId(getViewContext(), "show_pwd_btn")) {
-			if (!flag) {// 显示
-				flag = true;
+			if (!passwordVisible) {// 显示
+				passwordVisible = true;
 				passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				showPwdIcon.setImageResource(ResourceUtil.getDrawableId(getViewContext(), "independence_ns_show_pwd"));
 			} else {// 隐藏
-				flag = false;
+				passwordVisible = false;
 				passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				showPwdIcon.setImageResource(ResourceUtil.getDrawableId(getViewContext(), "independence_ns_hide_pwd"));
 			}
