@@ -193,8 +193,8 @@ public class SDKEntry {
             SdkConfig.initSetting(activity);
             Utils.directCall(activity);
 
-            SharedPreferences prefs1 = activity.getApplicationContext().getSharedPreferences("independence_ns_sdk_privacy", Context.MODE_PRIVATE);
-            Boolean isPermissionRequested = prefs1.getBoolean("independence_ns_sdk_privacy_requested", false);
+            SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("independence_ns_sdk_privacy", Context.MODE_PRIVATE);
+            Boolean isPermissionRequested = prefs.getBoolean("independence_ns_sdk_privacy_requested", false);
             if (!isPermissionRequested && activity.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, activity.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 new PermissionDialogFragment().show(activity.getFragmentManager(), "permission");
             }
@@ -345,8 +345,7 @@ public class SDKEntry {
 
     private boolean isAgreed() {
         SharedPreferences pref = activity.getApplicationContext().getSharedPreferences("independence_ns_sdk_privacy", Context.MODE_PRIVATE);
-        boolean isAgreen = pref.getBoolean("agreed", false);
-        return isAgreen;
+        return pref.getBoolean("agreed", false);
     }
 
     private void saveAgreed(boolean agreed) {
@@ -358,10 +357,10 @@ public class SDKEntry {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (101 == requestCode) {
-            SharedPreferences pref1 = activity.getApplicationContext().getSharedPreferences("independence_ns_sdk_privacy", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor1 = pref1.edit();
-            editor1.putBoolean("independence_ns_sdk_privacy_requested", true);
-            editor1.apply();
+            SharedPreferences pref = activity.getApplicationContext().getSharedPreferences("independence_ns_sdk_privacy", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = pref.edit();
+            editor.putBoolean("independence_ns_sdk_privacy_requested", true);
+            editor.apply();
         }
 
         if (101 == requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
