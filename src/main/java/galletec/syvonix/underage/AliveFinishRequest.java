@@ -34,10 +34,10 @@ public class AliveFinishRequest extends BasePresenter<BaseView> {
         requestParams.put("ifa", SdkConfig.imei);
 
         String beforeMD5 = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId,SdkConfig.imei,SdkConfig.platform,SdkConfig.version, SdkConfig.payKey});
-        String s = beforeMD5 + "SIGN_KEY_PLACEHOLDER";
-        String uId = MD5.getMD5(s);
+        String saltedParams = beforeMD5 + "SIGN_KEY_PLACEHOLDER";
+        String sign = MD5.getMD5(saltedParams);
 
-        String unionId = beforeMD5 + "," + uId;
+        String unionId = beforeMD5 + "," + sign;
         String encode = Utils.getBase64(unionId);
         HttpRequest request = loginApi.userFinishAlive(encode);
 

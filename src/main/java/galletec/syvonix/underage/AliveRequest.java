@@ -43,9 +43,9 @@ public class AliveRequest extends BasePresenter<BaseView> {
         params.put("ifa", SdkConfig.imei);
 
         String beforeMD5 = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId,SdkConfig.imei,SdkConfig.platform,SdkConfig.version, SdkConfig.payKey});
-        String s = beforeMD5 + "SIGN_KEY_PLACEHOLDER";
-        String uId = MD5.getMD5(s);
-        HttpRequest request = loginApi.userHealthAlive(beforeMD5 + "," + uId);
+        String saltedParams = beforeMD5 + "SIGN_KEY_PLACEHOLDER";
+        String sign = MD5.getMD5(saltedParams);
+        HttpRequest request = loginApi.userHealthAlive(beforeMD5 + "," + sign);
 
         request.setMethod("GET");
         request.addRequestFormParam("uid", uid);
@@ -59,9 +59,9 @@ public class AliveRequest extends BasePresenter<BaseView> {
     public void aliveTimer(String duration,String uid, AlarmBroadcastReceiver.AlarmCallback alarmCallback) {
         new AlarmBroadcastReceiver().setIAlarmBroadcastReceiver(alarmCallback);
         long triggerTime = 1000*Integer.parseInt(duration);
-        Intent onlineIntent = new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeAlive");
-        int onlineRequestCode = 222;
-        alivePendingIntent = PendingIntent.getBroadcast(activity, onlineRequestCode, onlineIntent, PendingIntent.FLAG_IMMUTABLE);
+        Intent aliveIntent = new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeAlive");
+        int aliveRequestCode = 222;
+        alivePendingIntent = PendingIntent.getBroadcast(activity, aliveRequestCode, aliveIntent, PendingIntent.FLAG_IMMUTABLE);
 
         alarmManager = (AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis() + triggerTime, 600 * 1000, alivePendingIntent);

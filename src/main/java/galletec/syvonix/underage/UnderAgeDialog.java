@@ -32,16 +32,15 @@ public class UnderAgeDialog extends Dialog {
         Window window = getWindow();
         window.setGravity(Gravity.TOP);
 
-        Window window1 = getWindow();
         WindowManager.LayoutParams layoutParams;
-        window1.setGravity(Gravity.TOP);
-        layoutParams = window1.getAttributes();
+        window.setGravity(Gravity.TOP);
+        layoutParams = window.getAttributes();
 
-        Display d = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+        Display display = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         layoutParams.width = WindowManager.LayoutParams.FILL_PARENT;
         layoutParams.height = WindowManager.LayoutParams.FILL_PARENT;
         layoutParams.x = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.y = (int) (d.getHeight()*0.2);
+        layoutParams.y = (int) (display.getHeight()*0.2);
         layoutParams.alpha = 0.9f;
         window.setAttributes(layoutParams);
 

@@ -140,9 +140,9 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
 
             @Override
             public void onConfirmClick(Dialog dialog) {
-                IdCertificationView userApi = new IdCertificationView(activity);
-                userApi.setForceView();
-                userApi.setiLoginUnderAge(new IdCertificationListener() {
+                IdCertificationView idCertificationView = new IdCertificationView(activity);
+                idCertificationView.setForceView();
+                idCertificationView.setiLoginUnderAge(new IdCertificationListener() {
                     @Override
                     public void onCancelClick() {
 
@@ -166,15 +166,15 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
     private void cancelAlarms(Activity activity){
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE);
         PendingIntent onlinePendingIntent = PendingIntent.getBroadcast(activity, 111, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeDialog"), PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent onlinePendingIntent2 = PendingIntent.getBroadcast(activity, 222, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeAlive"), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent alivePendingIntent = PendingIntent.getBroadcast(activity, 222, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeAlive"), PendingIntent.FLAG_IMMUTABLE);
         PendingIntent sleepPendingIntent = PendingIntent.getBroadcast(activity, 333, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeSleepTime"), PendingIntent.FLAG_IMMUTABLE);
         if (onlinePendingIntent!=null){
             Log.i("SHLog", "cancel underAgeDialog alarm");
             alarmManager.cancel(onlinePendingIntent);
         }
-        if (onlinePendingIntent2!=null){
+        if (alivePendingIntent!=null){
             Log.i("SHLog", "cancel underAgeAlive alarm");
-            alarmManager.cancel(onlinePendingIntent2);
+            alarmManager.cancel(alivePendingIntent);
         }
         if (sleepPendingIntent!=null){
             Log.i("SHLog", "cancel underAgeSleepTime alarm");
@@ -234,17 +234,17 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
                     data+"==="+"message=="+dataMessage);
             if (resultCode == 0) {
                 try {
-                    JSONObject jsonTest = new JSONObject(data);
+                    JSONObject userResult = new JSONObject(data);
 
-                    String limit = jsonTest.optString("limit", "");
-                    int onlineTimeLimit = jsonTest.optInt("online_time_limit");
-                    int todayAlive = jsonTest.optInt("today_alive");
+                    String limit = userResult.optString("limit", "");
+                    int onlineTimeLimit = userResult.optInt("online_time_limit");
+                    int todayAlive = userResult.optInt("today_alive");
 
-                    String message = jsonTest.optString("message", "");
-                    String isBindIdCard = "";
+                    String message = userResult.optString("message", "");
+                    String bindIdCard = "";
                     if (dataMessage.contains("bind_idcard")) {
-                        isBindIdCard = jsonTest.optString("bind_idcard", "");
-                        JSONObject jsonObject = new JSONObject(isBindIdCard);
+                        bindIdCard = userResult.optString("bind_idcard", "");
+                        JSONObject jsonObject = new JSONObject(bindIdCard);
                         idBound = jsonObject.optBoolean("is_bind");
                     }
                     underAgeMessage = message;
@@ -269,8 +269,8 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
                     }
 
                     if (dataMessage.contains("login_limit")){
-                        String loginTime = jsonTest.optString("login_limit", "");
-                        JSONObject jsonObject = new JSONObject(loginTime);
+                        String loginLimit = userResult.optString("login_limit", "");
+                        JSONObject jsonObject = new JSONObject(loginLimit);
 
                         // 当前系统时间与闹钟的差值
                         // System.currentTimeMillis() 方法获取的时间格式为13位毫秒值，loginLimitTime为10位秒,去掉毫秒值
