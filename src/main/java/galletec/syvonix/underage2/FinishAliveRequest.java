@@ -24,18 +24,18 @@ public class FinishAliveRequest extends BasePresenter<BaseView> {
     public void finishUnderAgeAlive() {
         loginApi = new UserApiImpl();
 
-        String PKEY = SdkConfig.packageCode;
+        String packageCode = SdkConfig.packageCode;
         Map<String, String> data = new HashMap<>();
-        data.put("package_code", PKEY);
+        data.put("package_code", packageCode);
         data.put("uid", SdkConfig.payKey);
         data.put("ifa", SdkConfig.imei);
 
         //签名
-        String newTimestamp = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId, SdkConfig.imei, SdkConfig.platform, SdkConfig.version, SdkConfig.payKey});
-        String enc = newTimestamp + "SIGN_SALT_PLACEHOLDER";
-        String newSign = MD5.getMD5(enc);
-        String s = newTimestamp + "," + newSign;
-        String sign = Utils.getBase64(s);
+        String beforeMD5 = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId, SdkConfig.imei, SdkConfig.platform, SdkConfig.version, SdkConfig.payKey});
+        String saltedParams = beforeMD5 + "SIGN_SALT_PLACEHOLDER";
+        String newSign = MD5.getMD5(saltedParams);
+        String unionId = beforeMD5 + "," + newSign;
+        String sign = Utils.getBase64(unionId);
 
         HttpRequest httpRequest = loginApi.userFinishAlive(sign);
         httpRequest.setMethod("GET");

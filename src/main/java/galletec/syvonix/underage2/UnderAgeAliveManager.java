@@ -39,20 +39,20 @@ public class UnderAgeAliveManager extends BasePresenter<BaseView> {
 
     public void requestUderAgeAlive(String duration, String userId) {
         this.userId = userId;
-        String PKEY = SdkConfig.packageCode;
+        String packageCode = SdkConfig.packageCode;
         Map<String, String> data = new HashMap<>();
-        data.put("package_code", PKEY);
+        data.put("package_code", packageCode);
         data.put("uid", userId);
         data.put("duration", duration);
         data.put("ifa", SdkConfig.imei);
 
-        String newTimestamp = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId, SdkConfig.imei, SdkConfig.platform, SdkConfig.version, SdkConfig.payKey});
-        String enc = newTimestamp + "SIGN_SALT_PLACEHOLDER";
+        String beforeMD5 = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId, SdkConfig.imei, SdkConfig.platform, SdkConfig.version, SdkConfig.payKey});
+        String saltedParams = beforeMD5 + "SIGN_SALT_PLACEHOLDER";
 
-        String newSign = MD5.getMD5(enc);
-        String s = newTimestamp + "," + newSign;
+        String newSign = MD5.getMD5(saltedParams);
+        String unionId = beforeMD5 + "," + newSign;
 
-        HttpRequest httpRequest = loginApi.userHealthAlive(s);
+        HttpRequest httpRequest = loginApi.userHealthAlive(unionId);
         httpRequest.setMethod("GET");
         httpRequest.addRequestFormParam("uid", userId);
         httpRequest.addRequestFormParam("duration", duration);

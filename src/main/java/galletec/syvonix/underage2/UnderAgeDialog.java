@@ -41,8 +41,8 @@ public class UnderAgeDialog extends Dialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
         Display display = activity.getWindowManager().getDefaultDisplay();
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         lp.x = -1;
         lp.y =  (int) (display.getHeight() * 0.2);
         // 设置透明度为0.9
@@ -87,8 +87,8 @@ public class UnderAgeDialog extends Dialog {
         setCancelable(false);
     }
 
-    public void setMessage(String s) {
-        contentView.setText(s);
+    public void setMessage(String message) {
+        contentView.setText(message);
     }
 
     public void setRealDialogView(Activity activity) {

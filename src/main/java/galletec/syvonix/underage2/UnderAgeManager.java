@@ -107,11 +107,11 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
     /**
      * 用户防沉迷展示框
      */
-    public void showDialog(boolean isAdult, final Activity activity, final boolean notifyListener, final boolean isShowForce, final String msg) {
+    public void showDialog(boolean isBound, final Activity activity, final boolean notifyListener, final boolean isCallAliveFinish, final String msg) {
         if (aliveManager != null) {
             aliveManager.cancelAlarm();
         }
-        if (isAdult) {
+        if (isBound) {
             dialog.setRealDialogView(activity);
         }
 
@@ -143,7 +143,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
                 });
             }
         });
-        if (isShowForce) {
+        if (isCallAliveFinish) {
             //发送在线停止推送
             finishRequest = new FinishAliveRequest();
             finishRequest.finishUnderAgeAlive();
