@@ -21,7 +21,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         void showSleepDialog();
     }
 
-    public void setIAlarmBroadcastReceiver(AlarmCallback callback) {
+    public void setAlarmCallback(AlarmCallback callback) {
         alarmCallback = callback;
     }
 

@@ -32,7 +32,7 @@ public class AliveRequest extends BasePresenter<BaseView> {
     }
 
 
-    public void requestUderAgeAlive(String duration,String uid) {
+    public void requestUnderAgeAlive(String duration,String uid) {
         this.uid = uid;
         String packageCode = SdkConfig.packageCode;
 
@@ -57,7 +57,7 @@ public class AliveRequest extends BasePresenter<BaseView> {
     }
 
     public void aliveTimer(String duration,String uid, AlarmBroadcastReceiver.AlarmCallback alarmCallback) {
-        new AlarmBroadcastReceiver().setIAlarmBroadcastReceiver(alarmCallback);
+        new AlarmBroadcastReceiver().setAlarmCallback(alarmCallback);
         long triggerTime = 1000*Integer.parseInt(duration);
         Intent aliveIntent = new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeAlive");
         int aliveRequestCode = 222;

@@ -52,7 +52,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
 
         @Override
         public void sendAlive() {
-            aliveRequest.requestUderAgeAlive("600", SdkConfig.payKey);
+            aliveRequest.requestUnderAgeAlive("600", SdkConfig.payKey);
         }
 
         @Override
@@ -112,7 +112,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         aliveRequest.aliveTimer("600", SdkConfig.payKey, alarmListener);
         int time = onLineTime - todayAlive;
         Log.i("SHLog", "实名框剩余" + time + "秒");
-        new AlarmBroadcastReceiver().setIAlarmBroadcastReceiver(alarmListener);
+        new AlarmBroadcastReceiver().setAlarmCallback(alarmListener);
         long triggerTime = time * 1000 + 5000L;
         Intent onlineIntent = new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeDialog");
         int onlineRequestCode = 111;
@@ -186,7 +186,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
     // 休眠闹钟初始化
     private void scheduleSleepAlarm(long sleepTime) {
 
-        new AlarmBroadcastReceiver().setIAlarmBroadcastReceiver(alarmListener);
+        new AlarmBroadcastReceiver().setAlarmCallback(alarmListener);
         long triggerTime = sleepTime * 1000;
         Intent sleepIntent = new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeSleepTime");
         int sleepRequestCode = 333;

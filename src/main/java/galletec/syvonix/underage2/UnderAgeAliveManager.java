@@ -37,7 +37,7 @@ public class UnderAgeAliveManager extends BasePresenter<BaseView> {
         loginApi = new UserApiImpl();
     }
 
-    public void requestUderAgeAlive(String duration, String userId) {
+    public void requestUnderAgeAlive(String duration, String userId) {
         this.userId = userId;
         String packageCode = SdkConfig.packageCode;
         Map<String, String> data = new HashMap<>();
@@ -63,7 +63,7 @@ public class UnderAgeAliveManager extends BasePresenter<BaseView> {
 
     public void aliveTimer(String duration, String userId, AlarmBroadcastReceiver.AlarmCallback alarmCallback) {
         AlarmBroadcastReceiver alarmReceiver = new AlarmBroadcastReceiver();
-        alarmReceiver.setIAlarmBroadcastReceiver(alarmCallback);
+        alarmReceiver.setAlarmCallback(alarmCallback);
         Intent intent = new Intent(activity, AlarmBroadcastReceiver.class);
         intent.setAction("underAgeAlive");
         alarmIntent = PendingIntent.getBroadcast(activity, 222, intent, PendingIntent.FLAG_IMMUTABLE);

@@ -95,7 +95,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         int leftTime = onlineTimeLimit - todayAlive;
         Log.i("SHLog", "实名框剩余" + leftTime + "秒");
         AlarmBroadcastReceiver alarmReceiver = new AlarmBroadcastReceiver();
-        alarmReceiver.setIAlarmBroadcastReceiver(alarmCallback);
+        alarmReceiver.setAlarmCallback(alarmCallback);
         Intent intent = new Intent(activity, AlarmBroadcastReceiver.class);
         intent.setAction("underAgeDialog");
         PendingIntent pi = PendingIntent.getBroadcast(activity, 111, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -210,7 +210,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
 
     private void scheduleSleepAlarm(long leftTime) {
         AlarmBroadcastReceiver alarmReceiver = new AlarmBroadcastReceiver();
-        alarmReceiver.setIAlarmBroadcastReceiver(alarmCallback);
+        alarmReceiver.setAlarmCallback(alarmCallback);
         Intent intent = new Intent(activity, AlarmBroadcastReceiver.class);
         intent.setAction("underAgeSleepTime");
         PendingIntent pi = PendingIntent.getBroadcast(activity, 333, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -291,7 +291,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
 
         @Override
         public void sendAlive() {
-            aliveManager.requestUderAgeAlive("600", SdkConfig.payKey);
+            aliveManager.requestUnderAgeAlive("600", SdkConfig.payKey);
         }
 
         @Override
