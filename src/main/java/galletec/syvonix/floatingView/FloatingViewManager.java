@@ -3,6 +3,7 @@ package galletec.syvonix.floatingView;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -76,7 +77,7 @@ public class FloatingViewManager {
 			pressedDrawable = ResourceUtil.getDrawableId(activity, "independence_ns_user_float_view");
 			windowManager = activity.getWindowManager();
 			layoutParams = new WindowManager.LayoutParams();
-			layoutParams.format = 1;
+			layoutParams.format = PixelFormat.RGBA_8888;
 			layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			layoutParams.gravity = Gravity.LEFT | Gravity.TOP;    //这里是左上角为起点
 			floatIcon = new ImageView(activity);
@@ -160,7 +161,7 @@ public class FloatingViewManager {
 					else {
 						Bundle bundle = new Bundle();
 						bundle.putString("status","gift");
-						Utils.startActivityForResult((Activity)activity,UserCenterActivity.class,bundle,0,101);
+						Utils.startActivityForResult(activity,UserCenterActivity.class,bundle,0,101);
 					}
 				}
 			});
@@ -184,7 +185,7 @@ public class FloatingViewManager {
 			// menuWmParams is null and menuview is null, means have not initialized
 			windowManager = activity.getWindowManager();
 			menuLayoutParams = new WindowManager.LayoutParams();
-			menuLayoutParams.format = 1;
+			menuLayoutParams.format = PixelFormat.RGBA_8888;
 			menuLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			menuLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 			menuLayoutParams.x = (int) (screenWidth-floatIcon.getWidth()* FloatConfig.getURLLIST().size()*0.86-floatIcon.getWidth());
@@ -210,7 +211,7 @@ public class FloatingViewManager {
 			// menuWmParams is null and menuview is null, means have not initialized
 			windowManager = activity.getWindowManager();
 			menuLayoutParams = new WindowManager.LayoutParams();
-			menuLayoutParams.format = 1;
+			menuLayoutParams.format = PixelFormat.RGBA_8888;
 			menuLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			menuLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 			menuLayoutParams.x = floatIcon.getWidth();
@@ -285,8 +286,8 @@ public class FloatingViewManager {
 				Class<?> clazz = Class.forName("com.android.internal.R$dimen");
 				Object obj = clazz.newInstance();
 				Field field = clazz.getField("status_bar_height");
-				int temp = field.getInt(obj);
-				statusBarHeight = activity.getResources().getDimensionPixelSize(temp);
+				int statusBarHeightId = field.getInt(obj);
+				statusBarHeight = activity.getResources().getDimensionPixelSize(statusBarHeightId);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (InstantiationException e) {

@@ -66,7 +66,7 @@ public class MenuListView extends LinearLayout {
 		LinearLayout.LayoutParams iconLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		for(int i = 0;i<FloatConfig.getURLLIST().size();i++){
-			addMenuItem(FloatConfig.getJsonData((String) FloatConfig.getURLLIST().get(i)),context,iconLayoutParam);
+			addMenuItem(FloatConfig.getJsonData(FloatConfig.getURLLIST().get(i)),context,iconLayoutParam);
 		}
 		ViewScaler.relayoutViewWithScale(this,scale);
 	}

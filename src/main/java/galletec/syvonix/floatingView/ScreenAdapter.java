@@ -20,16 +20,16 @@ public class ScreenAdapter {
 
 	private boolean scaled = false; // WHETHER SCALED
 
-	public ScreenAdapter(Activity incentedChallengeActivity) {
-		initMetrics(incentedChallengeActivity);
+	public ScreenAdapter(Activity activity) {
+		initMetrics(activity);
 	}
 
-	private void initMetrics(Activity incentedChallengeActivity) {
-		dm = incentedChallengeActivity.getResources().getDisplayMetrics();
+	private void initMetrics(Activity activity) {
+		dm = activity.getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;//长度
 		screenHeight = dm.heightPixels;
-		heightScale = (float) screenHeight / (float) designWidth;
-		widthScale = (float) screenWidth / (float) designWidth;
+		heightScale = screenHeight / designWidth;
+		widthScale = screenWidth / designWidth;
 	}
 
 	public void resetViewWithScale(View v) {

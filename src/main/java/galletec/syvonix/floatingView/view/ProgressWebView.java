@@ -29,7 +29,7 @@ public class ProgressWebView extends WebView {
         super(context, attrs);
         this.context = context;
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, 20, 0, 0));
+        progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, 20, 0, 0));
         Drawable drawable = getResources().getDrawable(ResourceUtil.getDrawableId(context,"independence_ns_wevbview_progressbar"));
         progressBar.setProgressDrawable(drawable);
         addView(progressBar);
@@ -55,15 +55,15 @@ public class ProgressWebView extends WebView {
 
     public class ProgressChromeClient extends WebChromeClient {
         @Override
-        public void onProgressChanged(WebView view, int i) {
-            if(i == 100){
+        public void onProgressChanged(WebView view, int newProgress) {
+            if(newProgress == 100){
                 progressBar.setVisibility(GONE);
             }else{
                 if(progressBar.getVisibility() == GONE){
                     progressBar.setVisibility(VISIBLE);
                 }
-                progressBar.setProgress(i);
-                super.onProgressChanged(view,i);
+                progressBar.setProgress(newProgress);
+                super.onProgressChanged(view,newProgress);
             }
         }
 
