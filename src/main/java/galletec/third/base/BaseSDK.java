@@ -53,7 +53,7 @@ public class BaseSDK {
                 .setTitle(title).setMessage(message).setPositiveButton(sure,
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         sdkCallback.onExiGameCallback(true, "");
                     }
                 }).setNegativeButton(cancel, null).show();

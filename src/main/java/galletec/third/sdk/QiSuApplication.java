@@ -42,8 +42,8 @@ public class QiSuApplication extends BaseApplication{
         return qApplication;
     }
     private void initShanyanSDK(Context context){
-        String SHANYANAPPID= Utils.getParamCnfValuebyKey(context,"param.cnf","APPID");
-        OneKeyLoginManager.getInstance().init(context, SHANYANAPPID, new InitListener() {
+        String shanyanAppId= Utils.getParamCnfValuebyKey(context,"param.cnf","APPID");
+        OneKeyLoginManager.getInstance().init(context, shanyanAppId, new InitListener() {
             @Override
             public void getInitStatus(final int code, final String result) {
                 Log.e("VVV","初始化："+" code=="+code+"   result=="+result);
