@@ -43,16 +43,15 @@ public class UiHelper {
      * realNameEnabled    第一位
      * userProEnabled     第二位
      */
-    public static void ControlKFSwitch(int flagALLSwitch){
+    public static void ControlKFSwitch(int switchFlags){
         SdkConfig.guestLoginEnabled = false;
         SdkConfig.guestSwitchEnabled = false;
         SdkConfig.realNameEnabled = false;
         SdkConfig.userProEnabled = false;
 
-        int kfallSwitch = flagALLSwitch;
-        String switch2 = Integer.toBinaryString(kfallSwitch);
-        for (int i = 0; i < switch2.length(); i++) {     //从最低位开始遍历每一位
-            String bit = switch2.substring(switch2.length() - i - 1, switch2.length() - i);
+        String switchBits = Integer.toBinaryString(switchFlags);
+        for (int i = 0; i < switchBits.length(); i++) {     //从最低位开始遍历每一位
+            String bit = switchBits.substring(switchBits.length() - i - 1, switchBits.length() - i);
             switch (i) {
                 case 0:
                     if (bit.equals("1")) {
@@ -81,9 +80,9 @@ public class UiHelper {
         }
     }
 
-    public static void setButtonColor(String responseBp){
+    public static void setButtonColor(String response){
         try {
-            JSONObject responseJson = new JSONObject(responseBp);
+            JSONObject responseJson = new JSONObject(response);
             SdkConfig.serverSdkVersion = responseJson.optInt("sdk_version",1);
             SdkConfig.primaryColor = responseJson.optString("button_color1", "#e60012");
             SdkConfig.accentColor = responseJson.optString("button_color2", "#FFA800");
