@@ -99,7 +99,7 @@ public class HttpHelper {
             }
             LogUtil.i("doPost-ServerRequest = " + serverRequest.substring(0, serverRequest.length() - 1));
         }
-        int errorCode = 0;
+        int statusCode = 0;
         String response = "";
         // holds the session cookie on success, or the error text on failure
         String message = "";
@@ -122,23 +122,23 @@ public class HttpHelper {
             }
             HttpResponse shHttpResponse = client.execute(httppost);
 
-            errorCode = shHttpResponse.getStatusLine().getStatusCode();
+            statusCode = shHttpResponse.getStatusLine().getStatusCode();
             Header[] headers = shHttpResponse.getHeaders("Set-Cookie");
             if (headers.length > 0) {
-                String cooke = headers[0].getValue();
-                int index_start = cooke.indexOf("ci_session");
-                int index_end = cooke.indexOf(";", index_start);
+                String cookie = headers[0].getValue();
+                int index_start = cookie.indexOf("ci_session");
+                int index_end = cookie.indexOf(";", index_start);
                 if (index_start >= 0 && index_end > 0 && index_start < index_end)
-                    message = cooke.substring(index_start, index_end);
+                    message = cookie.substring(index_start, index_end);
             }
-            if (errorCode == RESULT_SUCCESS) {
+            if (statusCode == RESULT_SUCCESS) {
                 response = readResponseBody(shHttpResponse);
             }
         } catch (Exception e) {
             message = e.getMessage();
         }
 
-        sendResultCallback(errorCode, response, message, callback);
+        sendResultCallback(statusCode, response, message, callback);
     }
 
     /**
@@ -157,7 +157,7 @@ public class HttpHelper {
             LogUtil.i("doPost-ServerRequest = " + serverRequest.substring(0, serverRequest.length() - 1));
         }
 
-        int errorCode = 0;
+        int statusCode = 0;
         String response = "";
         String exception = "";
 
@@ -172,14 +172,14 @@ public class HttpHelper {
 
         try {
             HttpResponse shHttpResponse = client.execute(request);
-            errorCode = shHttpResponse.getStatusLine().getStatusCode();
-            if (errorCode == RESULT_SUCCESS) {
+            statusCode = shHttpResponse.getStatusLine().getStatusCode();
+            if (statusCode == RESULT_SUCCESS) {
                 response = readResponseBody(shHttpResponse);
             }
         } catch (Exception e) {
             exception = e.getMessage();
         }
-        sendResultCallback(errorCode, response, exception, callback);
+        sendResultCallback(statusCode, response, exception, callback);
     }
 
     /**
