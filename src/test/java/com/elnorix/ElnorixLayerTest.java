@@ -157,7 +157,7 @@ public class ElnorixLayerTest extends SdkTestSupport {
     public void theUserCenterScreensWorkWhenStarted() throws Exception {
         initAndLogin("1001.show_kf=1", "1001.kf_qq=800123", "1001.lb_title=公告", "1001.lb_content=今晚维护");
         register();
-        waitUntil(() -> FloatConfig.getURLLIST() != null);
+        waitUntil(() -> FloatConfig.getUrlList() != null);
 
         Bundle status = new Bundle();
         status.putString("status", "gift");

@@ -67,7 +67,7 @@ public abstract class SdkTestSupport {
         Field floatWindows = FloatingViewManager.class.getDeclaredField("windowManager");
         floatWindows.setAccessible(true);
         floatWindows.set(null, null);
-        FloatConfig.setCONTROLLER(null);
+        FloatConfig.setController(null);
         SdkConfig.forceUpdate = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

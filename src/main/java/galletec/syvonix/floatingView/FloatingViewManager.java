@@ -188,7 +188,7 @@ public class FloatingViewManager {
 			menuLayoutParams.format = PixelFormat.RGBA_8888;
 			menuLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			menuLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-			menuLayoutParams.x = (int) (screenWidth-floatIcon.getWidth()* FloatConfig.getURLLIST().size()*0.86-floatIcon.getWidth());
+			menuLayoutParams.x = (int) (screenWidth-floatIcon.getWidth()* FloatConfig.getUrlList().size()*0.86-floatIcon.getWidth());
 			menuLayoutParams.y = layoutParams.y;
 
 			menuLayoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;

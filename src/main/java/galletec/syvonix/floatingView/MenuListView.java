@@ -65,8 +65,8 @@ public class MenuListView extends LinearLayout {
 		this.setBackgroundResource(ResourceUtil.getDrawableId(context, "independence_ns_radius_rect_btn_white"));
 		LinearLayout.LayoutParams iconLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		for(int i = 0;i<FloatConfig.getURLLIST().size();i++){
-			addMenuItem(FloatConfig.getJsonData(FloatConfig.getURLLIST().get(i)),context,iconLayoutParam);
+		for(int i = 0;i<FloatConfig.getUrlList().size();i++){
+			addMenuItem(FloatConfig.getJsonData(FloatConfig.getUrlList().get(i)),context,iconLayoutParam);
 		}
 		ViewScaler.relayoutViewWithScale(this,scale);
 	}

@@ -236,16 +236,16 @@ public class SDKEntry {
     public void setSDKLogoutListener(LogoutCallback logoutCallback) {
         LogUtil.i("sdk logOut");
         this.logoutCallback = logoutCallback;
-        if (FloatConfig.getCONTROLLER() != null) {
-            FloatConfig.getCONTROLLER().removeAllWindow();
+        if (FloatConfig.getController() != null) {
+            FloatConfig.getController().removeAllWindow();
         }
         logined = false;
     }
 
     public void logOut() {
         if (isLogined()) {
-            if (FloatConfig.getCONTROLLER() != null) {
-                FloatConfig.getCONTROLLER().removeAllWindow();
+            if (FloatConfig.getController() != null) {
+                FloatConfig.getController().removeAllWindow();
             }
             logoutCallback.onLogoutSuccess();
             logined = false;

@@ -200,11 +200,11 @@ public class SdkManager extends BasePresenter<BaseView> {
             for (int i = 0; i < lists.length(); i++) {
                 urls.add(lists.getJSONObject(i).toString());
             }
-            FloatConfig.setURLLIST(urls);
+            FloatConfig.setUrlList(urls);
             FloatConfig.setIsOpenFloat(json.optInt("is_open") == 1);
             FloatingViewManager manager = FloatingViewManager.getSdkInstance(floatActivity);
             manager.init();
-            FloatConfig.setCONTROLLER(manager);
+            FloatConfig.setController(manager);
         } catch (Exception e) {
             LogUtil.e("float pages error: " + e.getMessage());
         }

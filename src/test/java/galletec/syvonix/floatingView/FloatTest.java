@@ -96,7 +96,7 @@ public class FloatTest extends SdkTestSupport {
     @Test
     public void afterLoginTheFloatingButtonShowsSnapsToAnEdgeAndHalfHides() throws Exception {
         loginWithFloat();
-        assertEquals(5, FloatConfig.getURLLIST().size());
+        assertEquals(5, FloatConfig.getUrlList().size());
         assertTrue(FloatConfig.getIsOpenFloat());
         ImageView button = floatButton();
 

@@ -126,7 +126,7 @@ public class PayRoleLogoutTest extends SdkTestSupport {
             }
         });
         loggedIn();
-        waitUntil(() -> FloatConfig.getCONTROLLER() != null);
+        waitUntil(() -> FloatConfig.getController() != null);
         SDKEntry.getSdkInstance().logOut();
         assertEquals("[logout]", events.toString());
         assertFalse(SDKEntry.getSdkInstance().logined);

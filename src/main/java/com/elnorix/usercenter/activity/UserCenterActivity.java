@@ -59,8 +59,8 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
 
     //获取各服务端返回的Url
     private void getUrlData(List<String> urlList) {
-        for (int i = 0; i < FloatConfig.getURLLIST().size(); i++) {
-            mapData = FloatConfig.getJsonData(FloatConfig.getURLLIST().get(i));
+        for (int i = 0; i < FloatConfig.getUrlList().size(); i++) {
+            mapData = FloatConfig.getJsonData(FloatConfig.getUrlList().get(i));
             int id = Integer.valueOf(mapData.get("id").toString());
             if (id == 0) {
                 userCenterUrl = mapData.get("url").toString();
@@ -114,7 +114,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
         status = bundle.getString("status");
         bundle.getString("url");
         //获取所有的url
-        getUrlData(FloatConfig.getURLLIST());
+        getUrlData(FloatConfig.getUrlList());
         showSelectView(status);
         initView();
         presenter.requestUserInfo(this, SdkConfig.payKey);

@@ -15,10 +15,10 @@ public class FloatConfig {
 	private static boolean isOpenFloat;  //是否开启浮标
 	private static List<String> urlList;
 	
-	public static FloatingViewManager getCONTROLLER() {
+	public static FloatingViewManager getController() {
 		return controller;
 	}
-	public static void setCONTROLLER(FloatingViewManager controller) {
+	public static void setController(FloatingViewManager controller) {
 		FloatConfig.controller = controller;
 	}
 	public static int getIsOnFloat() {
@@ -34,10 +34,10 @@ public class FloatConfig {
 		FloatConfig.isOpenFloat = isOpenFloat;
 	}
 	
-	public static List<String> getURLLIST() {
+	public static List<String> getUrlList() {
 		return urlList;
 	}
-	public static void setURLLIST(List<String> urlList) {
+	public static void setUrlList(List<String> urlList) {
 		FloatConfig.urlList = urlList;
 	}
 	

@@ -59,7 +59,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
 		Bundle extras = getIntent().getExtras();
 		status = extras.getString("status");
 		extras.getString("url");
-		loadUrls(FloatConfig.getURLLIST());
+		loadUrls(FloatConfig.getUrlList());
 		switchTab(status);
 		emailIcon = (ImageView) findViewById(ResourceUtil.getId(this, "iv_band_email"));
 		phoneIcon = (ImageView) findViewById(ResourceUtil.getId(this, "iv_band_phone"));
@@ -81,8 +81,8 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
 
 	// 加载url
 	private void loadUrls(List<String> urls) {
-		for (int i = 0; i < FloatConfig.getURLLIST().size(); i++) {
-			urlData = FloatConfig.getJsonData(FloatConfig.getURLLIST().get(i));
+		for (int i = 0; i < FloatConfig.getUrlList().size(); i++) {
+			urlData = FloatConfig.getJsonData(FloatConfig.getUrlList().get(i));
 			int urlId = Integer.valueOf(urlData.get("id").toString());
 			if (urlId == 0) {
 				usercenterUrl = urlData.get("url").toString();
