@@ -52,8 +52,8 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
 		});
 
 		if(SdkConfig.emailEnabled == false){
-			ColorRadioButton Btn = (ColorRadioButton)getActivity().findViewById(ResourceUtil.getId(getActivity(), "rl_3"));
-			Btn.setClickable(false);
+			ColorRadioButton emailButton = (ColorRadioButton)getActivity().findViewById(ResourceUtil.getId(getActivity(), "rl_3"));
+			emailButton.setClickable(false);
 		}
 
 		Button mButton = (Button) getActivity().findViewById(ResourceUtil.getId(getActivity(), "bt_reback"));
