@@ -48,7 +48,7 @@ public class ConfirmDialog extends Dialog {
          * @param negativeButtonClickListener
          * @return
          */
-        public ConfirmDialog.Builder setnegativeButton(DialogInterface.OnClickListener negativeButtonClickListener) {
+        public ConfirmDialog.Builder setNegativeButton(DialogInterface.OnClickListener negativeButtonClickListener) {
             this.negativeListener = negativeButtonClickListener;
             return this;
         }
