@@ -220,11 +220,11 @@ public class DialogManager {
         if (dialogStack != null) {
             LogUtil.i("dialogViewStack size = " + dialogStack.size());
             while (dialogStack.size() > 0) {
-                BaseDialog gameView = getLastDialogView();
-                if (gameView == null) {
+                BaseDialog dialogView = getLastDialogView();
+                if (dialogView == null) {
                     return;
                 }
-                popOneDialogView(gameView);
+                popOneDialogView(dialogView);
             }
         }
     }
