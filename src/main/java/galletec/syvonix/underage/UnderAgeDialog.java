@@ -20,7 +20,7 @@ public class UnderAgeDialog extends Dialog {
     private TextView contentView;
     private Activity activity;
 
-    public UnderAgeDialog setOnMyDialogClickListener(OnDialogClickListener clickListener) {
+    public UnderAgeDialog setOnDialogClickListener(OnDialogClickListener clickListener) {
         this.clickListener = clickListener;
         return this;
     }

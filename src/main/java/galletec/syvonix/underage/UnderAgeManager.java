@@ -131,7 +131,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         }
         dialog.setMessage(message);
         if (!activity.isFinishing()){dialog.show();}
-        dialog.setOnMyDialogClickListener(new UnderAgeDialog.OnDialogClickListener() {
+        dialog.setOnDialogClickListener(new UnderAgeDialog.OnDialogClickListener() {
             @Override
             public void onCancelClick(Dialog dialog) {
                 activity.finish();

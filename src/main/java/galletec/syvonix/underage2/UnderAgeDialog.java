@@ -24,7 +24,7 @@ public class UnderAgeDialog extends Dialog {
     }
 
     private OnDialogClickListener listener;
-    public UnderAgeDialog setOnMyDialogClickListener(OnDialogClickListener listener) {
+    public UnderAgeDialog setOnDialogClickListener(OnDialogClickListener listener) {
         this.listener = listener;
         return this;
     }

@@ -119,7 +119,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         if (!activity.isFinishing()) {
             dialog.show();
         }
-        dialog.setOnMyDialogClickListener(new UnderAgeDialog.OnDialogClickListener() {
+        dialog.setOnDialogClickListener(new UnderAgeDialog.OnDialogClickListener() {
             @Override
             public void onCancelClick(Dialog dialog) {
                 activity.finish();
