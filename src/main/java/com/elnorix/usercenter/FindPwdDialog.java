@@ -91,7 +91,7 @@ public class FindPwdDialog
         	findPwdTip.setText(ResourceUtil.getStringId(getViewContext(), "elnorix_tip_find_pwd_tip"));
         }
         accountEdit.setText(Utils.getSharedPreferences(getViewContext(),"deepsea_self","username"));
-        findPwdButton.setBackground(ButtonDrawables.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2.0F), SdkConfig.primaryColor));
+        findPwdButton.setBackground(ButtonDrawables.generateButtonShape(DensityUtil.dip2px(getViewContext(), 2.0F), SdkConfig.primaryColor));
     }
 
     public void onClick(View v) {

@@ -79,7 +79,7 @@ public class BandEmailView extends BaseDialog<app.syvonix.usercenter.BandEmailVi
             accountEdit.setText(account);
         }
 
-        bandEmailButton.setBackground(ButtonDrawables.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2.0F), SdkConfig.primaryColor));
+        bandEmailButton.setBackground(ButtonDrawables.generateButtonShape(DensityUtil.dip2px(getViewContext(), 2.0F), SdkConfig.primaryColor));
 
     }
 

@@ -117,7 +117,7 @@ public class BandPhoneView extends BaseDialog<app.syvonix.usercenter.BandPhoneVi
 
         accountEdit.setText(Utils.getSharedPreferences(getViewContext(), "deepsea_self", "username"));
 
-        bandPhoneButton.setBackground(ButtonDrawables.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2.0F), SdkConfig.primaryColor));
+        bandPhoneButton.setBackground(ButtonDrawables.generateButtonShape(DensityUtil.dip2px(getViewContext(), 2.0F), SdkConfig.primaryColor));
     }
 
     @Override

@@ -74,7 +74,7 @@ public class FindPwdView extends BaseDialog<FindPwdView2, UserFindPwdPresenter> 
 
         accountEdit.setText(Utils.getSharedPreferences(getViewContext(), "deepsea_self", "username"));
 
-        findPwdButton.setBackground(ButtonDrawables.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2.0F), SdkConfig.primaryColor));
+        findPwdButton.setBackground(ButtonDrawables.generateButtonShape(DensityUtil.dip2px(getViewContext(), 2.0F), SdkConfig.primaryColor));
     }
 
     @Override

@@ -78,7 +78,7 @@ public class ModifyPwdView extends BaseDialog<ModifyPwdView2, UserModifyPwdPrese
             accountEdit.setText(username);
         }
 
-        modifyPwdButton.setBackground(ButtonDrawables.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2.0F), SdkConfig.primaryColor));
+        modifyPwdButton.setBackground(ButtonDrawables.generateButtonShape(DensityUtil.dip2px(getViewContext(), 2.0F), SdkConfig.primaryColor));
     }
 
     @Override

@@ -9,7 +9,7 @@ public class ButtonDrawables {
     /**
      * 圆角纯色按钮背景
      */
-    public static Drawable generateButtonshare(int radius, String color) {
+    public static Drawable generateButtonShape(int radius, String color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(radius);
         drawable.setColor(Color.parseColor(color));

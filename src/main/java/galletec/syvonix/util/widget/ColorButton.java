@@ -13,6 +13,6 @@ public class ColorButton extends Button {
 
     public ColorButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackground(ButtonDrawables.generateButtonshare(DensityUtil.dip2px(context, 2.0F), SdkConfig.primaryColor));
+        setBackground(ButtonDrawables.generateButtonShape(DensityUtil.dip2px(context, 2.0F), SdkConfig.primaryColor));
     }
 }
