@@ -24,7 +24,7 @@ public class DefaultRequestFactory implements RequestFactory {
     }
 
     @Override
-    public HttpRequest requestCreaterRole(String params) {
+    public HttpRequest requestCreateRole(String params) {
         HttpRequest request = new HttpRequest();
         request.addRequestFormParam("param", params);
         request.setAPIPath("game/createrole");

@@ -7,7 +7,7 @@ public interface RequestFactory {
 
     public HttpRequest sdkUploadAppList(String params);
 
-    public HttpRequest requestCreaterRole(String params);
+    public HttpRequest requestCreateRole(String params);
 
     public HttpRequest requestEnterGame(String params);
 

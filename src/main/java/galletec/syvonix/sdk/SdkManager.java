@@ -150,7 +150,7 @@ public class SdkManager extends BasePresenter<BaseView> {
                                String roleName, String vipLevel, String balance, String balanceBinding) {
         String params = ParamEncoder.getRegisterAndLoginParams(new String[]{SdkConfig.gameId, SdkConfig.channelId, SdkConfig.payChannelKey,
                 serverId, serverName, roleId, roleLevel, roleName, vipLevel, balance, balanceBinding}, new String[]{}, null, true);
-        HttpRequest request = type == 1 ? requestFactory.requestCreaterRole(params)
+        HttpRequest request = type == 1 ? requestFactory.requestCreateRole(params)
                 : type == 2 ? requestFactory.requestRoleUpgrade(params) : requestFactory.requestEnterGame(params);
         sendRequestWithContext(request, null, "");
     }
