@@ -52,7 +52,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
 
         @Override
         public void sendAlive() {
-            aliveRequest.requestUderAgeAlive("600", SdkConfig.payKey);
+            aliveRequest.requestUnderAgeAlive("600", SdkConfig.payKey);
         }
 
         @Override
@@ -112,7 +112,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         aliveRequest.aliveTimer("600", SdkConfig.payKey, alarmListener);
         int time = onLineTime - todayAlive;
         Log.i("SHLog", "实名框剩余" + time + "秒");
-        new AlarmBroadcastReceiver().setIAlarmBroadcastReceiver(alarmListener);
+        new AlarmBroadcastReceiver().setAlarmCallback(alarmListener);
         long triggerTime = time * 1000 + 5000L;
         Intent onlineIntent = new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeDialog");
         int onlineRequestCode = 111;
@@ -131,7 +131,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         }
         dialog.setMessage(message);
         if (!activity.isFinishing()){dialog.show();}
-        dialog.setOnMyDialogClickListener(new UnderAgeDialog.OnDialogClickListener() {
+        dialog.setOnDialogClickListener(new UnderAgeDialog.OnDialogClickListener() {
             @Override
             public void onCancelClick(Dialog dialog) {
                 activity.finish();
@@ -140,9 +140,9 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
 
             @Override
             public void onConfirmClick(Dialog dialog) {
-                IdCertificationView userApi = new IdCertificationView(activity);
-                userApi.setForceView();
-                userApi.setCertificationListener(new IdCertificationListener() {
+                IdCertificationView idCertificationView = new IdCertificationView(activity);
+                idCertificationView.setForceView();
+                idCertificationView.setCertificationListener(new IdCertificationListener() {
                     @Override
                     public void onCancelClick() {
 
@@ -166,15 +166,15 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
     private void cancelAlarms(Activity activity){
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE);
         PendingIntent onlinePendingIntent = PendingIntent.getBroadcast(activity, 111, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeDialog"), PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent onlinePendingIntent2 = PendingIntent.getBroadcast(activity, 222, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeAlive"), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent alivePendingIntent = PendingIntent.getBroadcast(activity, 222, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeAlive"), PendingIntent.FLAG_IMMUTABLE);
         PendingIntent sleepPendingIntent = PendingIntent.getBroadcast(activity, 333, new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeSleepTime"), PendingIntent.FLAG_IMMUTABLE);
         if (onlinePendingIntent!=null){
             Log.i("SHLog", "cancel underAgeDialog alarm");
             alarmManager.cancel(onlinePendingIntent);
         }
-        if (onlinePendingIntent2!=null){
+        if (alivePendingIntent!=null){
             Log.i("SHLog", "cancel underAgeAlive alarm");
-            alarmManager.cancel(onlinePendingIntent2);
+            alarmManager.cancel(alivePendingIntent);
         }
         if (sleepPendingIntent!=null){
             Log.i("SHLog", "cancel underAgeSleepTime alarm");
@@ -186,7 +186,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
     // 休眠闹钟初始化
     private void scheduleSleepAlarm(long sleepTime) {
 
-        new AlarmBroadcastReceiver().setIAlarmBroadcastReceiver(alarmListener);
+        new AlarmBroadcastReceiver().setAlarmCallback(alarmListener);
         long triggerTime = sleepTime * 1000;
         Intent sleepIntent = new Intent(activity, AlarmBroadcastReceiver.class).setAction("underAgeSleepTime");
         int sleepRequestCode = 333;
@@ -234,17 +234,17 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
                     data+"==="+"message=="+dataMessage);
             if (resultCode == 0) {
                 try {
-                    JSONObject jsonTest = new JSONObject(data);
+                    JSONObject userResult = new JSONObject(data);
 
-                    String limit = jsonTest.optString("limit", "");
-                    int onlineTimeLimit = jsonTest.optInt("online_time_limit");
-                    int todayAlive = jsonTest.optInt("today_alive");
+                    String limit = userResult.optString("limit", "");
+                    int onlineTimeLimit = userResult.optInt("online_time_limit");
+                    int todayAlive = userResult.optInt("today_alive");
 
-                    String message = jsonTest.optString("message", "");
-                    String isBindIdCard = "";
+                    String message = userResult.optString("message", "");
+                    String bindIdCard = "";
                     if (dataMessage.contains("bind_idcard")) {
-                        isBindIdCard = jsonTest.optString("bind_idcard", "");
-                        JSONObject jsonObject = new JSONObject(isBindIdCard);
+                        bindIdCard = userResult.optString("bind_idcard", "");
+                        JSONObject jsonObject = new JSONObject(bindIdCard);
                         idBound = jsonObject.optBoolean("is_bind");
                     }
                     underAgeMessage = message;
@@ -269,8 +269,8 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
                     }
 
                     if (dataMessage.contains("login_limit")){
-                        String loginTime = jsonTest.optString("login_limit", "");
-                        JSONObject jsonObject = new JSONObject(loginTime);
+                        String loginLimit = userResult.optString("login_limit", "");
+                        JSONObject jsonObject = new JSONObject(loginLimit);
 
                         // 当前系统时间与闹钟的差值
                         // System.currentTimeMillis() 方法获取的时间格式为13位毫秒值，loginLimitTime为10位秒,去掉毫秒值

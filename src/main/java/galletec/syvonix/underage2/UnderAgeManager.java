@@ -95,7 +95,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         int leftTime = onlineTimeLimit - todayAlive;
         Log.i("SHLog", "实名框剩余" + leftTime + "秒");
         AlarmBroadcastReceiver alarmReceiver = new AlarmBroadcastReceiver();
-        alarmReceiver.setIAlarmBroadcastReceiver(alarmCallback);
+        alarmReceiver.setAlarmCallback(alarmCallback);
         Intent intent = new Intent(activity, AlarmBroadcastReceiver.class);
         intent.setAction("underAgeDialog");
         PendingIntent pi = PendingIntent.getBroadcast(activity, 111, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -107,11 +107,11 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
     /**
      * 用户防沉迷展示框
      */
-    public void showDialog(boolean isAdult, final Activity activity, final boolean notifyListener, final boolean isShowForce, final String msg) {
+    public void showDialog(boolean isBound, final Activity activity, final boolean notifyListener, final boolean isCallAliveFinish, final String msg) {
         if (aliveManager != null) {
             aliveManager.cancelAlarm();
         }
-        if (isAdult) {
+        if (isBound) {
             dialog.setRealDialogView(activity);
         }
 
@@ -119,7 +119,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
         if (!activity.isFinishing()) {
             dialog.show();
         }
-        dialog.setOnMyDialogClickListener(new UnderAgeDialog.OnDialogClickListener() {
+        dialog.setOnDialogClickListener(new UnderAgeDialog.OnDialogClickListener() {
             @Override
             public void onCancelClick(Dialog dialog) {
                 activity.finish();
@@ -143,7 +143,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
                 });
             }
         });
-        if (isShowForce) {
+        if (isCallAliveFinish) {
             //发送在线停止推送
             finishRequest = new FinishAliveRequest();
             finishRequest.finishUnderAgeAlive();
@@ -210,7 +210,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
 
     private void scheduleSleepAlarm(long leftTime) {
         AlarmBroadcastReceiver alarmReceiver = new AlarmBroadcastReceiver();
-        alarmReceiver.setIAlarmBroadcastReceiver(alarmCallback);
+        alarmReceiver.setAlarmCallback(alarmCallback);
         Intent intent = new Intent(activity, AlarmBroadcastReceiver.class);
         intent.setAction("underAgeSleepTime");
         PendingIntent pi = PendingIntent.getBroadcast(activity, 333, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -291,7 +291,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
 
         @Override
         public void sendAlive() {
-            aliveManager.requestUderAgeAlive("600", SdkConfig.payKey);
+            aliveManager.requestUnderAgeAlive("600", SdkConfig.payKey);
         }
 
         @Override
