@@ -9,7 +9,7 @@ public class SdkConfig {
 	public static String mac = null;
 	public static String version = null;
 	public static String deviceModel = null;
-	public static String deviceIdExtra = null;
+	public static String userName = null;
 	public static String extraAh = null;
 	public static boolean debug = false;
 	public static String packageCode = null;

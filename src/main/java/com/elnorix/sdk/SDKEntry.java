@@ -57,7 +57,7 @@ public class SDKEntry {
             try {
                 JSONObject login = new JSONObject(msg);
                 loginCallback.onLoginSuccess(0, new LoginResult(login.getString("uid"), System.currentTimeMillis() + "",
-                        login.getString("tokenid"), SdkConfig.deviceIdExtra));
+                        login.getString("tokenid"), SdkConfig.userName));
             } catch (Exception e) {
                 loginCallback.onLoginError(msg);
             }

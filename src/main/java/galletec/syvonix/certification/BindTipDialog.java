@@ -79,7 +79,7 @@ public class BindTipDialog extends Dialog implements View.OnClickListener {
 		if (v.getId() == ResourceUtil.getId(context, "tv_next_tip")) {
 			updateRestTime();//更新时间
 		} else if(v.getId() == ResourceUtil.getId(context, "tv_untip")){//下次登录不提示
-			sh.excuteSql("UPDATE user SET logincount= -1 WHERE name = '" + escapeSql(SdkConfig.deviceIdExtra) + "'");
+			sh.excuteSql("UPDATE user SET logincount= -1 WHERE name = '" + escapeSql(SdkConfig.userName) + "'");
 		}else if (v.getId() == ResourceUtil.getId(context, "tv_band_tip")){//绑定账号
 			updateRestTime();//更新时间
 			Utils.startActivity(context, UserCenterBandPhoneActivity.class, null);//账号绑定
@@ -91,7 +91,7 @@ public class BindTipDialog extends Dialog implements View.OnClickListener {
 	private static void updateRestTime() {
 		//更新时间
 		SqlHelper sh = new SqlHelper(context);
-		sh.excuteSql("UPDATE user SET restime= '" + System.currentTimeMillis() / 1000 + "' WHERE name =  '" + escapeSql(SdkConfig.deviceIdExtra) + "'");
+		sh.excuteSql("UPDATE user SET restime= '" + System.currentTimeMillis() / 1000 + "' WHERE name =  '" + escapeSql(SdkConfig.userName) + "'");
 	}
 
 	// doubles single quotes so the value stays inside its SQL string literal

@@ -102,7 +102,7 @@ public class FlashLoginDialog extends BasePresenter<BaseView> {
                     final String uname = userLogin.getString("uname");
                     final String password=userLogin.getString("t");
                     SdkConfig.realName=userLogin.optString("realname");
-                    SdkConfig.deviceIdExtra=uname;
+                    SdkConfig.userName=uname;
                     SdkConfig.payKey=uid;
                     SdkConfig.payChannelKey=tokenid;
                     SdkConfig.brnTime=userLogin.getInt("brn_time");

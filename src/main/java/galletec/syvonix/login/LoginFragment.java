@@ -136,7 +136,7 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
                     uname = loginResult.getString("uname");
                     String realname = loginResult.optString("realname");
                     SdkConfig.realName = realname;
-                    SdkConfig.deviceIdExtra = uname;
+                    SdkConfig.userName = uname;
                     SdkConfig.payKey = uid;
                     SdkConfig.payChannelKey = token;
                     SdkConfig.brnTime = loginResult.getInt("brn_time");

@@ -176,7 +176,7 @@ public class LoginView extends BaseDialog<LoginViewContract, LoginPresenter> imp
                 final String token = jso.getString("tokenid");
                 final String uname = jso.getString("uname");
                 SdkConfig.realName = jso.optString("realname");// 实名
-                SdkConfig.deviceIdExtra = uname;
+                SdkConfig.userName = uname;
                 SdkConfig.payKey = uid;
                 SdkConfig.payChannelKey = token;
                 SdkConfig.brnTime = jso.getInt("brn_time");

@@ -182,7 +182,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
                 final String tokenid = userLogin.getString("tokenid");
                 final String uname = userLogin.getString("uname");
                 SdkConfig.realName=userLogin.optString("realname");
-                SdkConfig.deviceIdExtra=uname;
+                SdkConfig.userName=uname;
                 SdkConfig.payKey=uid;
                 SdkConfig.payChannelKey=tokenid;
                 SdkConfig.brnTime=userLogin.getInt("brn_time");

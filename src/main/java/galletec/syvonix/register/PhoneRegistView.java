@@ -251,7 +251,7 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
                 final String token = object.getString("tokenid");
                 final String uname = object.getString("uname");
                 SdkConfig.realName = object.optString("realname");
-                SdkConfig.deviceIdExtra = uname;
+                SdkConfig.userName = uname;
                 SdkConfig.payKey = uid;
                 SdkConfig.payChannelKey = token;
                 SdkConfig.brnTime = object.getInt("brn_time");

@@ -158,7 +158,7 @@ public class RegistView extends BaseDialog<AccountRegistView, RegisterPresenter2
                 final String username = object.getString("uname");
 
                 SdkConfig.realName = object.optString("realname");
-                SdkConfig.deviceIdExtra = username;
+                SdkConfig.userName = username;
                 SdkConfig.payKey = uid;
                 SdkConfig.payChannelKey = token;
                 SdkConfig.brnTime = object.getInt("brn_time");

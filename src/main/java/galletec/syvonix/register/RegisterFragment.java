@@ -102,7 +102,7 @@ public class RegisterFragment extends BaseFragment<AccountRegistView, RegisterPr
 				final String tokenId = obj.getString("tokenid");
 				final String uname = obj.getString("uname");
 				SdkConfig.realName = obj.optString("realname");
-				SdkConfig.deviceIdExtra = uname;
+				SdkConfig.userName = uname;
 				SdkConfig.payKey = uid;
 				SdkConfig.payChannelKey = tokenId;
 				SdkConfig.brnTime = obj.getInt("brn_time");

@@ -333,7 +333,7 @@ public class SYPhoneRegistView extends
                 String tokenId = jsonObject.getString("tokenid");
                 String account = jsonObject.getString("uname");
                 SdkConfig.realName = jsonObject.optString("realname");
-                SdkConfig.deviceIdExtra = account;
+                SdkConfig.userName = account;
                 SdkConfig.payKey = uid;//uid
                 SdkConfig.payChannelKey = tokenId;
 

@@ -152,7 +152,7 @@ public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresente
 				String token = object.getString("tokenid");
 				String uname = object.getString("uname");
 				SdkConfig.realName = object.optString("realname");
-				SdkConfig.deviceIdExtra = uname;
+				SdkConfig.userName = uname;
 				SdkConfig.payKey = uid;
 				SdkConfig.payChannelKey = token;
 				SdkConfig.brnTime = object.getInt("brn_time");

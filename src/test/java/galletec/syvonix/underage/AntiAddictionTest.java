@@ -196,7 +196,7 @@ public class AntiAddictionTest extends SdkTestSupport {
     public void theBindReminderUpdatesTheHistoryRowAsThePlayerAnswers() throws Exception {
         SqlHelper history = new SqlHelper(activity);
         history.excuteSql("insert into user(name,pwd,time,restime,logincount) values('player1','pwd','1','1',0)");
-        SdkConfig.deviceIdExtra = "player1";
+        SdkConfig.userName = "player1";
 
         BindTipDialog reminder = new BindTipDialog.Builder(activity).Create();
         reminder.show();

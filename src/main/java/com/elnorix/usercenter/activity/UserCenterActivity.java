@@ -82,7 +82,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
         tv_userId = (TextView) findViewById(ResourceUtil.getId(this, "tv_user_id"));
         tv_userName = (TextView) findViewById(ResourceUtil.getId(this, "tv_user_name"));
         tv_userId.setText(getString(ResourceUtil.getStringId(this, "elnorix_player921_text")) + SdkConfig.payKey);
-        tv_userName.setText(getString(ResourceUtil.getStringId(this, "elnorix_account_text")) + SdkConfig.deviceIdExtra);
+        tv_userName.setText(getString(ResourceUtil.getStringId(this, "elnorix_account_text")) + SdkConfig.userName);
         iv_modify_pwd = (ImageView) findViewById(ResourceUtil.getId(this, "iv_modify_pwd"));
         iv_band_email = (ImageView) findViewById(ResourceUtil.getId(this, "iv_band_email"));
         iv_band_phone = (ImageView) findViewById(ResourceUtil.getId(this, "iv_band_phone"));
@@ -254,7 +254,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
             try {
                 final JSONObject j = new JSONObject(jsonInfo);
                 SdkConfig.payKey = j.optString("uid", SdkConfig.payKey);
-                SdkConfig.deviceIdExtra = j.optString("uname", SdkConfig.deviceIdExtra);
+                SdkConfig.userName = j.optString("uname", SdkConfig.userName);
                 SdkConfig.phoneBound = j.optBoolean("bPhoneBind");
                 SdkConfig.mailBound = j.optBoolean("bMailBind");
                 SdkConfig.extraM = j.optString("phone");

@@ -36,7 +36,7 @@ public class UserCenterBandEmailActivity extends BaseActivity<BandEmailView, Use
         getTitleView().setText(getString(ResourceUtil.getStringId(this, "elnorix_band_email")));
         baseSetContentView(null);
         accountText = (TextView) findViewById(ResourceUtil.getId(this, "tv_band_account_email"));
-        accountText.setText(SdkConfig.deviceIdExtra);
+        accountText.setText(SdkConfig.userName);
         emailInput = (EditText)findViewById(ResourceUtil.getId(this, "et_email_input"));
         passwordInput = (EditText)findViewById(ResourceUtil.getId(this, "et_email_pwd_input"));
         commitText = (TextView) findViewById(ResourceUtil.getId(this, "iv_email_band_commit"));
@@ -54,7 +54,7 @@ public class UserCenterBandEmailActivity extends BaseActivity<BandEmailView, Use
         }
         else if(id == ResourceUtil.getId(this,"iv_email_band_commit"))
         {
-            presenter.userBandEmail(this,SdkConfig.deviceIdExtra,
+            presenter.userBandEmail(this,SdkConfig.userName,
                     passwordInput.getEditableText().toString(),emailInput.getEditableText().toString());
         }
     }

@@ -83,7 +83,7 @@ public class UserCenterBandPhoneActivity extends BaseActivity<BandPhoneView, Use
         getCodeButton = (Button)findViewById(ResourceUtil.getId(this, "tv_get_code"));
         accountText = (TextView) findViewById(ResourceUtil.getId(this, "tv_band_account_number"));
         commitText = (TextView) findViewById(ResourceUtil.getId(this, "iv_phone_band_commit"));
-        accountText.setText(SdkConfig.deviceIdExtra);
+        accountText.setText(SdkConfig.userName);
 
         //监听短信自动填入验证码
         if(codeInput != null)
@@ -118,7 +118,7 @@ public class UserCenterBandPhoneActivity extends BaseActivity<BandPhoneView, Use
         }
         else if(id == ResourceUtil.getId(this,"tv_get_code"))
         {
-            presenter.userBandPhoneGetCode(this,SdkConfig.deviceIdExtra,
+            presenter.userBandPhoneGetCode(this,SdkConfig.userName,
                     passwordInput.getEditableText().toString(),phoneInput.getEditableText().toString());
         }
         else if(id == ResourceUtil.getId(this,"iv_phone_band_commit"))
@@ -127,7 +127,7 @@ public class UserCenterBandPhoneActivity extends BaseActivity<BandPhoneView, Use
                 countDownTimer.onFinish();
                 countDownTimer.cancel();
             }
-            presenter.userBandPhone(this,SdkConfig.deviceIdExtra,
+            presenter.userBandPhone(this,SdkConfig.userName,
                     passwordInput.getEditableText().toString(),phoneInput.getEditableText().toString(),codeInput.getEditableText().toString());
         }
     }

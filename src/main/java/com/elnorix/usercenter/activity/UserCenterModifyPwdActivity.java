@@ -45,7 +45,7 @@ public class UserCenterModifyPwdActivity extends BaseActivity<ModifyPwdView2, Us
         confirmPwdInput = (EditText) findViewById(ResourceUtil.getId(this, "et_confirm_new_pwd_input"));
         commitText = (TextView) findViewById(ResourceUtil.getId(this, "iv_usercenter_commit"));
         accountText = (TextView) findViewById(ResourceUtil.getId(this, "tv_account_number"));
-        accountText.setText(SdkConfig.deviceIdExtra);
+        accountText.setText(SdkConfig.userName);
 
         commitText.setOnClickListener(this);
     }
@@ -61,7 +61,7 @@ public class UserCenterModifyPwdActivity extends BaseActivity<ModifyPwdView2, Us
         }
         else if(id == ResourceUtil.getId(this,"iv_usercenter_commit"))
         {
-            userName = SdkConfig.deviceIdExtra;
+            userName = SdkConfig.userName;
             newPassword = newPwdInput.getEditableText().toString();
             presenter.userModifyPwd(this,userName,
                     oldPwdInput.getEditableText().toString(),newPassword,confirmPwdInput.getEditableText().toString());

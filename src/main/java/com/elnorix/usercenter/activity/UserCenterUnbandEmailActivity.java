@@ -36,7 +36,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UnBandEmailView,
         submitButton = (TextView) findViewById(ResourceUtil.getId(this, "usercenter_unband_email_commit"));
 
         mailText.setText(SdkConfig.extraN);
-        accountText.setText(this.getString(ResourceUtil.getStringId(this, "elnorix_your_account_number")) + SdkConfig.deviceIdExtra);
+        accountText.setText(this.getString(ResourceUtil.getStringId(this, "elnorix_your_account_number")) + SdkConfig.userName);
 
         submitButton.setOnClickListener(this);
         getTitleView().setText(getString(ResourceUtil.getStringId(this, "elnorix_sure_unband_email")));

@@ -75,7 +75,7 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity<UnBandPhoneView,
         codeButton.setOnClickListener(this);
 
         phoneText.setText(SdkConfig.extraM);
-        accountText.setText(SdkConfig.deviceIdExtra);
+        accountText.setText(SdkConfig.userName);
     }
 
     @Override

@@ -121,8 +121,8 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
 				JSONObject object = new JSONObject(data);
 				SdkConfig.payKey = object.optString("uid",
 						SdkConfig.payKey);
-				SdkConfig.deviceIdExtra = object.optString(
-						"uname", SdkConfig.deviceIdExtra);
+				SdkConfig.userName = object.optString(
+						"uname", SdkConfig.userName);
 
 				SdkConfig.phoneBound = object.optBoolean("bPhoneBind");
 				SdkConfig.mailBound = object.optBoolean("bMailBind");

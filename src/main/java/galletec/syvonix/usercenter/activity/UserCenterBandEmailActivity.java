@@ -44,7 +44,7 @@ public class UserCenterBandEmailActivity extends BaseActivity<BandEmailView, Use
 
 		accountEmailView = (TextView) findViewById(ResourceUtil.getId(this,
 				"tv_band_account_email"));
-		accountEmailView.setText(SdkConfig.deviceIdExtra);
+		accountEmailView.setText(SdkConfig.userName);
 		pwdInput = (EditText) findViewById(ResourceUtil.getId(this,
 				"et_email_pwd_input"));
 		emailInput = (EditText) findViewById(ResourceUtil.getId(this,
@@ -110,7 +110,7 @@ public class UserCenterBandEmailActivity extends BaseActivity<BandEmailView, Use
 			finish();
 		} else if (id == ResourceUtil.getId(this, "iv_email_band_commit")) {
 			presenter.userBandEmail(this,
-					SdkConfig.deviceIdExtra,
+					SdkConfig.userName,
 					pwdInput.getEditableText().toString(), emailInput
 							.getEditableText().toString());
 		}

@@ -102,7 +102,7 @@ public class UserCenterBandPhoneActivity extends
 		accountNumberView = (TextView) findViewById(ResourceUtil.getId(this, "tv_band_account_number"));
 		commitView = (TextView) findViewById(ResourceUtil.getId(this, "iv_phone_band_commit"));
 
-		accountNumberView.setText(SdkConfig.deviceIdExtra);
+		accountNumberView.setText(SdkConfig.userName);
 		
 		
 		if (codeInput != null) {
@@ -191,7 +191,7 @@ public class UserCenterBandPhoneActivity extends
 			finish();
 		} else if (id == ResourceUtil.getId(this, "tv_get_code")) {
 			presenter.userBandPhoneGetCode(this,
-					SdkConfig.deviceIdExtra,
+					SdkConfig.userName,
 					pwdInput.getEditableText().toString(), phoneInput
 							.getEditableText().toString());
 		} else if (id == ResourceUtil.getId(this, "iv_phone_band_commit")) {
@@ -200,7 +200,7 @@ public class UserCenterBandPhoneActivity extends
 				countDownTimer.cancel();
 			}
 			presenter.userBandPhone(this,
-					SdkConfig.deviceIdExtra,
+					SdkConfig.userName,
 					pwdInput.getEditableText().toString(), phoneInput
 							.getEditableText().toString(), codeInput
 							.getEditableText().toString());

@@ -50,7 +50,7 @@ public class UserCenterModifyPwdActivity extends BaseActivity<ModifyPwdView2,Use
 		confirmPwdInput =(EditText)findViewById(ResourceUtil.getId(this,"et_confirm_new_pwd_input"));
 		commitButton =(TextView)findViewById(ResourceUtil.getId(this,"iv_usercenter_commit"));
 		accountNumberView =(TextView)findViewById(ResourceUtil.getId(this,"tv_account_number"));
-		accountNumberView.setText(SdkConfig.deviceIdExtra);
+		accountNumberView.setText(SdkConfig.userName);
 		
 		commitButton.setOnClickListener(this);
 		
@@ -95,7 +95,7 @@ public class UserCenterModifyPwdActivity extends BaseActivity<ModifyPwdView2,Use
 		if (v.getId() == ResourceUtil.getId(this,"ib_center_back")) {
 			UserCenterModifyPwdActivity.this.finish();
 		}else if(v.getId() == ResourceUtil.getId(this,"iv_usercenter_commit")){
-			accountName = SdkConfig.deviceIdExtra;
+			accountName = SdkConfig.userName;
 			newPassword = newPwdInput.getEditableText().toString();
 			presenter.userModifyPwd(this, accountName, 
 					oldPwdInput.getEditableText().toString(),

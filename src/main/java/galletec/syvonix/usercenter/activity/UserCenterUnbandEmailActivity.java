@@ -42,7 +42,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UnBandEmailView,
 		commitButton = (TextView) findViewById(ResourceUtil.getId(this,"usercenter_unband_email_commit"));
 		
 		phoneNumberView.setText(SdkConfig.extraN);
-		accountNumberView.setText(getString(ResourceUtil.getStringId(this, "independence_ns_your_account_number"))+SdkConfig.deviceIdExtra);
+		accountNumberView.setText(getString(ResourceUtil.getStringId(this, "independence_ns_your_account_number"))+SdkConfig.userName);
 		
 		commitButton.setOnClickListener(this);
 		getTitleView().setText(getString(ResourceUtil.getStringId(this, "independence_ns_sure_unband_email")));

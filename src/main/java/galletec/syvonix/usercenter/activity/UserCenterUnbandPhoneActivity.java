@@ -42,7 +42,7 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity<UnBandPhoneView,
 		getCodeButton.setOnClickListener(this);
 		
 		phoneNumberView.setText(SdkConfig.extraM);
-		accountNumberView.setText(SdkConfig.deviceIdExtra);
+		accountNumberView.setText(SdkConfig.userName);
 		
 	}
 	
