@@ -44,8 +44,8 @@ public class SdkConfig {
 	public static String extraH = null;
 	public static String extraI = null;
 	public static String extraJ = null;
-	public static String extraK = "";
-	public static String extraL = null;
+	public static String lbContent = "";
+	public static String lbTitle = null;
 	public static String extraM = null;
 	public static String extraN = null;
 	public static String extraO = null;

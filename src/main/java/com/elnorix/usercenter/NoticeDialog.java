@@ -25,9 +25,9 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 	@Override
 	protected void convertView(DialogHolder view) {
 		titleText = (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_lb_title"));
-		titleText.setText(SdkConfig.extraL);
+		titleText.setText(SdkConfig.lbTitle);
 		contentText = (TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_lb_content"));
-		contentText.setText(SdkConfig.extraK);
+		contentText.setText(SdkConfig.lbContent);
 		backButton = (Button) view.getView(ResourceUtil.getId(getViewContext(), "bt_back"));
 		backButton.setOnClickListener(this);
 		ImageView iv_close = (ImageView) view.getView(ResourceUtil.getId(getViewContext(), "iv_close"));

@@ -106,7 +106,7 @@ public class FlashLoginDialog extends BasePresenter<BaseView> {
                     SdkConfig.payKey=uid;
                     SdkConfig.payChannelKey=tokenid;
                     SdkConfig.brnTime=userLogin.getInt("brn_time");
-                    if (!SdkConfig.extraK.equals("")){
+                    if (!SdkConfig.lbContent.equals("")){
                         DialogManager.getInstance().startDialogView(context,LbContentView.class);
                     }
                     final LoginResult loginResult = new LoginResult(uid, time,tokenid, uname);

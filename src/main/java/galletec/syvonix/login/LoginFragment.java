@@ -75,10 +75,10 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
 
         MarqueTextView marqueTextView = view.findViewById(ResourceUtil.getId(getActivity(), "mtv_lb"));
 
-        if (SdkConfig.extraK.equals("")) {
+        if (SdkConfig.lbContent.equals("")) {
             marqueTextView.setVisibility(View.GONE);
         } else {
-            marqueTextView.setText(SdkConfig.extraL);
+            marqueTextView.setText(SdkConfig.lbTitle);
             marqueTextView.setOnClickListener(this);
         }
 

@@ -87,10 +87,10 @@ public class LoginView extends BaseDialog<LoginViewContract, LoginPresenter> imp
         }
 
         holder.setInVisible(ResourceUtil.getId(getViewContext(), "iv_logo"));
-        if (SdkConfig.extraK.equals("")) {
+        if (SdkConfig.lbContent.equals("")) {
             lbText.setVisibility(View.GONE);
         } else {
-            lbText.setText(SdkConfig.extraL);
+            lbText.setText(SdkConfig.lbTitle);
             lbText.setOnClickListener(this);
         }
 
@@ -180,7 +180,7 @@ public class LoginView extends BaseDialog<LoginViewContract, LoginPresenter> imp
                 SdkConfig.payKey = uid;
                 SdkConfig.payChannelKey = token;
                 SdkConfig.brnTime = jso.getInt("brn_time");
-                if (!SdkConfig.extraK.equals(""))
+                if (!SdkConfig.lbContent.equals(""))
                     DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
 
                 underAgeChecker.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {

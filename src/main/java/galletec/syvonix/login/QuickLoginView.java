@@ -107,7 +107,7 @@ public class QuickLoginView extends BaseDialog<UserLoginContract, AccountLoginPr
             }
         }, 3500);
 
-        if (!SdkConfig.extraK.equals("")) {
+        if (!SdkConfig.lbContent.equals("")) {
             lbContentView = (LbContentView) DialogManager.getInstance().startDialogViewFeedbackView(getViewContext(), LbContentView.class);
         }
         if (switchUserText != null)

@@ -103,10 +103,10 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
         }
         dialogHolder.setInVisible(ResourceUtil.getId(getViewContext(), "iv_logo"));//隐藏logo
 
-        if (SdkConfig.extraK.equals("")) {
+        if (SdkConfig.lbContent.equals("")) {
             lbTV.setVisibility(View.GONE);
         } else {
-            lbTV.setText(SdkConfig.extraL);
+            lbTV.setText(SdkConfig.lbTitle);
             lbTV.setOnClickListener(this);
         }
         if (!SdkConfig.flagU) {
@@ -187,7 +187,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
                 SdkConfig.payChannelKey=tokenid;
                 SdkConfig.brnTime=userLogin.getInt("brn_time");
 
-                if (!SdkConfig.extraK.equals("")){
+                if (!SdkConfig.lbContent.equals("")){
                     DialogManager.getInstance().startDialogView(getViewContext(),LbContentView.class);
                 }
 

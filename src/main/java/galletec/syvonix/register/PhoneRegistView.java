@@ -256,7 +256,7 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
                 SdkConfig.payChannelKey = token;
                 SdkConfig.brnTime = object.getInt("brn_time");
 
-                if (!SdkConfig.extraK.equals("")) {
+                if (!SdkConfig.lbContent.equals("")) {
                     DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
                 }
 

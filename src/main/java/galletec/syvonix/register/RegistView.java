@@ -164,7 +164,7 @@ public class RegistView extends BaseDialog<AccountRegistView, RegisterPresenter2
                 SdkConfig.brnTime = object.getInt("brn_time");
 
 
-                if (!SdkConfig.extraK.equals("")) {
+                if (!SdkConfig.lbContent.equals("")) {
                     DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
                 }
 

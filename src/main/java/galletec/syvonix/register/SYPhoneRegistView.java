@@ -339,7 +339,7 @@ public class SYPhoneRegistView extends
 
                 SdkConfig.brnTime = jsonObject.getInt("brn_time");
 
-                if (!SdkConfig.extraK.equals("")) {
+                if (!SdkConfig.lbContent.equals("")) {
                     DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
                 }
 

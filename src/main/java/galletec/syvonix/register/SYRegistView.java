@@ -156,7 +156,7 @@ public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresente
 				SdkConfig.payKey = uid;
 				SdkConfig.payChannelKey = token;
 				SdkConfig.brnTime = object.getInt("brn_time");
-				if (!SdkConfig.extraK.equals("")) {
+				if (!SdkConfig.lbContent.equals("")) {
 					DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
 				}
 				LoginResult loginResult = new LoginResult(uid, tempid, token, uname);

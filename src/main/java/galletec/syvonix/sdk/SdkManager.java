@@ -225,8 +225,8 @@ public class SdkManager extends BasePresenter<BaseView> {
             SdkConfig.phoneRegister = json.optInt("phone_register") == 1;
             SdkConfig.emailEnabled = json.optInt("email") == 1;
             SdkConfig.flagU = json.optInt("show_kf") == 1;
-            SdkConfig.extraL = json.optString("lb_title");
-            SdkConfig.extraK = json.optString("lb_content");
+            SdkConfig.lbTitle = json.optString("lb_title");
+            SdkConfig.lbContent = json.optString("lb_content");
             SdkConfig.serviceQQ = json.optString("kf_qq");
             SdkConfig.playerQQGroup = json.optString("kf_qqun");
             SdkConfig.serviceWeChat = json.optString("kf_weixin");

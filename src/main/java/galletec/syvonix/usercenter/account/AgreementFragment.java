@@ -34,9 +34,9 @@ public class AgreementFragment extends BaseFragment implements View.OnClickListe
         isShowHead(false);
         backButton.setOnClickListener(this);
         titleText = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "tv_lb_title"));
-        titleText.setText(SdkConfig.extraL);
+        titleText.setText(SdkConfig.lbTitle);
         contentText = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "tv_lb_content"));
-        contentText.setText(SdkConfig.extraK);
+        contentText.setText(SdkConfig.lbContent);
     }
 
     @Override

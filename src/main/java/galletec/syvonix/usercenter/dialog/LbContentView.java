@@ -35,9 +35,9 @@ public class LbContentView extends BaseDialog implements
     @Override
     protected void convertView(DialogHolder holder) {
         titleText = (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_lb_title"));
-        titleText.setText(SdkConfig.extraL);
+        titleText.setText(SdkConfig.lbTitle);
         contentText = (TextView) holder.getView(ResourceUtil.getId(getViewContext(), "tv_lb_content"));
-        contentText.setText(SdkConfig.extraK);
+        contentText.setText(SdkConfig.lbContent);
         backButton = (Button) holder.getView(ResourceUtil.getId(getViewContext(), "bt_back"));
         backButton.setOnClickListener(this);
 
