@@ -46,8 +46,8 @@ public class SdkConfig {
 	public static String extraJ = null;
 	public static String lbContent = "";
 	public static String lbTitle = null;
-	public static String extraM = null;
-	public static String extraN = null;
+	public static String phone = null;
+	public static String mail = null;
 	public static String extraO = null;
 	public static String md5 = "";
 	public static String payKey = "";

@@ -257,8 +257,8 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
                 SdkConfig.userName = j.optString("uname", SdkConfig.userName);
                 SdkConfig.phoneBound = j.optBoolean("bPhoneBind");
                 SdkConfig.mailBound = j.optBoolean("bMailBind");
-                SdkConfig.extraM = j.optString("phone");
-                SdkConfig.extraN = j.optString("mail");
+                SdkConfig.phone = j.optString("phone");
+                SdkConfig.mail = j.optString("mail");
 
                 //修改邮件绑定照片
                 if(SdkConfig.mailBound)

@@ -35,7 +35,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UnBandEmailView,
         accountText = (TextView) findViewById(ResourceUtil.getId(this, "tv_unband_account_number"));
         submitButton = (TextView) findViewById(ResourceUtil.getId(this, "usercenter_unband_email_commit"));
 
-        mailText.setText(SdkConfig.extraN);
+        mailText.setText(SdkConfig.mail);
         accountText.setText(this.getString(ResourceUtil.getStringId(this, "elnorix_your_account_number")) + SdkConfig.userName);
 
         submitButton.setOnClickListener(this);

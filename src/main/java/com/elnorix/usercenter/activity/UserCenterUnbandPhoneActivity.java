@@ -74,7 +74,7 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity<UnBandPhoneView,
         commitButton.setOnClickListener(this);
         codeButton.setOnClickListener(this);
 
-        phoneText.setText(SdkConfig.extraM);
+        phoneText.setText(SdkConfig.phone);
         accountText.setText(SdkConfig.userName);
     }
 

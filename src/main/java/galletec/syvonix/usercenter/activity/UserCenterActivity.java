@@ -126,8 +126,8 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
 
 				SdkConfig.phoneBound = object.optBoolean("bPhoneBind");
 				SdkConfig.mailBound = object.optBoolean("bMailBind");
-				SdkConfig.extraM = object.optString("phone");
-				SdkConfig.extraN= object.optString("mail");
+				SdkConfig.phone = object.optString("phone");
+				SdkConfig.mail= object.optString("mail");
 				if(SdkConfig.mailBound){
 					emailIcon.setBackgroundResource(ResourceUtil.getDrawableId(getApplicationContext(), "independence_ns_unband_email"));
 				}else{

@@ -41,7 +41,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UnBandEmailView,
 		
 		commitButton = (TextView) findViewById(ResourceUtil.getId(this,"usercenter_unband_email_commit"));
 		
-		phoneNumberView.setText(SdkConfig.extraN);
+		phoneNumberView.setText(SdkConfig.mail);
 		accountNumberView.setText(getString(ResourceUtil.getStringId(this, "independence_ns_your_account_number"))+SdkConfig.userName);
 		
 		commitButton.setOnClickListener(this);

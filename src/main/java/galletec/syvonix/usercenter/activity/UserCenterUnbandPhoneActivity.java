@@ -41,7 +41,7 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity<UnBandPhoneView,
 		commitButton.setOnClickListener(this);
 		getCodeButton.setOnClickListener(this);
 		
-		phoneNumberView.setText(SdkConfig.extraM);
+		phoneNumberView.setText(SdkConfig.phone);
 		accountNumberView.setText(SdkConfig.userName);
 		
 	}
