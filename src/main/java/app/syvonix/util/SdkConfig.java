@@ -23,7 +23,7 @@ public class SdkConfig {
 	public static boolean flagO = false;
 	public static int counterBj = 3;
 	public static boolean flagT = false;
-	public static boolean flagU = false;
+	public static boolean showKf = false;
 	public static boolean flagW = false;
 	public static String imsi = null;
 	public static String iccid = null;

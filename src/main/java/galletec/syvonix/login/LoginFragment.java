@@ -82,7 +82,7 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
             marqueTextView.setOnClickListener(this);
         }
 
-        if (!SdkConfig.flagU) {
+        if (!SdkConfig.showKf) {
             customerServiceButton.setVisibility(View.GONE);
         }
 

@@ -95,7 +95,7 @@ public class LoginView extends BaseDialog<LoginViewContract, LoginPresenter> imp
         }
 
 
-        if (!SdkConfig.flagU) {
+        if (!SdkConfig.showKf) {
             customerServiceBtn.setVisibility(View.GONE);
         }
 

@@ -109,7 +109,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
             lbTV.setText(SdkConfig.lbTitle);
             lbTV.setOnClickListener(this);
         }
-        if (!SdkConfig.flagU) {
+        if (!SdkConfig.showKf) {
             csBtn.setVisibility(View.GONE);
         }
         csBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);//下划线

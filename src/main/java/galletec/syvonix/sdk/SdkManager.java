@@ -224,7 +224,7 @@ public class SdkManager extends BasePresenter<BaseView> {
             SdkConfig.flagAd = json.optInt("flash_login") == 1;
             SdkConfig.phoneRegister = json.optInt("phone_register") == 1;
             SdkConfig.emailEnabled = json.optInt("email") == 1;
-            SdkConfig.flagU = json.optInt("show_kf") == 1;
+            SdkConfig.showKf = json.optInt("show_kf") == 1;
             SdkConfig.lbTitle = json.optString("lb_title");
             SdkConfig.lbContent = json.optString("lb_content");
             SdkConfig.serviceQQ = json.optString("kf_qq");
