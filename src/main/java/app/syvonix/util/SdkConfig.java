@@ -52,7 +52,7 @@ public class SdkConfig {
 	public static String md5 = "";
 	public static String payKey = "";
 	public static boolean flagAc2 = false;
-	public static boolean flagAd = false;
+	public static boolean flashLoginEnabled = false;
 	public static boolean flagAe = true;
 	public static String extraR = "";
 	public static String extraS = "";

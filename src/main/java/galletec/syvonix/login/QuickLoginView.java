@@ -142,7 +142,7 @@ public class QuickLoginView extends BaseDialog<UserLoginContract, AccountLoginPr
                 break;
 
             case 4:
-                if (SdkConfig.flagAd)
+                if (SdkConfig.flashLoginEnabled)
                     new FlashLoginDialog().showFlashLoginView(context);
                 else
                     DialogManager.getInstance().startDialogView(context, SYLoginView.class);

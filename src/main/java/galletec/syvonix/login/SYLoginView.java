@@ -98,7 +98,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
         MarqueTextView lbTV = dialogHolder.getView(ResourceUtil.getId(getViewContext(), "mtv_lb"));
         eyeIcon=(ImageView)dialogHolder.getView(ResourceUtil.getId(getViewContext(), "down_btn1"));
         visiblePwdEdit= dialogHolder.getView(ResourceUtil.getId(getViewContext(), "pwd_edit"));
-        if (!SdkConfig.flagAd) {
+        if (!SdkConfig.flashLoginEnabled) {
             flashLoginBtn.setText(getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_phone_accout_reg")));
         }
         dialogHolder.setInVisible(ResourceUtil.getId(getViewContext(), "iv_logo"));//隐藏logo
@@ -272,7 +272,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
             presenter.userLogin(getViewContext(), username, password);
         } else if (id == ResourceUtil.getId(getViewContext(), "back_flash_login_btn")) {
             //聚合闪验 : 手机号注册
-            if (SdkConfig.flagAd) {
+            if (SdkConfig.flashLoginEnabled) {
                 dismissDiglogView();
                 FlashLoginDialog flashLoginDialog = new FlashLoginDialog();
                 flashLoginDialog.showFlashLoginView(getViewContext());

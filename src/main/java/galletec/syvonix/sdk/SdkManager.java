@@ -221,7 +221,7 @@ public class SdkManager extends BasePresenter<BaseView> {
             SdkConfig.md5 = json.optString("md5");
             SdkConfig.loginUiType = json.optInt("login_ui", 1);
             SdkConfig.loginMode = json.optString("login_mode");
-            SdkConfig.flagAd = json.optInt("flash_login") == 1;
+            SdkConfig.flashLoginEnabled = json.optInt("flash_login") == 1;
             SdkConfig.phoneRegister = json.optInt("phone_register") == 1;
             SdkConfig.emailEnabled = json.optInt("email") == 1;
             SdkConfig.showKf = json.optInt("show_kf") == 1;
