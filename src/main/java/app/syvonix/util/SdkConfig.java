@@ -50,7 +50,7 @@ public class SdkConfig {
 	public static String mail = null;
 	public static String extraO = null;
 	public static String md5 = "";
-	public static String payKey = "";
+	public static String uid = "";
 	public static boolean flagAc2 = false;
 	public static boolean flashLoginEnabled = false;
 	public static boolean flagAe = true;

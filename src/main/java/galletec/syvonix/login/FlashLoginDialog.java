@@ -103,7 +103,7 @@ public class FlashLoginDialog extends BasePresenter<BaseView> {
                     final String password=userLogin.getString("t");
                     SdkConfig.realName=userLogin.optString("realname");
                     SdkConfig.userName=uname;
-                    SdkConfig.payKey=uid;
+                    SdkConfig.uid=uid;
                     SdkConfig.payChannelKey=tokenid;
                     SdkConfig.brnTime=userLogin.getInt("brn_time");
                     if (!SdkConfig.lbContent.equals("")){

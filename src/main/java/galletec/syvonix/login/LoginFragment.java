@@ -137,14 +137,14 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
                     String realname = loginResult.optString("realname");
                     SdkConfig.realName = realname;
                     SdkConfig.userName = uname;
-                    SdkConfig.payKey = uid;
+                    SdkConfig.uid = uid;
                     SdkConfig.payChannelKey = token;
                     SdkConfig.brnTime = loginResult.getInt("brn_time");
 
                     final String uid1 = uid;
                     final String timeStr1 = timeStr;
                     final String uname1 = uname;
-                    underAgeView.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
+                    underAgeView.requestShowUnderAgeView(SdkConfig.uid, new LoginLimitListener() {
                         @Override
                         public void isLoginLimit(boolean isLimitLogin) {
                                 LoginResult loginResult = new LoginResult(uid1, timeStr1, token, uname1);

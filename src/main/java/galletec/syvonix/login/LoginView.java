@@ -177,13 +177,13 @@ public class LoginView extends BaseDialog<LoginViewContract, LoginPresenter> imp
                 final String uname = jso.getString("uname");
                 SdkConfig.realName = jso.optString("realname");// 实名
                 SdkConfig.userName = uname;
-                SdkConfig.payKey = uid;
+                SdkConfig.uid = uid;
                 SdkConfig.payChannelKey = token;
                 SdkConfig.brnTime = jso.getInt("brn_time");
                 if (!SdkConfig.lbContent.equals(""))
                     DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
 
-                underAgeChecker.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
+                underAgeChecker.requestShowUnderAgeView(SdkConfig.uid, new LoginLimitListener() {
                     @Override
                     public void isLoginLimit(boolean loginLimit) {
                         LoginResult loginResult = new LoginResult(uid, enterGameTime, token, uname);

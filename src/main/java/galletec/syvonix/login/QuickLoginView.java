@@ -166,11 +166,11 @@ public class QuickLoginView extends BaseDialog<UserLoginContract, AccountLoginPr
                 final String uname = jso.getString("uname");
                 SdkConfig.realName = jso.optString("realname");// 实名
                 SdkConfig.userName = uname;
-                SdkConfig.payKey = uid;
+                SdkConfig.uid = uid;
                 SdkConfig.payChannelKey = token;
                 SdkConfig.brnTime = jso.getInt("brn_time");
 
-                underAgeChecker.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
+                underAgeChecker.requestShowUnderAgeView(SdkConfig.uid, new LoginLimitListener() {
                     @Override
                     public void isLoginLimit(boolean loginLimit) {
                         LoginResult loginResult = new LoginResult(uid, enterGameTime, token, uname);

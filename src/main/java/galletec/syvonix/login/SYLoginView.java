@@ -183,7 +183,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
                 final String uname = userLogin.getString("uname");
                 SdkConfig.realName=userLogin.optString("realname");
                 SdkConfig.userName=uname;
-                SdkConfig.payKey=uid;
+                SdkConfig.uid=uid;
                 SdkConfig.payChannelKey=tokenid;
                 SdkConfig.brnTime=userLogin.getInt("brn_time");
 
@@ -212,7 +212,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
                 //防沉迷
                 dismissDiglogView();
                 underAgeManager = UnderAgeManager.getInstance((Activity) getViewContext());
-                underAgeManager.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
+                underAgeManager.requestShowUnderAgeView(SdkConfig.uid, new LoginLimitListener() {
                     @Override
                     public void isLoginLimit(boolean result) {
 

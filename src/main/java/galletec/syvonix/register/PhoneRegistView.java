@@ -252,7 +252,7 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
                 final String uname = object.getString("uname");
                 SdkConfig.realName = object.optString("realname");
                 SdkConfig.userName = uname;
-                SdkConfig.payKey = uid;
+                SdkConfig.uid = uid;
                 SdkConfig.payChannelKey = token;
                 SdkConfig.brnTime = object.getInt("brn_time");
 
@@ -260,7 +260,7 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
                     DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
                 }
 
-                underAgeChecker.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
+                underAgeChecker.requestShowUnderAgeView(SdkConfig.uid, new LoginLimitListener() {
                     @Override
                     public void isLoginLimit(boolean needLimit) {
                         LoginResult loginResult = new LoginResult(uid, time, token, uname);

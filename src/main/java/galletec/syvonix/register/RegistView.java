@@ -159,7 +159,7 @@ public class RegistView extends BaseDialog<AccountRegistView, RegisterPresenter2
 
                 SdkConfig.realName = object.optString("realname");
                 SdkConfig.userName = username;
-                SdkConfig.payKey = uid;
+                SdkConfig.uid = uid;
                 SdkConfig.payChannelKey = token;
                 SdkConfig.brnTime = object.getInt("brn_time");
 
@@ -168,7 +168,7 @@ public class RegistView extends BaseDialog<AccountRegistView, RegisterPresenter2
                     DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
                 }
 
-                underAgeController.requestShowUnderAgeView(SdkConfig.payKey,
+                underAgeController.requestShowUnderAgeView(SdkConfig.uid,
                         new LoginLimitListener() {
                             @Override
                             public void isLoginLimit(boolean isShow) {

@@ -103,10 +103,10 @@ public class RegisterFragment extends BaseFragment<AccountRegistView, RegisterPr
 				final String uname = obj.getString("uname");
 				SdkConfig.realName = obj.optString("realname");
 				SdkConfig.userName = uname;
-				SdkConfig.payKey = uid;
+				SdkConfig.uid = uid;
 				SdkConfig.payChannelKey = tokenId;
 				SdkConfig.brnTime = obj.getInt("brn_time");
-				underAgeChecker.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
+				underAgeChecker.requestShowUnderAgeView(SdkConfig.uid, new LoginLimitListener() {
 					@Override
 					public void isLoginLimit(boolean isNeedLoginLimit) {
 						LoginResult result = new LoginResult(uid, timestamp, tokenId, uname);

@@ -334,7 +334,7 @@ public class SYPhoneRegistView extends
                 String account = jsonObject.getString("uname");
                 SdkConfig.realName = jsonObject.optString("realname");
                 SdkConfig.userName = account;
-                SdkConfig.payKey = uid;//uid
+                SdkConfig.uid = uid;//uid
                 SdkConfig.payChannelKey = tokenId;
 
                 SdkConfig.brnTime = jsonObject.getInt("brn_time");

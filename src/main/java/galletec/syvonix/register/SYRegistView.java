@@ -153,7 +153,7 @@ public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresente
 				String uname = object.getString("uname");
 				SdkConfig.realName = object.optString("realname");
 				SdkConfig.userName = uname;
-				SdkConfig.payKey = uid;
+				SdkConfig.uid = uid;
 				SdkConfig.payChannelKey = token;
 				SdkConfig.brnTime = object.getInt("brn_time");
 				if (!SdkConfig.lbContent.equals("")) {

@@ -30,10 +30,10 @@ public class AliveFinishRequest extends BasePresenter<BaseView> {
         HashMap<String,String> requestParams = new HashMap<>();
         requestParams.clear();
         requestParams.put("package_code", packageCode);
-        requestParams.put("uid", SdkConfig.payKey);
+        requestParams.put("uid", SdkConfig.uid);
         requestParams.put("ifa", SdkConfig.imei);
 
-        String beforeMD5 = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId,SdkConfig.imei,SdkConfig.platform,SdkConfig.version, SdkConfig.payKey});
+        String beforeMD5 = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId,SdkConfig.imei,SdkConfig.platform,SdkConfig.version, SdkConfig.uid});
         String s = beforeMD5 + "SIGN_KEY_PLACEHOLDER";
         String uId = MD5.getMD5(s);
 
@@ -42,7 +42,7 @@ public class AliveFinishRequest extends BasePresenter<BaseView> {
         HttpRequest request = loginApi.userFinishAlive(encode);
 
         request.setMethod("GET");
-        request.addRequestFormParam("uid", SdkConfig.payKey);
+        request.addRequestFormParam("uid", SdkConfig.uid);
         request.addRequestFormParam("ifa", SdkConfig.imei);
         request.addRequestFormParam("game_code", SdkConfig.gameId);
 

@@ -42,7 +42,7 @@ public class AliveRequest extends BasePresenter<BaseView> {
         params.put("duration", duration);
         params.put("ifa", SdkConfig.imei);
 
-        String beforeMD5 = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId,SdkConfig.imei,SdkConfig.platform,SdkConfig.version, SdkConfig.payKey});
+        String beforeMD5 = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId,SdkConfig.imei,SdkConfig.platform,SdkConfig.version, SdkConfig.uid});
         String s = beforeMD5 + "SIGN_KEY_PLACEHOLDER";
         String uId = MD5.getMD5(s);
         HttpRequest request = loginApi.userHealthAlive(beforeMD5 + "," + uId);

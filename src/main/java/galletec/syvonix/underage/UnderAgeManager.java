@@ -52,7 +52,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
 
         @Override
         public void sendAlive() {
-            aliveRequest.requestUderAgeAlive("600", SdkConfig.payKey);
+            aliveRequest.requestUderAgeAlive("600", SdkConfig.uid);
         }
 
         @Override
@@ -109,7 +109,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
      * @param todayAlive 今日已经玩了多久
      */
     private void scheduleUnderAgeDialog (int onLineTime, int todayAlive){
-        aliveRequest.aliveTimer("600", SdkConfig.payKey, alarmListener);
+        aliveRequest.aliveTimer("600", SdkConfig.uid, alarmListener);
         int time = onLineTime - todayAlive;
         Log.i("SHLog", "实名框剩余" + time + "秒");
         new AlarmBroadcastReceiver().setIAlarmBroadcastReceiver(alarmListener);
@@ -150,7 +150,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
 
                     @Override
                     public void onSuccess() {
-                        new UnderAgeManager(activity).requestShowUnderAgeView(SdkConfig.payKey,limitListener,notified);
+                        new UnderAgeManager(activity).requestShowUnderAgeView(SdkConfig.uid,limitListener,notified);
                     }
                 });
             }

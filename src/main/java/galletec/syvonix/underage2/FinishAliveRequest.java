@@ -27,11 +27,11 @@ public class FinishAliveRequest extends BasePresenter<BaseView> {
         String PKEY = SdkConfig.packageCode;
         Map<String, String> data = new HashMap<>();
         data.put("package_code", PKEY);
-        data.put("uid", SdkConfig.payKey);
+        data.put("uid", SdkConfig.uid);
         data.put("ifa", SdkConfig.imei);
 
         //签名
-        String newTimestamp = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId, SdkConfig.imei, SdkConfig.platform, SdkConfig.version, SdkConfig.payKey});
+        String newTimestamp = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId, SdkConfig.imei, SdkConfig.platform, SdkConfig.version, SdkConfig.uid});
         String enc = newTimestamp + "SIGN_SALT_PLACEHOLDER";
         String newSign = MD5.getMD5(enc);
         String s = newTimestamp + "," + newSign;
@@ -39,7 +39,7 @@ public class FinishAliveRequest extends BasePresenter<BaseView> {
 
         HttpRequest httpRequest = loginApi.userFinishAlive(sign);
         httpRequest.setMethod("GET");
-        httpRequest.addRequestFormParam("uid", SdkConfig.payKey);
+        httpRequest.addRequestFormParam("uid", SdkConfig.uid);
         httpRequest.addRequestFormParam("ifa", SdkConfig.imei);
         httpRequest.addRequestFormParam("game_code", SdkConfig.gameId);
         sendRequest(httpRequest);

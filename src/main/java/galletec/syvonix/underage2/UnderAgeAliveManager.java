@@ -46,7 +46,7 @@ public class UnderAgeAliveManager extends BasePresenter<BaseView> {
         data.put("duration", duration);
         data.put("ifa", SdkConfig.imei);
 
-        String newTimestamp = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId, SdkConfig.imei, SdkConfig.platform, SdkConfig.version, SdkConfig.payKey});
+        String newTimestamp = ParamEncoder.getURLEncoded(new String[]{SdkConfig.gameId, SdkConfig.imei, SdkConfig.platform, SdkConfig.version, SdkConfig.uid});
         String enc = newTimestamp + "SIGN_SALT_PLACEHOLDER";
 
         String newSign = MD5.getMD5(enc);

@@ -90,7 +90,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
      * 计算剩余时间等调用框
      */
     private void scheduleDialogAlarms(int onlineTimeLimit, int todayAlive) {
-        aliveManager.aliveTimer("600", SdkConfig.payKey, alarmCallback);
+        aliveManager.aliveTimer("600", SdkConfig.uid, alarmCallback);
 
         int leftTime = onlineTimeLimit - todayAlive;
         Log.i("SHLog", "实名框剩余" + leftTime + "秒");
@@ -133,7 +133,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
                 idCertificationView.setiLoginUnderAge(new IdCertificationListener() {
                     @Override
                     public void onSuccess() {
-                        new UnderAgeManager(activity).requestShowUnderAgeView(SdkConfig.payKey, listener, notifyListener);
+                        new UnderAgeManager(activity).requestShowUnderAgeView(SdkConfig.uid, listener, notifyListener);
                     }
 
                     @Override
@@ -291,7 +291,7 @@ public class UnderAgeManager extends BasePresenter<BaseView> {
 
         @Override
         public void sendAlive() {
-            aliveManager.requestUderAgeAlive("600", SdkConfig.payKey);
+            aliveManager.requestUderAgeAlive("600", SdkConfig.uid);
         }
 
         @Override

@@ -34,7 +34,7 @@ public class PayRoleLogoutTest extends SdkTestSupport {
 
     private HashMap<String, Object> order(String money) {
         HashMap<String, Object> order = new HashMap<>();
-        order.put("uid", SdkConfig.payKey);
+        order.put("uid", SdkConfig.uid);
         order.put("server_id", "s1");
         order.put("role_id", "r1");
         order.put("role_name", "勇者");
@@ -103,14 +103,14 @@ public class PayRoleLogoutTest extends SdkTestSupport {
         SDKEntry.getSdkInstance().login(activity, loginCallback());
         register();
         SDKEntry.getSdkInstance().uploadUserInfo(1, activity, "s1", "一区", "r1", "1", "勇者", "0", "0", "0");
-        waitUntil(() -> server.roles.containsKey(SdkConfig.payKey));
+        waitUntil(() -> server.roles.containsKey(SdkConfig.uid));
         HashMap<String, Object> role = new HashMap<>();
         role.put("serverId", "s1");
         role.put("roleId", "r1");
         role.put("roleName", "勇者");
         role.put("roleLevel", "12");
         SDKEntry.getSdkInstance().uploadUserInfo(activity, role, SDKEntry.UserInfoType.USER_ROLE_UPLEVEL);
-        waitUntil(() -> "s1|勇者|12".equals(server.roles.get(SdkConfig.payKey).get("r1")));
+        waitUntil(() -> "s1|勇者|12".equals(server.roles.get(SdkConfig.uid).get("r1")));
         waitUntil(() -> SdkConfig.sdkState == 3);
     }
 

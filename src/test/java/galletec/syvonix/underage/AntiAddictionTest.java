@@ -156,7 +156,7 @@ public class AntiAddictionTest extends SdkTestSupport {
         Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
         activity.finish();
         Dialog first = latestDialog();
-        UnderAgeManager.getInstance(recreated).requestShowUnderAgeView(SdkConfig.payKey, null, false);
+        UnderAgeManager.getInstance(recreated).requestShowUnderAgeView(SdkConfig.uid, null, false);
         waitUntil(() -> latestDialog() != first && latestDialog().isShowing());
         assertEquals("根据国家防沉迷规定，请先完成实名认证", dialogView(latestDialog(), "independence_ns_tv_content").getText().toString());
     }

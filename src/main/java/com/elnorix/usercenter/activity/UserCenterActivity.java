@@ -81,7 +81,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
     private void initView() {
         tv_userId = (TextView) findViewById(ResourceUtil.getId(this, "tv_user_id"));
         tv_userName = (TextView) findViewById(ResourceUtil.getId(this, "tv_user_name"));
-        tv_userId.setText(getString(ResourceUtil.getStringId(this, "elnorix_player921_text")) + SdkConfig.payKey);
+        tv_userId.setText(getString(ResourceUtil.getStringId(this, "elnorix_player921_text")) + SdkConfig.uid);
         tv_userName.setText(getString(ResourceUtil.getStringId(this, "elnorix_account_text")) + SdkConfig.userName);
         iv_modify_pwd = (ImageView) findViewById(ResourceUtil.getId(this, "iv_modify_pwd"));
         iv_band_email = (ImageView) findViewById(ResourceUtil.getId(this, "iv_band_email"));
@@ -117,7 +117,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
         getUrlData(FloatConfig.getURLLIST());
         showSelectView(status);
         initView();
-        presenter.requestUserInfo(this, SdkConfig.payKey);
+        presenter.requestUserInfo(this, SdkConfig.uid);
         getLeftButton().setVisibility(View.INVISIBLE);
         getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,7 +253,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
         if(retCode == 0){
             try {
                 final JSONObject j = new JSONObject(jsonInfo);
-                SdkConfig.payKey = j.optString("uid", SdkConfig.payKey);
+                SdkConfig.uid = j.optString("uid", SdkConfig.uid);
                 SdkConfig.userName = j.optString("uname", SdkConfig.userName);
                 SdkConfig.phoneBound = j.optBoolean("bPhoneBind");
                 SdkConfig.mailBound = j.optBoolean("bMailBind");

@@ -66,7 +66,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
 		for (String icon : new String[]{"iv_modify_pwd", "iv_band_email", "iv_band_phone", "iv_certification", "iv_custody"}) {
 			findViewById(ResourceUtil.getId(this, icon)).setOnClickListener(this);
 		}
-		presenter.requestUserInfo(this, SdkConfig.payKey);
+		presenter.requestUserInfo(this, SdkConfig.uid);
 		getLeftButton().setVisibility(View.INVISIBLE);
 		getLeftButton().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -119,8 +119,8 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
 		try {
 			if (result == 0) {
 				JSONObject object = new JSONObject(data);
-				SdkConfig.payKey = object.optString("uid",
-						SdkConfig.payKey);
+				SdkConfig.uid = object.optString("uid",
+						SdkConfig.uid);
 				SdkConfig.userName = object.optString(
 						"uname", SdkConfig.userName);
 
