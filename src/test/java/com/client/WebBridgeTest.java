@@ -84,7 +84,7 @@ public class WebBridgeTest extends SdkTestSupport {
         assertTrue(GameClientUtil.GetGameClientPath(game).startsWith("http://127.0.0.1:8787/game/index.html?param="));
         JSONObject login = new JSONObject(lastScript().substring("javascript:loginCallback(".length(), lastScript().length() - 1));
         assertEquals("10001", login.getString("uid"));
-        assertEquals(SdkConfig.payChannelKey, login.getString("token"));
+        assertEquals(SdkConfig.token, login.getString("token"));
     }
 
     @Test

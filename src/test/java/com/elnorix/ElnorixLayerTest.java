@@ -95,7 +95,7 @@ public class ElnorixLayerTest extends SdkTestSupport {
         channelLogin();
         JSONObject login = new JSONObject(events.get(1).substring("login true ".length()));
         assertEquals("10001", login.getString("uid"));
-        assertEquals(SdkConfig.payChannelKey, login.getString("tokenid"));
+        assertEquals(SdkConfig.token, login.getString("tokenid"));
 
         HashMap<String, Object> order = new HashMap<>();
         order.put("uid", "10001");

@@ -167,7 +167,7 @@ public abstract class SdkTestSupport {
         assertEquals(page.getName(), certification.getComponent().getClassName());
         String url = certification.getStringExtra("url");
         assertTrue(url.startsWith("http://127.0.0.1:8787/" + path + "?param="));
-        assertTrue(new String(Base64.decode(url.substring(url.indexOf('=') + 1), 0)).startsWith("1001,1," + SdkConfig.payChannelKey + ","));
+        assertTrue(new String(Base64.decode(url.substring(url.indexOf('=') + 1), 0)).startsWith("1001,1," + SdkConfig.token + ","));
         return url;
     }
 

@@ -36,7 +36,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
             return;
         }
 
-        String params = ParamEncoder.getDecodeParams(new String[] {SdkConfig.payChannelKey});
+        String params = ParamEncoder.getDecodeParams(new String[] {SdkConfig.token});
         sendRequestWithLoading(loginApi.userGetUserInfo(params), context.getString(ResourceUtil.getStringId(context, "independence_ns_loading")));
     }
 

@@ -37,7 +37,7 @@ public class UserUnBandPhonePresenter extends BasePresenter<UnBandPhoneView> {
             return;
         }
 
-        String params = ParamEncoder.getDecodeParams(new String[] {SdkConfig.gameId, SdkConfig.channelId, SdkConfig.payChannelKey});
+        String params = ParamEncoder.getDecodeParams(new String[] {SdkConfig.gameId, SdkConfig.channelId, SdkConfig.token});
         sendRequestWithLoading(loginApi.userGetUnBandPhoneCode(params), context.getString(ResourceUtil.getStringId(context, "independence_ns_get_phone_code")));
     }
 

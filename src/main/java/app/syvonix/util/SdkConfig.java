@@ -63,7 +63,7 @@ public class SdkConfig {
 	public static String updateUrl = "";
 	public static String loginMode = "";
 	public static int loginUiType = 1;
-	public static String payChannelKey = "";
+	public static String token = "";
 	public static String realName = "";
 	public static int brnTime = 0;
 	public static boolean phoneRegister = false;

@@ -139,7 +139,7 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
 
 			});
 
-			String load = url + "&tokenid=" + SdkConfig.payChannelKey;
+			String load = url + "&tokenid=" + SdkConfig.token;
 			webView.loadUrl(load);
 		}
 	}

@@ -21,7 +21,7 @@ public class IdCertificationPresenter extends BasePresenter<IdCertificationViewC
             String realname = name;
             if (null != realname && !realname.equals("")) {
                 if (null != pid && !pid.equals("")) {
-                    String param = ParamEncoder.getRegisterAndLoginParams(new String[]{SdkConfig.gameId, SdkConfig.channelId, SdkConfig.payChannelKey, realname, pid}, new String[]{}, null, true);
+                    String param = ParamEncoder.getRegisterAndLoginParams(new String[]{SdkConfig.gameId, SdkConfig.channelId, SdkConfig.token, realname, pid}, new String[]{}, null, true);
                     sendRequestWithLoading(model.reqCertificationById(param), context.getString(ResourceUtil.getStringId(context, "independence_ns_id_certification_ing")));
                 } else {
                     ToastUtil2.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_id_certification_fail_tip")));

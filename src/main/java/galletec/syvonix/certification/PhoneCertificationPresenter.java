@@ -29,7 +29,7 @@ public class PhoneCertificationPresenter extends BasePresenter<PhoneCertificatio
                 ToastUtil2.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_input_right_pwd_tip")));
             } else {
                 String param = ParamEncoder.getRegisterAndLoginParams(new String[]{SdkConfig.gameId, SdkConfig.channelId,
-                        SdkConfig.payChannelKey}, new String[]{phoneNumber}, null, true);
+                        SdkConfig.token}, new String[]{phoneNumber}, null, true);
                 sendRequestWithLoading(model.getCertificationCode(param), context.getString(ResourceUtil.getStringId(context, "independence_ns_get_phone_code")));
             }
         }
@@ -43,7 +43,7 @@ public class PhoneCertificationPresenter extends BasePresenter<PhoneCertificatio
                 ToastUtil2.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_input_right_pwd_tip")));
             } else if (null != phoneString && !phoneString.equals("")) {
                 if (null != codeString && !codeString.equals("")) {
-                    String param = ParamEncoder.getRegisterAndLoginParams(new String[]{SdkConfig.gameId, SdkConfig.channelId, SdkConfig.payChannelKey}, new String[]{phoneString}, new String[]{codeString}, false);
+                    String param = ParamEncoder.getRegisterAndLoginParams(new String[]{SdkConfig.gameId, SdkConfig.channelId, SdkConfig.token}, new String[]{phoneString}, new String[]{codeString}, false);
                     sendRequestWithLoading(model.reqCertification(param), context.getString(ResourceUtil.getStringId(context, "independence_ns_band_phone_loading")));
                 } else {
                     ToastUtil2.show(context, context.getString(ResourceUtil.getStringId(context, "independence_ns_band_need_code")));

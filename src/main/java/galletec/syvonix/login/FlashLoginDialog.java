@@ -104,7 +104,7 @@ public class FlashLoginDialog extends BasePresenter<BaseView> {
                     SdkConfig.realName=userLogin.optString("realname");
                     SdkConfig.userName=uname;
                     SdkConfig.uid=uid;
-                    SdkConfig.payChannelKey=tokenid;
+                    SdkConfig.token=tokenid;
                     SdkConfig.brnTime=userLogin.getInt("brn_time");
                     if (!SdkConfig.lbContent.equals("")){
                         DialogManager.getInstance().startDialogView(context,LbContentView.class);

@@ -138,7 +138,7 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
                     SdkConfig.realName = realname;
                     SdkConfig.userName = uname;
                     SdkConfig.uid = uid;
-                    SdkConfig.payChannelKey = token;
+                    SdkConfig.token = token;
                     SdkConfig.brnTime = loginResult.getInt("brn_time");
 
                     final String uid1 = uid;

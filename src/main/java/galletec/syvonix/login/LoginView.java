@@ -178,7 +178,7 @@ public class LoginView extends BaseDialog<LoginViewContract, LoginPresenter> imp
                 SdkConfig.realName = jso.optString("realname");// 实名
                 SdkConfig.userName = uname;
                 SdkConfig.uid = uid;
-                SdkConfig.payChannelKey = token;
+                SdkConfig.token = token;
                 SdkConfig.brnTime = jso.getInt("brn_time");
                 if (!SdkConfig.lbContent.equals(""))
                     DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);

@@ -167,7 +167,7 @@ public class QuickLoginView extends BaseDialog<UserLoginContract, AccountLoginPr
                 SdkConfig.realName = jso.optString("realname");// 实名
                 SdkConfig.userName = uname;
                 SdkConfig.uid = uid;
-                SdkConfig.payChannelKey = token;
+                SdkConfig.token = token;
                 SdkConfig.brnTime = jso.getInt("brn_time");
 
                 underAgeChecker.requestShowUnderAgeView(SdkConfig.uid, new LoginLimitListener() {

@@ -184,7 +184,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
                 SdkConfig.realName=userLogin.optString("realname");
                 SdkConfig.userName=uname;
                 SdkConfig.uid=uid;
-                SdkConfig.payChannelKey=tokenid;
+                SdkConfig.token=tokenid;
                 SdkConfig.brnTime=userLogin.getInt("brn_time");
 
                 if (!SdkConfig.lbContent.equals("")){

@@ -253,7 +253,7 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
                 SdkConfig.realName = object.optString("realname");
                 SdkConfig.userName = uname;
                 SdkConfig.uid = uid;
-                SdkConfig.payChannelKey = token;
+                SdkConfig.token = token;
                 SdkConfig.brnTime = object.getInt("brn_time");
 
                 if (!SdkConfig.lbContent.equals("")) {

@@ -160,7 +160,7 @@ public class RegistView extends BaseDialog<AccountRegistView, RegisterPresenter2
                 SdkConfig.realName = object.optString("realname");
                 SdkConfig.userName = username;
                 SdkConfig.uid = uid;
-                SdkConfig.payChannelKey = token;
+                SdkConfig.token = token;
                 SdkConfig.brnTime = object.getInt("brn_time");
 
 

@@ -104,7 +104,7 @@ public class RegisterFragment extends BaseFragment<AccountRegistView, RegisterPr
 				SdkConfig.realName = obj.optString("realname");
 				SdkConfig.userName = uname;
 				SdkConfig.uid = uid;
-				SdkConfig.payChannelKey = tokenId;
+				SdkConfig.token = tokenId;
 				SdkConfig.brnTime = obj.getInt("brn_time");
 				underAgeChecker.requestShowUnderAgeView(SdkConfig.uid, new LoginLimitListener() {
 					@Override

@@ -335,7 +335,7 @@ public class SYPhoneRegistView extends
                 SdkConfig.realName = jsonObject.optString("realname");
                 SdkConfig.userName = account;
                 SdkConfig.uid = uid;//uid
-                SdkConfig.payChannelKey = tokenId;
+                SdkConfig.token = tokenId;
 
                 SdkConfig.brnTime = jsonObject.getInt("brn_time");
 

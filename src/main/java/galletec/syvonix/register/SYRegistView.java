@@ -154,7 +154,7 @@ public class SYRegistView extends BaseDialog<AccountRegistView, RegisterPresente
 				SdkConfig.realName = object.optString("realname");
 				SdkConfig.userName = uname;
 				SdkConfig.uid = uid;
-				SdkConfig.payChannelKey = token;
+				SdkConfig.token = token;
 				SdkConfig.brnTime = object.getInt("brn_time");
 				if (!SdkConfig.lbContent.equals("")) {
 					DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);

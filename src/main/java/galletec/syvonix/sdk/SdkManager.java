@@ -116,7 +116,7 @@ public class SdkManager extends BasePresenter<BaseView> {
      */
     public void requestShowFloatView(Activity activity) {
         floatActivity = activity;
-        sendRequestWithContext(requestFactory.requestShowFloatView(getDeviceParams(SdkConfig.payChannelKey)), null, "");
+        sendRequestWithContext(requestFactory.requestShowFloatView(getDeviceParams(SdkConfig.token)), null, "");
     }
 
     /**
@@ -127,7 +127,7 @@ public class SdkManager extends BasePresenter<BaseView> {
         String[] fields = new String[keys.length + 3];
         fields[0] = SdkConfig.gameId;
         fields[1] = SdkConfig.channelId;
-        fields[2] = SdkConfig.payChannelKey;
+        fields[2] = SdkConfig.token;
         for (int i = 0; i < keys.length; i++) {
             fields[i + 3] = params.get(keys[i]) == null ? "" : String.valueOf(params.get(keys[i]));
         }
@@ -148,7 +148,7 @@ public class SdkManager extends BasePresenter<BaseView> {
      */
     public void uploadUserInfo(int type, Activity activity, String serverId, String serverName, String roleId, String roleLevel,
                                String roleName, String vipLevel, String balance, String balanceBinding) {
-        String params = ParamEncoder.getRegisterAndLoginParams(new String[]{SdkConfig.gameId, SdkConfig.channelId, SdkConfig.payChannelKey,
+        String params = ParamEncoder.getRegisterAndLoginParams(new String[]{SdkConfig.gameId, SdkConfig.channelId, SdkConfig.token,
                 serverId, serverName, roleId, roleLevel, roleName, vipLevel, balance, balanceBinding}, new String[]{}, null, true);
         HttpRequest request = type == 1 ? requestFactory.requestCreaterRole(params)
                 : type == 2 ? requestFactory.requestRoleUpgrade(params) : requestFactory.requestEnterGame(params);

@@ -115,7 +115,7 @@ public class FloatTest extends SdkTestSupport {
         loginWithFloat();
         UserCenterActivity page = openMenuPage(1);
         WebView web = (WebView) page.findViewById(ResourceUtil.getId(page, "wb_user_info"));
-        assertEquals("http://127.0.0.1:8787/pages/gift.html?game=1001&tokenid=" + SdkConfig.payChannelKey, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:8787/pages/gift.html?game=1001&tokenid=" + SdkConfig.token, shadowOf(web).getLastLoadedUrl());
         // links on the page's own server stay in the page and its bridge; a link to another site opens outside it
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:8787/pages/game.html?game=1001"));

@@ -63,7 +63,7 @@ public class FlashLoginTest extends SdkTestSupport {
 
         page.findViewById(page.getResources().getIdentifier("shanyan_login_btn", "id", page.getPackageName())).performClick();
         waitUntil(() -> !events.isEmpty());
-        assertEquals("loginSuccess 10001 " + SdkConfig.payChannelKey, events.get(0));
+        assertEquals("loginSuccess 10001 " + SdkConfig.token, events.get(0));
         assertTrue(server.received.stream().anyMatch(r -> r.startsWith("user/flash_login [1001, 1, ")));
         assertTrue(page.isFinishing());
         assertTrue(SDKEntry.getSdkInstance().logined);

@@ -40,7 +40,7 @@ public class LoginDialogsTest extends SdkTestSupport {
     public void aFirstTimePlayerRegistersTheOfferedAccountAndIsLoggedIn() throws Exception {
         initAndLogin();
         String name = register();
-        assertEquals("loginSuccess 10001 " + SdkConfig.payChannelKey, events.get(0));
+        assertEquals("loginSuccess 10001 " + SdkConfig.token, events.get(0));
         assertEquals(name, prefs("username"));
         assertEquals(7, savedPassword().length());
         assertTrue(SDKEntry.getSdkInstance().logined);

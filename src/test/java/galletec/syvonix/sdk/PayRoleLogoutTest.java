@@ -71,7 +71,7 @@ public class PayRoleLogoutTest extends SdkTestSupport {
 
         PayActivity page = Robolectric.buildActivity(PayActivity.class, started[0].intent).setup().get();
         WebView web = (WebView) page.findViewById(ResourceUtil.getId(page, "wb_user_info"));
-        assertEquals("http://127.0.0.1:8787/pay/page.html?order=SO1000001&tokenid=" + SdkConfig.payChannelKey, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:8787/pay/page.html?order=SO1000001&tokenid=" + SdkConfig.token, shadowOf(web).getLastLoadedUrl());
         page.findViewById(ResourceUtil.getId(page, "ib_center_close")).performClick();
         assertTrue(page.isFinishing());
         // the game forwards its onActivityResult to the SDK

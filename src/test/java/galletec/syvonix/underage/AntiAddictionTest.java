@@ -93,7 +93,7 @@ public class AntiAddictionTest extends SdkTestSupport {
         waitUntil(() -> !events.isEmpty());
         assertTrue(ShadowToast.showedToast("认证成功"));
         assertTrue(events.get(0).startsWith("loginSuccess 10001 "));
-        assertTrue(server.received.contains("userExt/act_realname [1001, 1, " + SdkConfig.payChannelKey + ", 张三, " + ADULT_ID + "]"));
+        assertTrue(server.received.contains("userExt/act_realname [1001, 1, " + SdkConfig.token + ", 张三, " + ADULT_ID + "]"));
     }
 
     @Test

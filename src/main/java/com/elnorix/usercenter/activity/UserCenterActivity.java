@@ -202,7 +202,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
             Bundle bundle = new Bundle();
             String url = SdkConfig.serverUrl+"userExt/act_realname?param="+
                     Utils.getBase64(ParamEncoder.getDecodeParams(
-                            new String[]{SdkConfig.gameId,SdkConfig.channelId,SdkConfig.payChannelKey}));
+                            new String[]{SdkConfig.gameId,SdkConfig.channelId,SdkConfig.token}));
             bundle.putString("url", url);
             Utils.startActivity(UserCenterActivity.this, UserCertificationActivity.class, bundle);
         }

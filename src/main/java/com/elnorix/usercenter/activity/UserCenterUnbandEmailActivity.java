@@ -54,7 +54,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UnBandEmailView,
         if (id == ResourceUtil.getId(this, "ib_center_back")) {
             finish();
         } else if (id == ResourceUtil.getId(this, "usercenter_unband_email_commit")) {
-            presenter.userUnBandEmail(this, SdkConfig.payChannelKey);
+            presenter.userUnBandEmail(this, SdkConfig.token);
         }
     }
 

@@ -90,13 +90,13 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity<UnBandPhoneView,
         if (id == ResourceUtil.getId(this, "ib_center_back")) {
             finish();
         } else if (id == ResourceUtil.getId(this, "tv_unband_get_code")) {
-            presenter.userUnBandPhoneGetCode(this, SdkConfig.payChannelKey);
+            presenter.userUnBandPhoneGetCode(this, SdkConfig.token);
         } else if (id == ResourceUtil.getId(this, "usercenter_unband_commit")) {
             if (timer != null) {
                 timer.onFinish();
                 timer.cancel();
             }
-            presenter.userUnBandPhone(this, SdkConfig.payChannelKey, codeInput.getEditableText().toString());
+            presenter.userUnBandPhone(this, SdkConfig.token, codeInput.getEditableText().toString());
         }
     }
 

@@ -75,7 +75,7 @@ public class BaseUserActivity extends Activity implements
 				}
 			});
 
-			String url1 = url + "?tokenid=" + SdkConfig.payChannelKey;
+			String url1 = url + "?tokenid=" + SdkConfig.token;
 			webView.loadUrl(url1);
 		}
 	}

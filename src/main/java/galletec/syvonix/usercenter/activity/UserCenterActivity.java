@@ -182,7 +182,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
 		}else if(id == ResourceUtil.getId(this, "iv_certification")){
 			Bundle bundle = new Bundle();
 			
-			String param = Utils.getBase64(ParamEncoder.getDecodeParams(new String[]{SdkConfig.gameId,SdkConfig.channelId,SdkConfig.payChannelKey}));
+			String param = Utils.getBase64(ParamEncoder.getDecodeParams(new String[]{SdkConfig.gameId,SdkConfig.channelId,SdkConfig.token}));
 			
 			bundle.putString("url",
 					SdkConfig.serverUrl+"userExt/realname?param="+param+"");

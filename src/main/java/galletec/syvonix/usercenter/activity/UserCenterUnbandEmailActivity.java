@@ -65,7 +65,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UnBandEmailView,
 		if (v.getId() == ResourceUtil.getId(this,"ib_center_back")) {
 			UserCenterUnbandEmailActivity.this.finish();
 		}else if(v.getId() == ResourceUtil.getId(this,"usercenter_unband_email_commit")){
-			presenter.userUnBandEmail(this, SdkConfig.payChannelKey);
+			presenter.userUnBandEmail(this, SdkConfig.token);
 		}
 	}
 }

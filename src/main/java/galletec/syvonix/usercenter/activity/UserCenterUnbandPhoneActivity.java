@@ -90,14 +90,14 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity<UnBandPhoneView,
 			UserCenterUnbandPhoneActivity.this.finish();
 		}else if(v.getId() == ResourceUtil.getId(this,"tv_unband_get_code")){
 			
-			presenter.userUnBandPhoneGetCode(this, SdkConfig.payChannelKey);
+			presenter.userUnBandPhoneGetCode(this, SdkConfig.token);
 			
 		}else if(v.getId() == ResourceUtil.getId(this,"usercenter_unband_commit")){
 			if (countDownTimer != null) {
 				countDownTimer.onFinish();
 				countDownTimer.cancel();
 			}
-			presenter.userUnBandPhone(this, SdkConfig.payChannelKey, codeInput.getEditableText().toString());
+			presenter.userUnBandPhone(this, SdkConfig.token, codeInput.getEditableText().toString());
 		}
 	}
 	
