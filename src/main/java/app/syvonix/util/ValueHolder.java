@@ -1,6 +1,6 @@
 package app.syvonix.util;
 
 public class ValueHolder {
+	public String password;
 	public String account;
-	public String deviceId;
 }

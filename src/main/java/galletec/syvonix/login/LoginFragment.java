@@ -111,8 +111,8 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                accountInput.setText(accountAdapter.historyList.get(position).deviceId);
-                pwdInput.setText(accountAdapter.historyList.get(position).account);
+                accountInput.setText(accountAdapter.historyList.get(position).account);
+                pwdInput.setText(accountAdapter.historyList.get(position).password);
                 hideAccountList();
             }
         });

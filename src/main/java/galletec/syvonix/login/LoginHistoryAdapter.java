@@ -73,12 +73,12 @@ public class LoginHistoryAdapter extends BaseAdapter {
         }
 
         historyViewHolder.closeButton.setTag(position);
-        historyViewHolder.accountText.setText(historyList.get(position).deviceId);
+        historyViewHolder.accountText.setText(historyList.get(position).account);
         return view;
     }
 
     private void removeHistory(int position) {
-        String historyID = historyList.get(position).deviceId;
+        String historyID = historyList.get(position).account;
         SharedPreferences preferences = context.getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         String userpre = preferences.getString("username", "");
@@ -91,7 +91,7 @@ public class LoginHistoryAdapter extends BaseAdapter {
         dbHelper = new SqlHelper(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         /* 删除数据 */
-        db.execSQL("delete from" + " user " + "where name = ?", new Object[]{historyList.get(position).deviceId});
+        db.execSQL("delete from" + " user " + "where name = ?", new Object[]{historyList.get(position).account});
 
         db.close();
         historyList.remove(position);
@@ -111,8 +111,8 @@ public class LoginHistoryAdapter extends BaseAdapter {
             while (cursor.moveToNext()) {
                 ValueHolder valueHolder = new ValueHolder();
                 if (!TextUtils.isEmpty(cursor.getString(0))) {
-                    valueHolder.deviceId = cursor.getString(0);
-                    valueHolder.account = PwdCipher.open(cursor.getString(1));
+                    valueHolder.account = cursor.getString(0);
+                    valueHolder.password = PwdCipher.open(cursor.getString(1));
                     list.add(valueHolder);
                 }
             }

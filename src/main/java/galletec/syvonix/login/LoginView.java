@@ -118,8 +118,8 @@ public class LoginView extends BaseDialog<LoginViewContract, LoginPresenter> imp
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {  // 下拉账号列表点击选中
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                userEdit.setText(accountAdapter.historyList.get(position).deviceId);
-                loginPwdEdit.setText(accountAdapter.historyList.get(position).account);
+                userEdit.setText(accountAdapter.historyList.get(position).account);
+                loginPwdEdit.setText(accountAdapter.historyList.get(position).password);
 
                 accountListView.setVisibility(View.GONE);
                 listEmptyText.setVisibility(View.GONE);

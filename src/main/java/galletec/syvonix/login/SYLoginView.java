@@ -129,8 +129,8 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                userEdit.setText(historyAdapter.historyList.get(position).deviceId);
-                pwdEdit.setText(historyAdapter.historyList.get(position).account);
+                userEdit.setText(historyAdapter.historyList.get(position).account);
+                pwdEdit.setText(historyAdapter.historyList.get(position).password);
 
                 accountListView.setVisibility(View.GONE);
                 emptyListText.setVisibility(View.GONE);
