@@ -7,6 +7,6 @@ public class ToastUtil2
 {
   public static void show(Context context, String msg)
   {
-    Toast.makeText(context, msg, 0).show();
+    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
   }
 }
