@@ -12,17 +12,17 @@ public class ScreenShot {
 	public static boolean shotByDialog(Context c, Dialog mDialog) {
 		boolean bResult = false;
 		Window dialogWindow = mDialog.getWindow();
-		View View = dialogWindow.getDecorView();
-		View.buildDrawingCache();
-		View.setDrawingCacheEnabled(false);
-		Bitmap bm = View.getDrawingCache();
+		View view = dialogWindow.getDecorView();
+		view.buildDrawingCache();
+		view.setDrawingCacheEnabled(false);
+		Bitmap bm = view.getDrawingCache();
 		try {
 			MediaStore.Images.Media.insertImage(c.getContentResolver(), bm, "all the", "this my des");
 			bResult = true;
 		} catch (Exception e) {
 			bResult = false;
 		}
-		View.destroyDrawingCache();
+		view.destroyDrawingCache();
 		return bResult;
 	}
 
