@@ -21,9 +21,9 @@ public class MD5 {
             char str[] = new char[j * 2];
             int k = 0;
             for (int i = 0; i < 16; i++) {
-                byte byte0 = b[i];//将每一个数拿出来
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];//高四位
-                str[k++] = hexDigits[byte0 & 0xf];//低四位
+                byte value = b[i];//将每一个数拿出来
+                str[k++] = hexDigits[value >>> 4 & 0xf];//高四位
+                str[k++] = hexDigits[value & 0xf];//低四位
             }
             String s = new String(str);//结果字符转换成字符串
             return s;
