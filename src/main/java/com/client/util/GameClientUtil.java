@@ -58,17 +58,17 @@ public class GameClientUtil {
     public static String addPathParam(String path, Activity activity) {
 
         path = Utils.decoBase64(path);
-        String appKey = GetApplicationMetaData(activity, "elnorix_game_id");
-        String deviceKey = GetApplicationMetaData(activity, "elnorix_channel_id");
+        String gameId = GetApplicationMetaData(activity, "elnorix_game_id");
+        String channelId = GetApplicationMetaData(activity, "elnorix_channel_id");
 
         String device_code = getImei(activity);
         String system = "android";
         String system_version = getDeviceVersion();
-        String param = Utils.toURLEncoded(appKey) + "," + Utils.toURLEncoded(deviceKey) + ","
+        String param = Utils.toURLEncoded(gameId) + "," + Utils.toURLEncoded(channelId) + ","
                 + Utils.toURLEncoded(device_code) + "," + Utils.toURLEncoded(system) + ","
                 + Utils.toURLEncoded(system_version);
-        String sing = MD5.getMD5(param + "YOUR_SIGN_SALT");
-        path += "?param=" + Utils.getBase64(param + ","+sing);
+        String sign = MD5.getMD5(param + "YOUR_SIGN_SALT");
+        path += "?param=" + Utils.getBase64(param + ","+sign);
 
         return path;
     }
