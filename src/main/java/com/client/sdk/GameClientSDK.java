@@ -82,15 +82,15 @@ public class GameClientSDK implements SdkCallback {
             @Override
             public void run() {
                 try {
-                    JSONObject vs = new JSONObject(info);
-                    String  appid = vs.optString("appid", "");
-                    String  scope = vs.optString("scope", "");
-                    String  open_call_back_info = vs.optString("state", "");
+                    JSONObject authInfo = new JSONObject(info);
+                    String  appid = authInfo.optString("appid", "");
+                    String  scope = authInfo.optString("scope", "");
+                    String  state = authInfo.optString("state", "");
 
                     IWXAPI api = WXAPIFactory.createWXAPI(activity, appid, true);
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = scope;
-                    req.state = open_call_back_info;
+                    req.state = state;
                     api.sendReq(req);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -129,8 +129,8 @@ public class GameClientSDK implements SdkCallback {
     public void a6(final String shareInfo) {
         Log.d(TAG, "share " + shareInfo);
         if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int storagePermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(activity, "请打开设置-应用程序-打开读写权限", Toast.LENGTH_LONG).show();
             }
         }
