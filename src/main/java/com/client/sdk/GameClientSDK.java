@@ -128,7 +128,7 @@ public class GameClientSDK implements SdkCallback {
     @JavascriptInterface
     public void a6(final String shareInfo) {
         Log.d(TAG, "share " + shareInfo);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int storagePermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(activity, "请打开设置-应用程序-打开读写权限", Toast.LENGTH_LONG).show();
