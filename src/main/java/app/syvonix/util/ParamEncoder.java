@@ -15,13 +15,13 @@ public class ParamEncoder {
 
 	public static String encryptByPublicKey(String publicKey, String data) throws Exception{
 		byte[] keyBytes = Base64.decode(publicKey, Base64.NO_WRAP);
-		byte[] dataa = data.getBytes();
+		byte[] dataBytes = data.getBytes();
 		X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 		PublicKey publicK = keyFactory.generatePublic(x509KeySpec);
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, publicK);
-		int inputLen = dataa.length;
+		int inputLen = dataBytes.length;
 		int offSet = 0;
 		byte[] cache;
 		int i = 0;
@@ -29,9 +29,9 @@ public class ParamEncoder {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		while (inputLen - offSet > 0) {
 			if (inputLen - offSet > 117) {
-				cache = cipher.doFinal(dataa, offSet, 117);
+				cache = cipher.doFinal(dataBytes, offSet, 117);
 			} else {
-				cache = cipher.doFinal(dataa, offSet, inputLen - offSet);
+				cache = cipher.doFinal(dataBytes, offSet, inputLen - offSet);
 			}
 			out.write(cache, 0, cache.length);
 			i++;
@@ -55,31 +55,31 @@ public class ParamEncoder {
 		if (!s.equals("")) {
 			s = s.substring(0, s.length() - 1);
 		}
-		String s1 = null;
+		String encrypted = null;
 		try {
-			s1 = ParamEncoder.encryptByPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCtEi61r9FIm3D1kj1IXA+Hpx8h+ukLhmjn2ijQ/XG+cr/MZbWUulZEApLqbyTad43l4H1whaxayJT8Q5Zk/97+3lUsfuCJkWbFsSxyT5PbfGHLKcotOn1gmKTBvyvjJA280VKd6SCx/crB6ZlRw/35WiXRwGZoOk464pWfXXRzzwIDAQAB", s);
+			encrypted = ParamEncoder.encryptByPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCtEi61r9FIm3D1kj1IXA+Hpx8h+ukLhmjn2ijQ/XG+cr/MZbWUulZEApLqbyTad43l4H1whaxayJT8Q5Zk/97+3lUsfuCJkWbFsSxyT5PbfGHLKcotOn1gmKTBvyvjJA280VKd6SCx/crB6ZlRw/35WiXRwGZoOk464pWfXXRzzwIDAQAB", s);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String temp = getURLEncoded(extraParams);
 		if (temp.equals("") || temp == null) {
 			if (p.equals("")) {
-				p = Utils.toURLEncoded(s1);
-			} else if (s1 != null && !s1.equals("")) {
-				p = p + "," + Utils.toURLEncoded(s1);
+				p = Utils.toURLEncoded(encrypted);
+			} else if (encrypted != null && !encrypted.equals("")) {
+				p = p + "," + Utils.toURLEncoded(encrypted);
 			}
 		} else {
 			if (extraFirst) {
 				if (p.equals("")) {
-					p = temp + "," + Utils.toURLEncoded(s1);
+					p = temp + "," + Utils.toURLEncoded(encrypted);
 				} else {
-					p = p + "," + temp + "," + Utils.toURLEncoded(s1);
+					p = p + "," + temp + "," + Utils.toURLEncoded(encrypted);
 				}
 			} else {
 				if (p.equals("")) {
-					p = Utils.toURLEncoded(s1) + "," + temp;
+					p = Utils.toURLEncoded(encrypted) + "," + temp;
 				} else {
-					p = p + "," + Utils.toURLEncoded(s1) + "," + temp;
+					p = p + "," + Utils.toURLEncoded(encrypted) + "," + temp;
 				}
 			}
 		}
@@ -104,7 +104,7 @@ public class ParamEncoder {
 		return p;
 	}
 
-	public static String getPhoneRegistParams(String sParams[], String params[], String ss, Boolean ne) {
+	public static String getPhoneRegistParams(String sParams[], String params[], String token, Boolean ne) {
 		String s = "";
 		for (int i = 0; i < sParams.length; i++) {
 			s += sParams[i] + "|";
@@ -112,9 +112,9 @@ public class ParamEncoder {
 		if (!s.equals("")) {
 			s = s.substring(0, s.length() - 1);
 		}
-		String s1 = null;
+		String encrypted = null;
 		try {
-			s1 = ParamEncoder.encryptByPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCtEi61r9FIm3D1kj1IXA+Hpx8h+ukLhmjn2ijQ/XG+cr/MZbWUulZEApLqbyTad43l4H1whaxayJT8Q5Zk/97+3lUsfuCJkWbFsSxyT5PbfGHLKcotOn1gmKTBvyvjJA280VKd6SCx/crB6ZlRw/35WiXRwGZoOk464pWfXXRzzwIDAQAB", s);
+			encrypted = ParamEncoder.encryptByPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCtEi61r9FIm3D1kj1IXA+Hpx8h+ukLhmjn2ijQ/XG+cr/MZbWUulZEApLqbyTad43l4H1whaxayJT8Q5Zk/97+3lUsfuCJkWbFsSxyT5PbfGHLKcotOn1gmKTBvyvjJA280VKd6SCx/crB6ZlRw/35WiXRwGZoOk464pWfXXRzzwIDAQAB", s);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -122,9 +122,9 @@ public class ParamEncoder {
 		String p = getURLEncoded(params);
 
 		if (p.equals("") || p == null) {
-			p = Utils.toURLEncoded(s1);
+			p = Utils.toURLEncoded(encrypted);
 		} else {
-			p += "," + Utils.toURLEncoded(s1) + "," + Utils.toURLEncoded(ss);
+			p += "," + Utils.toURLEncoded(encrypted) + "," + Utils.toURLEncoded(token);
 		}
 		String m = MD5.getMD5(p + "YOUR_SIGN_SALT");
 		return p + "," + m;
