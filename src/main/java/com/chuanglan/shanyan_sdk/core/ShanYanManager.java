@@ -174,7 +174,7 @@ public class ShanYanManager {
 
     }
 
-    private void notifyPhoneInfoStatus(final int code, final String str, final int processName, final String operateType, final String isOneKeyLoginCheck, final String result, final String identifyCode, long endTime, long startTime, final String callBackResult, final String innerDesc, final boolean isSDKLogger, final boolean isHadPerMission) {
+    private void notifyPhoneInfoStatus(final int code, final String operator, final int processName, final String stage, final String okFlag, final String result, final String startWallMs, long duration, long totalDuration, final String innerCode, final String innerDesc, final boolean isSDKLogger, final boolean hasPermission) {
         if (phoneInfoListener != null) {
             ProcessTimer.cancel();
             SystemUtils.post(new Runnable() {
@@ -183,7 +183,7 @@ public class ShanYanManager {
                     if (phoneInfoListener != null) {
                         phoneInfoListener.getPhoneInfoStatus(code, result);
                         phoneInfoListener = null;
-                        ReportManager.getInstance().report(code, str, processName, operateType, isOneKeyLoginCheck, result, identifyCode, endTime, startTime, callBackResult, innerDesc, isSDKLogger, isHadPerMission);
+                        ReportManager.getInstance().report(code, operator, processName, stage, okFlag, result, startWallMs, duration, totalDuration, innerCode, innerDesc, isSDKLogger, hasPermission);
                     }
                 }
             });
@@ -226,7 +226,7 @@ public class ShanYanManager {
         }
     }
 
-    private void notifyOpenLoginAuthStatus(final int code, final String str, final int processName, final String operateType, final String isOneKeyLoginCheck, final String result, final String identifyCode, long endTime, long startTime, final String callBackResult, final String innerDesc, final boolean isSDKLogger, final boolean isHadPerMission) {
+    private void notifyOpenLoginAuthStatus(final int code, final String operator, final int processName, final String stage, final String okFlag, final String result, final String startWallMs, long duration, long totalDuration, final String innerCode, final String innerDesc, final boolean isSDKLogger, final boolean hasPermission) {
         ProcessTimer.cancel();
         SdkState.requestInProgress.set(false);
         if (openLoginAuthListener != null) {
@@ -239,7 +239,7 @@ public class ShanYanManager {
                     }
                 }
             });
-            ReportManager.getInstance().report(code, str, processName, operateType, isOneKeyLoginCheck, result, identifyCode, endTime, startTime, callBackResult, innerDesc, isSDKLogger, isHadPerMission);
+            ReportManager.getInstance().report(code, operator, processName, stage, okFlag, result, startWallMs, duration, totalDuration, innerCode, innerDesc, isSDKLogger, hasPermission);
         }
     }
 
