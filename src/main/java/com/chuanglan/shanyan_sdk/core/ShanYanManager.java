@@ -534,21 +534,21 @@ public class ShanYanManager {
             }
 
             @Override
-            public void onFailure(int i, String currentTime, String identifyCode, int type, String callBackResult, String innerDesc, long extend) {
-                Logger.info("ProcessShanYanLogger", "code=" + i + "result=" + identifyCode);
+            public void onFailure(int code, String operator, String result, int type, String innerCode, String innerDesc, long duration) {
+                Logger.info("ProcessShanYanLogger", "code=" + code + "result=" + result);
                 authStartTime = String.valueOf(SdkState.authenticationStartTime);
                 long time = SystemClock.uptimeMillis() - SdkState.authenticationStartUptime;
-                notifyAuthenticationStatus(i, identifyCode);
-                ReportManager.getInstance().report(i, currentTime, 11, String.valueOf(type), "0", identifyCode, authStartTime, extend, time, String.valueOf(i), innerDesc, false, false);
+                notifyAuthenticationStatus(code, result);
+                ReportManager.getInstance().report(code, operator, 11, String.valueOf(type), "0", result, authStartTime, duration, time, String.valueOf(code), innerDesc, false, false);
             }
 
             @Override
-            public void onSuccess(int i, String currentTime, String identifyCode, String callBackResult, long extend) {
-                Logger.info("ProcessShanYanLogger", "code=" + i + "result=" + identifyCode);
+            public void onSuccess(int code, String operator, String result, String innerCode, long duration) {
+                Logger.info("ProcessShanYanLogger", "code=" + code + "result=" + result);
                 authStartTime = String.valueOf(SdkState.authenticationStartTime);
                 long time = SystemClock.uptimeMillis() - SdkState.authenticationStartUptime;
-                notifyAuthenticationStatus(i, identifyCode);
-                ReportManager.getInstance().report(i, currentTime, 11, "11", "1", "本机号校验成功", authStartTime, extend, time, String.valueOf(i), "本机号校验成功", false, false);
+                notifyAuthenticationStatus(code, result);
+                ReportManager.getInstance().report(code, operator, 11, "11", "1", "本机号校验成功", authStartTime, duration, time, String.valueOf(code), "本机号校验成功", false, false);
             }
         });
     }
