@@ -380,33 +380,33 @@ public class ShanYanManager {
             }
 
             @Override
-            public void onFailure(int resultCode, String str, String result, int name, String result1, String callBackResult, long endTime, long startTime, long endTime1, boolean isSDKLogger) {
+            public void onFailure(int resultCode, String operator, String result, int name, String innerCode, String innerDesc, long duration, long uptimeStart, long wallStart, boolean hasPermission) {
                 SpUtils.put(context, "preInitStatus", false);
                 SdkState.requestInProgress.set(false);
-                long time = SystemClock.uptimeMillis() - startTime;
-                long time2 = (long) SpUtils.get(context, "preFailFlag", 3L);
-                if (!"cache".equals(callBackResult)) {
-                    SpUtils.put(context, "timeend", System.currentTimeMillis() + (time2 * 1000));
+                long time = SystemClock.uptimeMillis() - uptimeStart;
+                long waitSeconds = (long) SpUtils.get(context, "preFailFlag", 3L);
+                if (!"cache".equals(innerDesc)) {
+                    SpUtils.put(context, "timeend", System.currentTimeMillis() + (waitSeconds * 1000));
                     Logger.info("ProcessShanYanLogger", "innerDesc--time=" + ((Long) SpUtils.get(context, "timeend", 1L)).longValue());
                 }
                 if (name == 3) {
                     SdkState.pendingOpenLoginAuth.set(false);
-                    notifyOpenLoginAuthStatus(resultCode, str, 3, "2", "0", result, String.valueOf(endTime1), endTime, time, result1, callBackResult, false, isSDKLogger);
+                    notifyOpenLoginAuthStatus(resultCode, operator, 3, "2", "0", result, String.valueOf(wallStart), duration, time, innerCode, innerDesc, false, hasPermission);
                 } else if (name == 4) {
                     notifyOneKeyLoginStatus(resultCode, result);
-                    ReportManager.getInstance().report(resultCode, str, 4, "2", "0", result, String.valueOf(endTime1), endTime, time, result1, callBackResult, false, isSDKLogger);
+                    ReportManager.getInstance().report(resultCode, operator, 4, "2", "0", result, String.valueOf(wallStart), duration, time, innerCode, innerDesc, false, hasPermission);
                 } else {
-                    notifyPhoneInfoStatus(resultCode, str, name, "2", "0", result, String.valueOf(endTime1), endTime, time, result1, callBackResult, false, isSDKLogger);
+                    notifyPhoneInfoStatus(resultCode, operator, name, "2", "0", result, String.valueOf(wallStart), duration, time, innerCode, innerDesc, false, hasPermission);
                     if (SdkState.pendingOpenLoginAuth.getAndSet(false))
-                        notifyOpenLoginAuthStatus(resultCode, str, 3, "2", "0", result, String.valueOf(endTime1), endTime, time, result1, callBackResult, false, isSDKLogger);
+                        notifyOpenLoginAuthStatus(resultCode, operator, 3, "2", "0", result, String.valueOf(wallStart), duration, time, innerCode, innerDesc, false, hasPermission);
                 }
                 Logger.info("ProcessShanYanLogger", "PreInitialFailEnd--code=" + resultCode + "_processName==" + name + "_result==" + result);
             }
 
             @Override
-            public void onSuccess(int resultCode, String currentVpnState, String result, String callBackResult, String innerDesc, int name, long mobileNetSwitch, long endTime, long startTime, boolean str, String result1, String time2, String time) {
+            public void onSuccess(int resultCode, String operator, String result, String innerCode, String innerDesc, int name, long duration, long uptimeStart, long wallStart, boolean hasPermission, String reportDesc, String maskedNumber, String authOperator) {
                 SpUtils.put(context, "preInitStatus", true);
-                long time3 = SystemClock.uptimeMillis() - endTime;
+                long totalDuration = SystemClock.uptimeMillis() - uptimeStart;
                 SpUtils.put(context, "preResult", true);
                 SpUtils.put(context, "SIMSerial", SystemUtils.getSimSerial(context));
                 SpUtils.put(context, "SIMOperator", SystemUtils.getSimOperator(context));
@@ -414,30 +414,30 @@ public class ShanYanManager {
                     Logger.info("ProcessShanYanLogger", "preInitialCheck--code=" + resultCode + "processName==" + name + "result==" + result);
                     SdkState.pendingOpenLoginAuth.set(false);
                     ProcessTimer.cancel();
-                    AuthRequestManager.getInstance().startAuth(executor, oneKeyEnabled, time2, time, innerDesc, endTime, startTime);
-                    if (!"cache".equals(result1) || 3 != name)
-                        ReportManager.getInstance().report(resultCode, currentVpnState, name, "2", "1", result, String.valueOf(startTime), mobileNetSwitch, time3, String.valueOf(resultCode), result1, false, str);
+                    AuthRequestManager.getInstance().startAuth(executor, oneKeyEnabled, maskedNumber, authOperator, innerDesc, uptimeStart, wallStart);
+                    if (!"cache".equals(reportDesc) || 3 != name)
+                        ReportManager.getInstance().report(resultCode, operator, name, "2", "1", result, String.valueOf(wallStart), duration, totalDuration, String.valueOf(resultCode), reportDesc, false, hasPermission);
                 } else if (name == 4) {
                     Logger.info("ProcessShanYanLogger", "preInitialCheck--code=" + resultCode + "processName==" + name + "result==" + result);
                     String accessCode = "";
-                    String takenTime = "";
-                    if ("CTCC".equals(currentVpnState)) {
+                    String gwAuth = "";
+                    if ("CTCC".equals(operator)) {
                         accessCode = (String) SpUtils.get(context, "ctcc_accessCode", "");
-                        takenTime = (String) SpUtils.get(context, "ctcc_gwAuth", "");
+                        gwAuth = (String) SpUtils.get(context, "ctcc_gwAuth", "");
                     } else {
                         accessCode = (String) SpUtils.get(context, "cucc_accessCode", "");
                     }
-                    ReportManager.getInstance().report(resultCode, currentVpnState, name, "2", "1", result, String.valueOf(startTime), mobileNetSwitch, time3, String.valueOf(resultCode), result1, false, str);
-                    AccessCodeManager.getInstance().handleAccessCode(innerDesc, accessCode, takenTime, oneKeyEnabled, endTime, startTime);
+                    ReportManager.getInstance().report(resultCode, operator, name, "2", "1", result, String.valueOf(wallStart), duration, totalDuration, String.valueOf(resultCode), reportDesc, false, hasPermission);
+                    AccessCodeManager.getInstance().handleAccessCode(innerDesc, accessCode, gwAuth, oneKeyEnabled, uptimeStart, wallStart);
                 } else {
                     // A pending open-login-auth request continues with the token request
                     if (SdkState.pendingOpenLoginAuth.getAndSet(false)) {
                         ProcessTimer.cancel();
-                        AuthRequestManager.getInstance().startAuth(executor, oneKeyEnabled, time2, time, innerDesc, endTime, startTime);
+                        AuthRequestManager.getInstance().startAuth(executor, oneKeyEnabled, maskedNumber, authOperator, innerDesc, uptimeStart, wallStart);
                     } else {
                         SdkState.requestInProgress.set(false);
                     }
-                    notifyPhoneInfoStatus(resultCode, currentVpnState, name, "2", "1", result, String.valueOf(startTime), mobileNetSwitch, time3, String.valueOf(resultCode), result1, false, str);
+                    notifyPhoneInfoStatus(resultCode, operator, name, "2", "1", result, String.valueOf(wallStart), duration, totalDuration, String.valueOf(resultCode), reportDesc, false, hasPermission);
                     Logger.info("ProcessShanYanLogger", "PreInitialSuccessEnd--code=" + resultCode + "processName==" + name + "result==" + result);
                 }
             }
