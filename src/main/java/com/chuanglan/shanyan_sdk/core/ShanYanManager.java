@@ -453,74 +453,74 @@ public class ShanYanManager {
             }
 
             @Override
-            public void onFailure(final int resultCode, String operateType, String result, int type, String callBackResult, String innerDesc, long time, long currentTime, long identifyTime) {
+            public void onFailure(final int resultCode, String operator, String result, int type, String innerCode, String innerDesc, long uptimeStart, long authUptime, long wallStart) {
                 SdkState.requestInProgress.set(false);
                 int processName;
-                String identifyCode1;
-                long time2;
-                long time3;
+                String stage;
+                long duration;
+                long authDuration;
                 if (resultCode == 1031) {
                     processName = 3;
-                    identifyCode1 = String.valueOf(3);
-                    time2 = SystemClock.uptimeMillis() - time;
-                    time3 = SystemClock.uptimeMillis() - currentTime;
-                    notifyOpenLoginAuthStatus(resultCode, operateType, 3, identifyCode1, "0", result, String.valueOf(identifyTime), time2, time3, callBackResult, innerDesc, false, false);
+                    stage = String.valueOf(3);
+                    duration = SystemClock.uptimeMillis() - uptimeStart;
+                    authDuration = SystemClock.uptimeMillis() - authUptime;
+                    notifyOpenLoginAuthStatus(resultCode, operator, 3, stage, "0", result, String.valueOf(wallStart), duration, authDuration, innerCode, innerDesc, false, false);
                     Logger.info("ProcessShanYanLogger", "LoginFailEnd--code=" + resultCode + "processName==" + processName + "result==" + result);
                 } else if (SdkState.oneKeyLoginMode) {
-                    long time4 = SystemClock.uptimeMillis() - SdkState.oneKeyLoginStartUptime;
+                    long loginDuration = SystemClock.uptimeMillis() - SdkState.oneKeyLoginStartUptime;
                     int recordType = 0;
                     processName = 4;
                     if (resultCode == 1011) {
-                        time4 = 0;
+                        loginDuration = 0;
                     } else if (resultCode == 1023) {
                         recordType = 2;
                     } else {
                         recordType = 4;
                     }
                     notifyOneKeyLoginStatus(resultCode, result);
-                    ReportManager.getInstance().report(resultCode, operateType, processName, recordType + "", "0", result, SdkState.oneKeyLoginStartTime + "", time4, SystemClock.uptimeMillis() - SdkState.oneKeyLoginRequestUptime, callBackResult, innerDesc, false, false);
+                    ReportManager.getInstance().report(resultCode, operator, processName, recordType + "", "0", result, SdkState.oneKeyLoginStartTime + "", loginDuration, SystemClock.uptimeMillis() - SdkState.oneKeyLoginRequestUptime, innerCode, innerDesc, false, false);
                     Logger.info("ProcessShanYanLogger", "LoginFailEnd--code=" + resultCode + "processName==" + processName + "result==" + result);
                 } else {
                     SdkState.openLoginAuthFailed.set(true);
                     processName = 3;
-                    int none;
+                    int recordType;
                     if (resultCode == 1023) {
-                        none = 2;
+                        recordType = 2;
                     } else {
-                        none = 3;
+                        recordType = 3;
                     }
-                    notifyOpenLoginAuthStatus(resultCode, operateType, 3, String.valueOf(none), "0", result, String.valueOf(identifyTime), SystemClock.uptimeMillis() - time, SystemClock.uptimeMillis() - currentTime, callBackResult, innerDesc, false, false);
+                    notifyOpenLoginAuthStatus(resultCode, operator, 3, String.valueOf(recordType), "0", result, String.valueOf(wallStart), SystemClock.uptimeMillis() - uptimeStart, SystemClock.uptimeMillis() - authUptime, innerCode, innerDesc, false, false);
                     Logger.info("ProcessShanYanLogger", "LoginFailEnd--code=" + resultCode + "processName==" + processName + "result==" + result);
                 }
             }
 
             @Override
-            public void onSuccess(final int resultCode, String currentTime, String identifyCode, String callBackResult, long endTime, long startTime, long time) {
+            public void onSuccess(final int resultCode, String operator, String result, String innerCode, long uptimeStart, long authUptime, long wallStart) {
                 SdkState.requestInProgress.set(false);
                 SpUtils.put(context, "preResult", true);
                 int processName;
                 if (SdkState.oneKeyLoginMode) {
-                    long time2 = SystemClock.uptimeMillis() - SdkState.oneKeyLoginStartUptime;
+                    long loginDuration = SystemClock.uptimeMillis() - SdkState.oneKeyLoginStartUptime;
                     processName = 4;
-                    int none;
-                    String reportResult = identifyCode;
+                    int recordType;
+                    String reportResult = result;
                     if (resultCode == 1022) {
-                        none = 2;
+                        recordType = 2;
                     } else {
-                        none = 4;
-                        notifyOneKeyLoginStatus(resultCode, identifyCode);
+                        recordType = 4;
+                        notifyOneKeyLoginStatus(resultCode, result);
                         reportResult = "一键登录成功";
                     }
-                    ReportManager.getInstance().report(resultCode, currentTime, processName, none + "", "1", reportResult, SdkState.oneKeyLoginStartTime + "", time2, SystemClock.uptimeMillis() - SdkState.oneKeyLoginRequestUptime, String.valueOf(resultCode), reportResult, false, false);
-                    Logger.info("ProcessShanYanLogger", "LoginSuccessEnd--code=" + resultCode + "processName==" + processName + "result==" + identifyCode);
+                    ReportManager.getInstance().report(resultCode, operator, processName, recordType + "", "1", reportResult, SdkState.oneKeyLoginStartTime + "", loginDuration, SystemClock.uptimeMillis() - SdkState.oneKeyLoginRequestUptime, String.valueOf(resultCode), reportResult, false, false);
+                    Logger.info("ProcessShanYanLogger", "LoginSuccessEnd--code=" + resultCode + "processName==" + processName + "result==" + result);
                 } else {
                     processName = 3;
                     if (resultCode == 1022) {
-                        ReportManager.getInstance().report(resultCode, currentTime, processName, "2", "1", identifyCode, String.valueOf(time), SystemClock.uptimeMillis() - endTime, SystemClock.uptimeMillis() - startTime, String.valueOf(resultCode), identifyCode, false, false);
+                        ReportManager.getInstance().report(resultCode, operator, processName, "2", "1", result, String.valueOf(wallStart), SystemClock.uptimeMillis() - uptimeStart, SystemClock.uptimeMillis() - authUptime, String.valueOf(resultCode), result, false, false);
                     } else {
-                        notifyOpenLoginAuthStatus(resultCode, currentTime, 3, "3", "1", identifyCode, String.valueOf(time), SystemClock.uptimeMillis() - endTime, SystemClock.uptimeMillis() - startTime, String.valueOf(resultCode), identifyCode, false, false);
+                        notifyOpenLoginAuthStatus(resultCode, operator, 3, "3", "1", result, String.valueOf(wallStart), SystemClock.uptimeMillis() - uptimeStart, SystemClock.uptimeMillis() - authUptime, String.valueOf(resultCode), result, false, false);
                     }
-                    Logger.info("ProcessShanYanLogger", "LoginSuccessEnd--code=" + resultCode + "processName==" + processName + "result==" + identifyCode);
+                    Logger.info("ProcessShanYanLogger", "LoginSuccessEnd--code=" + resultCode + "processName==" + processName + "result==" + result);
                 }
             }
         });
