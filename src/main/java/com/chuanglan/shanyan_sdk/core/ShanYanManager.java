@@ -597,7 +597,7 @@ public class ShanYanManager {
     /**
      * Requests phone information for the given process
      */
-    public void fetchPhoneInfo(int count, String appId, long startTime, long endTime) {
+    public void fetchPhoneInfo(int processName, String appId, long uptimeStart, long wallStart) {
         Runnable phoneInfoTask = new Runnable() {
             @Override
             public void run() {
@@ -607,7 +607,7 @@ public class ShanYanManager {
                     if (timeout == null) {
                         timeout = 4;
                     }
-                    ProcessTimer.start(SystemUtils.getNetworkOperator(context), timeout * 1000, count, SystemClock.uptimeMillis(), startTime, endTime);
+                    ProcessTimer.start(SystemUtils.getNetworkOperator(context), timeout * 1000, processName, SystemClock.uptimeMillis(), uptimeStart, wallStart);
 
                     switch (SdkState.initState.get()) {
                         case 0:
@@ -615,18 +615,18 @@ public class ShanYanManager {
                             accOff = (Integer) SpUtils.get(context, "accOff", accOff);
                             boolean flag = 1 == accOff;
                             if (flag) {
-                                PreInitManager.getInstance().dispatchFailure(1032, SystemUtils.getNetworkOperator(context), ErrorMessageBuilder.build(1032, "用户被禁用", "用户被禁用"), count, "1032", "check_error", 0, startTime, endTime, true);
+                                PreInitManager.getInstance().dispatchFailure(1032, SystemUtils.getNetworkOperator(context), ErrorMessageBuilder.build(1032, "用户被禁用", "用户被禁用"), processName, "1032", "check_error", 0, uptimeStart, wallStart, true);
                             } else {
                                 SdkState.pendingPhoneInfo.set(true);
-                                PhoneInfoFetcher.getInstance().requestInit(count, startTime, endTime);
+                                PhoneInfoFetcher.getInstance().requestInit(processName, uptimeStart, wallStart);
                             }
                             break;
                         case 2:
                             SdkState.pendingPhoneInfo.set(true);
-                            PreInitManager.getInstance().preInit(count, appId, startTime, endTime);
+                            PreInitManager.getInstance().preInit(processName, appId, uptimeStart, wallStart);
                             break;
                         case 1:
-                            (count == 2 ? SdkState.pendingPhoneInfo : SdkState.pendingOpenLoginAuth).set(true);
+                            (processName == 2 ? SdkState.pendingPhoneInfo : SdkState.pendingOpenLoginAuth).set(true);
                             break;
                     }
 
@@ -635,7 +635,7 @@ public class ShanYanManager {
                     exception.printStackTrace();
                     Logger.error("ExceptionShanYanTask", "getPhoneInfoMethod--Exception_e=" + exception.toString());
                     PreInitManager.getInstance().dispatchFailure(1014, SystemUtils.getNetworkOperator(context), ErrorMessageBuilder.build(1014, exception.getClass().getSimpleName(), "getPhoneInfoMethod--Exception_e=" + exception.toString())
-                            , count, "1014", exception.getClass().getSimpleName(), 0, startTime, endTime, false);
+                            , processName, "1014", exception.getClass().getSimpleName(), 0, uptimeStart, wallStart, false);
                 }
             }
         };
@@ -645,7 +645,7 @@ public class ShanYanManager {
                 executor.execute(phoneInfoTask);
             }
         } else {
-            notifyPhoneInfoStatus(1014, SystemUtils.getNetworkOperator(context), count, "1", "0", ErrorMessageBuilder.build(1014, "未初始化", "未初始化"), "", 0, 0, "1014", "getPhoneInfoMethod()未初始化", true, true);
+            notifyPhoneInfoStatus(1014, SystemUtils.getNetworkOperator(context), processName, "1", "0", ErrorMessageBuilder.build(1014, "未初始化", "未初始化"), "", 0, 0, "1014", "getPhoneInfoMethod()未初始化", true, true);
         }
     }
 
