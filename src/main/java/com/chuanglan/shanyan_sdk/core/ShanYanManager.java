@@ -307,7 +307,7 @@ public class ShanYanManager {
             }
 
             @Override
-            public void onSuccess(int code, int name, String result, String result1, boolean isMobileNetSwitch, long endTime, long startTime) {
+            public void onSuccess(int code, int name, String result, String innerDesc, boolean isMobileNetSwitch, long duration, long wallStart) {
                 SdkState.initState.set(2);
                 if (-1 == name) {
                     notifyInitStatus(code, result);
@@ -317,14 +317,14 @@ public class ShanYanManager {
                 String operator = SystemUtils.getNetworkOperator(context);
                 if (name == 2) {
                     PreInitManager.getInstance().preInit(name, null, SystemClock.uptimeMillis(), System.currentTimeMillis());
-                    ReportManager.getInstance().report(code, operator, name, "1", "1", result, String.valueOf(startTime), endTime, endTime, String.valueOf(code), result1, true, isMobileNetSwitch);
+                    ReportManager.getInstance().report(code, operator, name, "1", "1", result, String.valueOf(wallStart), duration, duration, String.valueOf(code), innerDesc, true, isMobileNetSwitch);
                 } else if (name == 3) {
                     PreInitManager.getInstance().preInit(name, null, SystemClock.uptimeMillis(), System.currentTimeMillis());
-                    ReportManager.getInstance().report(code, operator, name, "1", "1", result, String.valueOf(startTime), endTime, endTime, String.valueOf(code), result1, true, isMobileNetSwitch);
+                    ReportManager.getInstance().report(code, operator, name, "1", "1", result, String.valueOf(wallStart), duration, duration, String.valueOf(code), innerDesc, true, isMobileNetSwitch);
                 } else if (name == 11) {
                     long time = SystemClock.uptimeMillis() - SdkState.authenticationStartUptime;
                     AuthTaskManager.getInstance().execute(executor);
-                    ReportManager.getInstance().report(code, operator, name, "1", "1", result, String.valueOf(startTime), time, time, String.valueOf(code), result1, true, isMobileNetSwitch);
+                    ReportManager.getInstance().report(code, operator, name, "1", "1", result, String.valueOf(wallStart), time, time, String.valueOf(code), innerDesc, true, isMobileNetSwitch);
                 } else {
                     notifyInitStatus(code, result);
                     // Resume the request that was queued while initialization was running
@@ -335,7 +335,7 @@ public class ShanYanManager {
                     } else if (SdkState.pendingAuthentication.getAndSet(false)) {
                         AuthTaskManager.getInstance().execute(executor);
                     }
-                    ReportManager.getInstance().report(code, operator, name, "1", "1", result, String.valueOf(startTime), endTime, endTime, String.valueOf(code), result1, true, isMobileNetSwitch);
+                    ReportManager.getInstance().report(code, operator, name, "1", "1", result, String.valueOf(wallStart), duration, duration, String.valueOf(code), innerDesc, true, isMobileNetSwitch);
                 }
 
                 SdkState.initInProgress.set(false);
