@@ -36,7 +36,7 @@ public class ThirdSDK extends BaseSDK {
 
 	private boolean isInited = false;
 
-	private int INITCOUNT = 0;
+	private int initCount = 0;
 
 	private String privacyUrl = "";
 	private String agreementUrl = "";
@@ -121,8 +121,8 @@ public class ThirdSDK extends BaseSDK {
 
 	private void nine21Login() {
 		if (!isInited) {
-			if (INITCOUNT < 3) {
-				INITCOUNT++;
+			if (initCount < 3) {
+				initCount++;
 				init();
 			} else
 				getSdkCallback().onInitCallback(false, "init failed");
