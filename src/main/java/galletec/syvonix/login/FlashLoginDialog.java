@@ -102,11 +102,11 @@ public class FlashLoginDialog extends BasePresenter<BaseView> {
                     final String uname = userLogin.getString("uname");
                     final String password=userLogin.getString("t");
                     SdkConfig.realName=userLogin.optString("realname");
-                    SdkConfig.deviceIdExtra=uname;
-                    SdkConfig.payKey=uid;
-                    SdkConfig.payChannelKey=tokenid;
+                    SdkConfig.userName=uname;
+                    SdkConfig.uid=uid;
+                    SdkConfig.token=tokenid;
                     SdkConfig.brnTime=userLogin.getInt("brn_time");
-                    if (!SdkConfig.extraK.equals("")){
+                    if (!SdkConfig.lbContent.equals("")){
                         DialogManager.getInstance().startDialogView(context,LbContentView.class);
                     }
                     final LoginResult loginResult = new LoginResult(uid, time,tokenid, uname);

@@ -73,14 +73,14 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
 
         MarqueTextView marqueTextView = view.findViewById(ResourceUtil.getId(getActivity(), "mtv_lb"));
 
-        if (SdkConfig.extraK.equals("")) {
+        if (SdkConfig.lbContent.equals("")) {
             marqueTextView.setVisibility(View.GONE);
         } else {
-            marqueTextView.setText(SdkConfig.extraL);
+            marqueTextView.setText(SdkConfig.lbTitle);
             marqueTextView.setOnClickListener(this);
         }
 
-        if (!SdkConfig.flagU) {
+        if (!SdkConfig.showKf) {
             customerServiceButton.setVisibility(View.GONE);
         }
 
@@ -109,8 +109,8 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                accountInput.setText(accountAdapter.historyList.get(position).deviceId);
-                pwdInput.setText(accountAdapter.historyList.get(position).account);
+                accountInput.setText(accountAdapter.historyList.get(position).account);
+                pwdInput.setText(accountAdapter.historyList.get(position).password);
                 hideAccountList();
             }
         });
@@ -134,15 +134,15 @@ public class LoginFragment extends BaseFragment<LoginViewContract, LoginPresente
                     uname = loginResult.getString("uname");
                     String realname = loginResult.optString("realname");
                     SdkConfig.realName = realname;
-                    SdkConfig.deviceIdExtra = uname;
-                    SdkConfig.payKey = uid;
-                    SdkConfig.payChannelKey = token;
+                    SdkConfig.userName = uname;
+                    SdkConfig.uid = uid;
+                    SdkConfig.token = token;
                     SdkConfig.brnTime = loginResult.getInt("brn_time");
 
                     final String loginUid = uid;
                     final String loginTime = timeStr;
                     final String loginName = uname;
-                    underAgeManager.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
+                    underAgeManager.requestShowUnderAgeView(SdkConfig.uid, new LoginLimitListener() {
                         @Override
                         public void isLoginLimit(boolean isLimitLogin) {
                                 LoginResult loginResult = new LoginResult(loginUid, loginTime, token, loginName);

@@ -87,15 +87,15 @@ public class LoginView extends BaseDialog<LoginViewContract, LoginPresenter> imp
         }
 
         holder.setInVisible(ResourceUtil.getId(getViewContext(), "iv_logo"));
-        if (SdkConfig.extraK.equals("")) {
+        if (SdkConfig.lbContent.equals("")) {
             lbText.setVisibility(View.GONE);
         } else {
-            lbText.setText(SdkConfig.extraL);
+            lbText.setText(SdkConfig.lbTitle);
             lbText.setOnClickListener(this);
         }
 
 
-        if (!SdkConfig.flagU) {
+        if (!SdkConfig.showKf) {
             customerServiceBtn.setVisibility(View.GONE);
         }
 
@@ -118,8 +118,8 @@ public class LoginView extends BaseDialog<LoginViewContract, LoginPresenter> imp
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {  // 下拉账号列表点击选中
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                userEdit.setText(accountAdapter.historyList.get(position).deviceId);
-                loginPwdEdit.setText(accountAdapter.historyList.get(position).account);
+                userEdit.setText(accountAdapter.historyList.get(position).account);
+                loginPwdEdit.setText(accountAdapter.historyList.get(position).password);
 
                 accountListView.setVisibility(View.GONE);
                 listEmptyText.setVisibility(View.GONE);
@@ -176,14 +176,14 @@ public class LoginView extends BaseDialog<LoginViewContract, LoginPresenter> imp
                 final String token = jso.getString("tokenid");
                 final String uname = jso.getString("uname");
                 SdkConfig.realName = jso.optString("realname");// 实名
-                SdkConfig.deviceIdExtra = uname;
-                SdkConfig.payKey = uid;
-                SdkConfig.payChannelKey = token;
+                SdkConfig.userName = uname;
+                SdkConfig.uid = uid;
+                SdkConfig.token = token;
                 SdkConfig.brnTime = jso.getInt("brn_time");
-                if (!SdkConfig.extraK.equals(""))
+                if (!SdkConfig.lbContent.equals(""))
                     DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
 
-                underAgeChecker.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
+                underAgeChecker.requestShowUnderAgeView(SdkConfig.uid, new LoginLimitListener() {
                     @Override
                     public void isLoginLimit(boolean loginLimit) {
                         LoginResult loginResult = new LoginResult(uid, enterGameTime, token, uname);

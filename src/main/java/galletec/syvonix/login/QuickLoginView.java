@@ -107,7 +107,7 @@ public class QuickLoginView extends BaseDialog<UserLoginContract, AccountLoginPr
             }
         }, 3500);
 
-        if (!SdkConfig.extraK.equals("")) {
+        if (!SdkConfig.lbContent.equals("")) {
             lbContentView = (LbContentView) DialogManager.getInstance().startDialogViewFeedbackView(getViewContext(), LbContentView.class);
         }
         if (switchUserText != null)
@@ -142,7 +142,7 @@ public class QuickLoginView extends BaseDialog<UserLoginContract, AccountLoginPr
                 break;
 
             case 4:
-                if (SdkConfig.flagAd)
+                if (SdkConfig.flashLoginEnabled)
                     new FlashLoginDialog().showFlashLoginView(context);
                 else
                     DialogManager.getInstance().startDialogView(context, SYLoginView.class);
@@ -165,12 +165,12 @@ public class QuickLoginView extends BaseDialog<UserLoginContract, AccountLoginPr
                 final String token = jso.getString("tokenid");
                 final String uname = jso.getString("uname");
                 SdkConfig.realName = jso.optString("realname");// 实名
-                SdkConfig.deviceIdExtra = uname;
-                SdkConfig.payKey = uid;
-                SdkConfig.payChannelKey = token;
+                SdkConfig.userName = uname;
+                SdkConfig.uid = uid;
+                SdkConfig.token = token;
                 SdkConfig.brnTime = jso.getInt("brn_time");
 
-                underAgeChecker.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
+                underAgeChecker.requestShowUnderAgeView(SdkConfig.uid, new LoginLimitListener() {
                     @Override
                     public void isLoginLimit(boolean loginLimit) {
                         LoginResult loginResult = new LoginResult(uid, enterGameTime, token, uname);

@@ -99,18 +99,18 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
         MarqueTextView lbTV = dialogHolder.getView(ResourceUtil.getId(getViewContext(), "mtv_lb"));
         eyeIcon=(ImageView)dialogHolder.getView(ResourceUtil.getId(getViewContext(), "down_btn1"));
         visiblePwdEdit= dialogHolder.getView(ResourceUtil.getId(getViewContext(), "pwd_edit"));
-        if (!SdkConfig.flagAd) {
+        if (!SdkConfig.flashLoginEnabled) {
             flashLoginBtn.setText(getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "independence_ns_phone_accout_reg")));
         }
         dialogHolder.setInVisible(ResourceUtil.getId(getViewContext(), "iv_logo"));//隐藏logo
 
-        if (SdkConfig.extraK.equals("")) {
+        if (SdkConfig.lbContent.equals("")) {
             lbTV.setVisibility(View.GONE);
         } else {
-            lbTV.setText(SdkConfig.extraL);
+            lbTV.setText(SdkConfig.lbTitle);
             lbTV.setOnClickListener(this);
         }
-        if (!SdkConfig.flagU) {
+        if (!SdkConfig.showKf) {
             csBtn.setVisibility(View.GONE);
         }
         csBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);//下划线
@@ -130,8 +130,8 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                userEdit.setText(historyAdapter.historyList.get(position).deviceId);
-                pwdEdit.setText(historyAdapter.historyList.get(position).account);
+                userEdit.setText(historyAdapter.historyList.get(position).account);
+                pwdEdit.setText(historyAdapter.historyList.get(position).password);
 
                 accountListView.setVisibility(View.GONE);
                 emptyListText.setVisibility(View.GONE);
@@ -183,12 +183,12 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
                 final String tokenid = userLogin.getString("tokenid");
                 final String uname = userLogin.getString("uname");
                 SdkConfig.realName=userLogin.optString("realname");
-                SdkConfig.deviceIdExtra=uname;
-                SdkConfig.payKey=uid;
-                SdkConfig.payChannelKey=tokenid;
+                SdkConfig.userName=uname;
+                SdkConfig.uid=uid;
+                SdkConfig.token=tokenid;
                 SdkConfig.brnTime=userLogin.getInt("brn_time");
 
-                if (!SdkConfig.extraK.equals("")){
+                if (!SdkConfig.lbContent.equals("")){
                     DialogManager.getInstance().startDialogView(getViewContext(),LbContentView.class);
                 }
 
@@ -213,7 +213,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
                 //防沉迷
                 dismissDiglogView();
                 underAgeManager = UnderAgeManager.getInstance((Activity) getViewContext());
-                underAgeManager.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
+                underAgeManager.requestShowUnderAgeView(SdkConfig.uid, new LoginLimitListener() {
                     @Override
                     public void isLoginLimit(boolean result) {
 
@@ -273,7 +273,7 @@ public class SYLoginView extends BaseDialog<LoginViewContract, LoginPresenter> i
             presenter.userLogin(getViewContext(), username, password);
         } else if (id == ResourceUtil.getId(getViewContext(), "back_flash_login_btn")) {
             //聚合闪验 : 手机号注册
-            if (SdkConfig.flagAd) {
+            if (SdkConfig.flashLoginEnabled) {
                 dismissDiglogView();
                 FlashLoginDialog flashLoginDialog = new FlashLoginDialog();
                 flashLoginDialog.showFlashLoginView(getViewContext());

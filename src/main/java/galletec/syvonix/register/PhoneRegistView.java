@@ -251,16 +251,16 @@ public class PhoneRegistView extends BaseDialog<RegisterView, RegisterPresenter>
                 final String token = object.getString("tokenid");
                 final String uname = object.getString("uname");
                 SdkConfig.realName = object.optString("realname");
-                SdkConfig.deviceIdExtra = uname;
-                SdkConfig.payKey = uid;
-                SdkConfig.payChannelKey = token;
+                SdkConfig.userName = uname;
+                SdkConfig.uid = uid;
+                SdkConfig.token = token;
                 SdkConfig.brnTime = object.getInt("brn_time");
 
-                if (!SdkConfig.extraK.equals("")) {
+                if (!SdkConfig.lbContent.equals("")) {
                     DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
                 }
 
-                underAgeChecker.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
+                underAgeChecker.requestShowUnderAgeView(SdkConfig.uid, new LoginLimitListener() {
                     @Override
                     public void isLoginLimit(boolean needLimit) {
                         LoginResult loginResult = new LoginResult(uid, time, token, uname);

@@ -158,17 +158,17 @@ public class RegistView extends BaseDialog<AccountRegistView, AccountRegistPrese
                 final String username = object.getString("uname");
 
                 SdkConfig.realName = object.optString("realname");
-                SdkConfig.deviceIdExtra = username;
-                SdkConfig.payKey = uid;
-                SdkConfig.payChannelKey = token;
+                SdkConfig.userName = username;
+                SdkConfig.uid = uid;
+                SdkConfig.token = token;
                 SdkConfig.brnTime = object.getInt("brn_time");
 
 
-                if (!SdkConfig.extraK.equals("")) {
+                if (!SdkConfig.lbContent.equals("")) {
                     DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
                 }
 
-                underAgeController.requestShowUnderAgeView(SdkConfig.payKey,
+                underAgeController.requestShowUnderAgeView(SdkConfig.uid,
                         new LoginLimitListener() {
                             @Override
                             public void isLoginLimit(boolean isShow) {

@@ -102,11 +102,11 @@ public class RegisterFragment extends BaseFragment<AccountRegistView, AccountReg
 				final String tokenId = obj.getString("tokenid");
 				final String uname = obj.getString("uname");
 				SdkConfig.realName = obj.optString("realname");
-				SdkConfig.deviceIdExtra = uname;
-				SdkConfig.payKey = uid;
-				SdkConfig.payChannelKey = tokenId;
+				SdkConfig.userName = uname;
+				SdkConfig.uid = uid;
+				SdkConfig.token = tokenId;
 				SdkConfig.brnTime = obj.getInt("brn_time");
-				underAgeChecker.requestShowUnderAgeView(SdkConfig.payKey, new LoginLimitListener() {
+				underAgeChecker.requestShowUnderAgeView(SdkConfig.uid, new LoginLimitListener() {
 					@Override
 					public void isLoginLimit(boolean isNeedLoginLimit) {
 						LoginResult result = new LoginResult(uid, timestamp, tokenId, uname);

@@ -333,13 +333,13 @@ public class SYPhoneRegistView extends
                 String tokenId = jsonObject.getString("tokenid");
                 String account = jsonObject.getString("uname");
                 SdkConfig.realName = jsonObject.optString("realname");
-                SdkConfig.deviceIdExtra = account;
-                SdkConfig.payKey = uid;//uid
-                SdkConfig.payChannelKey = tokenId;
+                SdkConfig.userName = account;
+                SdkConfig.uid = uid;//uid
+                SdkConfig.token = tokenId;
 
                 SdkConfig.brnTime = jsonObject.getInt("brn_time");
 
-                if (!SdkConfig.extraK.equals("")) {
+                if (!SdkConfig.lbContent.equals("")) {
                     DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
                 }
 

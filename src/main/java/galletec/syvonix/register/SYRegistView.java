@@ -152,11 +152,11 @@ public class SYRegistView extends BaseDialog<AccountRegistView, AccountRegistPre
 				String token = object.getString("tokenid");
 				String uname = object.getString("uname");
 				SdkConfig.realName = object.optString("realname");
-				SdkConfig.deviceIdExtra = uname;
-				SdkConfig.payKey = uid;
-				SdkConfig.payChannelKey = token;
+				SdkConfig.userName = uname;
+				SdkConfig.uid = uid;
+				SdkConfig.token = token;
 				SdkConfig.brnTime = object.getInt("brn_time");
-				if (!SdkConfig.extraK.equals("")) {
+				if (!SdkConfig.lbContent.equals("")) {
 					DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
 				}
 				LoginResult loginResult = new LoginResult(uid, timestamp, token, uname);

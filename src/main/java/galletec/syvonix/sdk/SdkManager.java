@@ -116,7 +116,7 @@ public class SdkManager extends BasePresenter<BaseView> {
      */
     public void requestShowFloatView(Activity activity) {
         floatActivity = activity;
-        sendRequestWithContext(requestFactory.requestShowFloatView(getDeviceParams(SdkConfig.payChannelKey)), null, "");
+        sendRequestWithContext(requestFactory.requestShowFloatView(getDeviceParams(SdkConfig.token)), null, "");
     }
 
     /**
@@ -127,7 +127,7 @@ public class SdkManager extends BasePresenter<BaseView> {
         String[] fields = new String[keys.length + 3];
         fields[0] = SdkConfig.gameId;
         fields[1] = SdkConfig.channelId;
-        fields[2] = SdkConfig.payChannelKey;
+        fields[2] = SdkConfig.token;
         for (int i = 0; i < keys.length; i++) {
             fields[i + 3] = params.get(keys[i]) == null ? "" : String.valueOf(params.get(keys[i]));
         }
@@ -148,7 +148,7 @@ public class SdkManager extends BasePresenter<BaseView> {
      */
     public void uploadUserInfo(int type, Activity activity, String serverId, String serverName, String roleId, String roleLevel,
                                String roleName, String vipLevel, String balance, String balanceBinding) {
-        String params = ParamEncoder.getRegisterAndLoginParams(new String[]{SdkConfig.gameId, SdkConfig.channelId, SdkConfig.payChannelKey,
+        String params = ParamEncoder.getRegisterAndLoginParams(new String[]{SdkConfig.gameId, SdkConfig.channelId, SdkConfig.token,
                 serverId, serverName, roleId, roleLevel, roleName, vipLevel, balance, balanceBinding}, new String[]{}, null, true);
         HttpRequest request = type == 1 ? requestFactory.requestCreateRole(params)
                 : type == 2 ? requestFactory.requestRoleUpgrade(params) : requestFactory.requestEnterGame(params);
@@ -221,12 +221,12 @@ public class SdkManager extends BasePresenter<BaseView> {
             SdkConfig.md5 = json.optString("md5");
             SdkConfig.loginUiType = json.optInt("login_ui", 1);
             SdkConfig.loginMode = json.optString("login_mode");
-            SdkConfig.flagAd = json.optInt("flash_login") == 1;
+            SdkConfig.flashLoginEnabled = json.optInt("flash_login") == 1;
             SdkConfig.phoneRegister = json.optInt("phone_register") == 1;
             SdkConfig.emailEnabled = json.optInt("email") == 1;
-            SdkConfig.flagU = json.optInt("show_kf") == 1;
-            SdkConfig.extraL = json.optString("lb_title");
-            SdkConfig.extraK = json.optString("lb_content");
+            SdkConfig.showKf = json.optInt("show_kf") == 1;
+            SdkConfig.lbTitle = json.optString("lb_title");
+            SdkConfig.lbContent = json.optString("lb_content");
             SdkConfig.serviceQQ = json.optString("kf_qq");
             SdkConfig.playerQQGroup = json.optString("kf_qqun");
             SdkConfig.serviceWeChat = json.optString("kf_weixin");

@@ -34,7 +34,7 @@ public class PayRoleLogoutTest extends SdkTestSupport {
 
     private HashMap<String, Object> order(String money) {
         HashMap<String, Object> order = new HashMap<>();
-        order.put("uid", SdkConfig.payKey);
+        order.put("uid", SdkConfig.uid);
         order.put("server_id", "s1");
         order.put("role_id", "r1");
         order.put("role_name", "勇者");
@@ -71,7 +71,7 @@ public class PayRoleLogoutTest extends SdkTestSupport {
 
         PayActivity page = Robolectric.buildActivity(PayActivity.class, started[0].intent).setup().get();
         WebView web = (WebView) page.findViewById(ResourceUtil.getId(page, "wb_user_info"));
-        assertEquals("http://127.0.0.1:8787/pay/page.html?order=SO1000001&tokenid=" + SdkConfig.payChannelKey, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:8787/pay/page.html?order=SO1000001&tokenid=" + SdkConfig.token, shadowOf(web).getLastLoadedUrl());
         page.findViewById(ResourceUtil.getId(page, "ib_center_close")).performClick();
         assertTrue(page.isFinishing());
         // the game forwards its onActivityResult to the SDK
@@ -103,14 +103,14 @@ public class PayRoleLogoutTest extends SdkTestSupport {
         SDKEntry.getSdkInstance().login(activity, loginCallback());
         register();
         SDKEntry.getSdkInstance().uploadUserInfo(1, activity, "s1", "一区", "r1", "1", "勇者", "0", "0", "0");
-        waitUntil(() -> server.roles.containsKey(SdkConfig.payKey));
+        waitUntil(() -> server.roles.containsKey(SdkConfig.uid));
         HashMap<String, Object> role = new HashMap<>();
         role.put("serverId", "s1");
         role.put("roleId", "r1");
         role.put("roleName", "勇者");
         role.put("roleLevel", "12");
         SDKEntry.getSdkInstance().uploadUserInfo(activity, role, SDKEntry.UserInfoType.USER_ROLE_UPLEVEL);
-        waitUntil(() -> "s1|勇者|12".equals(server.roles.get(SdkConfig.payKey).get("r1")));
+        waitUntil(() -> "s1|勇者|12".equals(server.roles.get(SdkConfig.uid).get("r1")));
         waitUntil(() -> SdkConfig.sdkState == 3);
     }
 

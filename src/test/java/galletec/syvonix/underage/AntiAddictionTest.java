@@ -93,7 +93,7 @@ public class AntiAddictionTest extends SdkTestSupport {
         waitUntil(() -> !events.isEmpty());
         assertTrue(ShadowToast.showedToast("认证成功"));
         assertTrue(events.get(0).startsWith("loginSuccess 10001 "));
-        assertTrue(server.received.contains("userExt/act_realname [1001, 1, " + SdkConfig.payChannelKey + ", 张三, " + ADULT_ID + "]"));
+        assertTrue(server.received.contains("userExt/act_realname [1001, 1, " + SdkConfig.token + ", 张三, " + ADULT_ID + "]"));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class AntiAddictionTest extends SdkTestSupport {
         Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
         activity.finish();
         Dialog first = latestDialog();
-        UnderAgeManager.getInstance(recreated).requestShowUnderAgeView(SdkConfig.payKey, null, false);
+        UnderAgeManager.getInstance(recreated).requestShowUnderAgeView(SdkConfig.uid, null, false);
         waitUntil(() -> latestDialog() != first && latestDialog().isShowing());
         assertEquals("根据国家防沉迷规定，请先完成实名认证", dialogView(latestDialog(), "independence_ns_tv_content").getText().toString());
     }
@@ -196,7 +196,7 @@ public class AntiAddictionTest extends SdkTestSupport {
     public void theBindReminderUpdatesTheHistoryRowAsThePlayerAnswers() throws Exception {
         SqlHelper history = new SqlHelper(activity);
         history.excuteSql("insert into user(name,pwd,time,restime,logincount) values('player1','pwd','1','1',0)");
-        SdkConfig.deviceIdExtra = "player1";
+        SdkConfig.userName = "player1";
 
         BindTipDialog reminder = new BindTipDialog.Builder(activity).Create();
         reminder.show();

@@ -174,7 +174,7 @@ public class ShanYanManager {
 
     }
 
-    private void notifyPhoneInfoStatus(final int code, final String str, final int processName, final String operateType, final String isOneKeyLoginCheck, final String result, final String identifyCode, long endTime, long startTime, final String callBackResult, final String innerDesc, final boolean isSDKLogger, final boolean isHadPerMission) {
+    private void notifyPhoneInfoStatus(final int code, final String operator, final int processName, final String stage, final String okFlag, final String result, final String startWallMs, long duration, long totalDuration, final String innerCode, final String innerDesc, final boolean isSDKLogger, final boolean hasPermission) {
         if (phoneInfoListener != null) {
             ProcessTimer.cancel();
             SystemUtils.post(new Runnable() {
@@ -183,7 +183,7 @@ public class ShanYanManager {
                     if (phoneInfoListener != null) {
                         phoneInfoListener.getPhoneInfoStatus(code, result);
                         phoneInfoListener = null;
-                        ReportManager.getInstance().report(code, str, processName, operateType, isOneKeyLoginCheck, result, identifyCode, endTime, startTime, callBackResult, innerDesc, isSDKLogger, isHadPerMission);
+                        ReportManager.getInstance().report(code, operator, processName, stage, okFlag, result, startWallMs, duration, totalDuration, innerCode, innerDesc, isSDKLogger, hasPermission);
                     }
                 }
             });
@@ -226,7 +226,7 @@ public class ShanYanManager {
         }
     }
 
-    private void notifyOpenLoginAuthStatus(final int code, final String str, final int processName, final String operateType, final String isOneKeyLoginCheck, final String result, final String identifyCode, long endTime, long startTime, final String callBackResult, final String innerDesc, final boolean isSDKLogger, final boolean isHadPerMission) {
+    private void notifyOpenLoginAuthStatus(final int code, final String operator, final int processName, final String stage, final String okFlag, final String result, final String startWallMs, long duration, long totalDuration, final String innerCode, final String innerDesc, final boolean isSDKLogger, final boolean hasPermission) {
         ProcessTimer.cancel();
         SdkState.requestInProgress.set(false);
         if (openLoginAuthListener != null) {
@@ -239,7 +239,7 @@ public class ShanYanManager {
                     }
                 }
             });
-            ReportManager.getInstance().report(code, str, processName, operateType, isOneKeyLoginCheck, result, identifyCode, endTime, startTime, callBackResult, innerDesc, isSDKLogger, isHadPerMission);
+            ReportManager.getInstance().report(code, operator, processName, stage, okFlag, result, startWallMs, duration, totalDuration, innerCode, innerDesc, isSDKLogger, hasPermission);
         }
     }
 
@@ -307,7 +307,7 @@ public class ShanYanManager {
             }
 
             @Override
-            public void onSuccess(int code, int name, String result, String result1, boolean isMobileNetSwitch, long endTime, long startTime) {
+            public void onSuccess(int code, int name, String result, String innerDesc, boolean isMobileNetSwitch, long duration, long wallStart) {
                 SdkState.initState.set(2);
                 if (-1 == name) {
                     notifyInitStatus(code, result);
@@ -317,14 +317,14 @@ public class ShanYanManager {
                 String operator = SystemUtils.getNetworkOperator(context);
                 if (name == 2) {
                     PreInitManager.getInstance().preInit(name, null, SystemClock.uptimeMillis(), System.currentTimeMillis());
-                    ReportManager.getInstance().report(code, operator, name, "1", "1", result, String.valueOf(startTime), endTime, endTime, String.valueOf(code), result1, true, isMobileNetSwitch);
+                    ReportManager.getInstance().report(code, operator, name, "1", "1", result, String.valueOf(wallStart), duration, duration, String.valueOf(code), innerDesc, true, isMobileNetSwitch);
                 } else if (name == 3) {
                     PreInitManager.getInstance().preInit(name, null, SystemClock.uptimeMillis(), System.currentTimeMillis());
-                    ReportManager.getInstance().report(code, operator, name, "1", "1", result, String.valueOf(startTime), endTime, endTime, String.valueOf(code), result1, true, isMobileNetSwitch);
+                    ReportManager.getInstance().report(code, operator, name, "1", "1", result, String.valueOf(wallStart), duration, duration, String.valueOf(code), innerDesc, true, isMobileNetSwitch);
                 } else if (name == 11) {
                     long time = SystemClock.uptimeMillis() - SdkState.authenticationStartUptime;
                     AuthTaskManager.getInstance().execute(executor);
-                    ReportManager.getInstance().report(code, operator, name, "1", "1", result, String.valueOf(startTime), time, time, String.valueOf(code), result1, true, isMobileNetSwitch);
+                    ReportManager.getInstance().report(code, operator, name, "1", "1", result, String.valueOf(wallStart), time, time, String.valueOf(code), innerDesc, true, isMobileNetSwitch);
                 } else {
                     notifyInitStatus(code, result);
                     // Resume the request that was queued while initialization was running
@@ -335,7 +335,7 @@ public class ShanYanManager {
                     } else if (SdkState.pendingAuthentication.getAndSet(false)) {
                         AuthTaskManager.getInstance().execute(executor);
                     }
-                    ReportManager.getInstance().report(code, operator, name, "1", "1", result, String.valueOf(startTime), endTime, endTime, String.valueOf(code), result1, true, isMobileNetSwitch);
+                    ReportManager.getInstance().report(code, operator, name, "1", "1", result, String.valueOf(wallStart), duration, duration, String.valueOf(code), innerDesc, true, isMobileNetSwitch);
                 }
 
                 SdkState.initInProgress.set(false);
@@ -380,33 +380,33 @@ public class ShanYanManager {
             }
 
             @Override
-            public void onFailure(int resultCode, String str, String result, int name, String result1, String callBackResult, long endTime, long startTime, long endTime1, boolean isSDKLogger) {
+            public void onFailure(int resultCode, String operator, String result, int name, String innerCode, String innerDesc, long duration, long uptimeStart, long wallStart, boolean hasPermission) {
                 SpUtils.put(context, "preInitStatus", false);
                 SdkState.requestInProgress.set(false);
-                long time = SystemClock.uptimeMillis() - startTime;
-                long time2 = (long) SpUtils.get(context, "preFailFlag", 3L);
-                if (!"cache".equals(callBackResult)) {
-                    SpUtils.put(context, "timeend", System.currentTimeMillis() + (time2 * 1000));
+                long time = SystemClock.uptimeMillis() - uptimeStart;
+                long waitSeconds = (long) SpUtils.get(context, "preFailFlag", 3L);
+                if (!"cache".equals(innerDesc)) {
+                    SpUtils.put(context, "timeend", System.currentTimeMillis() + (waitSeconds * 1000));
                     Logger.info("ProcessShanYanLogger", "innerDesc--time=" + ((Long) SpUtils.get(context, "timeend", 1L)).longValue());
                 }
                 if (name == 3) {
                     SdkState.pendingOpenLoginAuth.set(false);
-                    notifyOpenLoginAuthStatus(resultCode, str, 3, "2", "0", result, String.valueOf(endTime1), endTime, time, result1, callBackResult, false, isSDKLogger);
+                    notifyOpenLoginAuthStatus(resultCode, operator, 3, "2", "0", result, String.valueOf(wallStart), duration, time, innerCode, innerDesc, false, hasPermission);
                 } else if (name == 4) {
                     notifyOneKeyLoginStatus(resultCode, result);
-                    ReportManager.getInstance().report(resultCode, str, 4, "2", "0", result, String.valueOf(endTime1), endTime, time, result1, callBackResult, false, isSDKLogger);
+                    ReportManager.getInstance().report(resultCode, operator, 4, "2", "0", result, String.valueOf(wallStart), duration, time, innerCode, innerDesc, false, hasPermission);
                 } else {
-                    notifyPhoneInfoStatus(resultCode, str, name, "2", "0", result, String.valueOf(endTime1), endTime, time, result1, callBackResult, false, isSDKLogger);
+                    notifyPhoneInfoStatus(resultCode, operator, name, "2", "0", result, String.valueOf(wallStart), duration, time, innerCode, innerDesc, false, hasPermission);
                     if (SdkState.pendingOpenLoginAuth.getAndSet(false))
-                        notifyOpenLoginAuthStatus(resultCode, str, 3, "2", "0", result, String.valueOf(endTime1), endTime, time, result1, callBackResult, false, isSDKLogger);
+                        notifyOpenLoginAuthStatus(resultCode, operator, 3, "2", "0", result, String.valueOf(wallStart), duration, time, innerCode, innerDesc, false, hasPermission);
                 }
                 Logger.info("ProcessShanYanLogger", "PreInitialFailEnd--code=" + resultCode + "_processName==" + name + "_result==" + result);
             }
 
             @Override
-            public void onSuccess(int resultCode, String currentVpnState, String result, String callBackResult, String innerDesc, int name, long mobileNetSwitch, long endTime, long startTime, boolean str, String result1, String time2, String time) {
+            public void onSuccess(int resultCode, String operator, String result, String innerCode, String innerDesc, int name, long duration, long uptimeStart, long wallStart, boolean hasPermission, String reportDesc, String maskedNumber, String authOperator) {
                 SpUtils.put(context, "preInitStatus", true);
-                long time3 = SystemClock.uptimeMillis() - endTime;
+                long totalDuration = SystemClock.uptimeMillis() - uptimeStart;
                 SpUtils.put(context, "preResult", true);
                 SpUtils.put(context, "SIMSerial", SystemUtils.getSimSerial(context));
                 SpUtils.put(context, "SIMOperator", SystemUtils.getSimOperator(context));
@@ -414,30 +414,30 @@ public class ShanYanManager {
                     Logger.info("ProcessShanYanLogger", "preInitialCheck--code=" + resultCode + "processName==" + name + "result==" + result);
                     SdkState.pendingOpenLoginAuth.set(false);
                     ProcessTimer.cancel();
-                    AuthRequestManager.getInstance().startAuth(executor, oneKeyEnabled, time2, time, innerDesc, endTime, startTime);
-                    if (!"cache".equals(result1) || 3 != name)
-                        ReportManager.getInstance().report(resultCode, currentVpnState, name, "2", "1", result, String.valueOf(startTime), mobileNetSwitch, time3, String.valueOf(resultCode), result1, false, str);
+                    AuthRequestManager.getInstance().startAuth(executor, oneKeyEnabled, maskedNumber, authOperator, innerDesc, uptimeStart, wallStart);
+                    if (!"cache".equals(reportDesc) || 3 != name)
+                        ReportManager.getInstance().report(resultCode, operator, name, "2", "1", result, String.valueOf(wallStart), duration, totalDuration, String.valueOf(resultCode), reportDesc, false, hasPermission);
                 } else if (name == 4) {
                     Logger.info("ProcessShanYanLogger", "preInitialCheck--code=" + resultCode + "processName==" + name + "result==" + result);
                     String accessCode = "";
-                    String takenTime = "";
-                    if ("CTCC".equals(currentVpnState)) {
+                    String gwAuth = "";
+                    if ("CTCC".equals(operator)) {
                         accessCode = (String) SpUtils.get(context, "ctcc_accessCode", "");
-                        takenTime = (String) SpUtils.get(context, "ctcc_gwAuth", "");
+                        gwAuth = (String) SpUtils.get(context, "ctcc_gwAuth", "");
                     } else {
                         accessCode = (String) SpUtils.get(context, "cucc_accessCode", "");
                     }
-                    ReportManager.getInstance().report(resultCode, currentVpnState, name, "2", "1", result, String.valueOf(startTime), mobileNetSwitch, time3, String.valueOf(resultCode), result1, false, str);
-                    AccessCodeManager.getInstance().handleAccessCode(innerDesc, accessCode, takenTime, oneKeyEnabled, endTime, startTime);
+                    ReportManager.getInstance().report(resultCode, operator, name, "2", "1", result, String.valueOf(wallStart), duration, totalDuration, String.valueOf(resultCode), reportDesc, false, hasPermission);
+                    AccessCodeManager.getInstance().handleAccessCode(innerDesc, accessCode, gwAuth, oneKeyEnabled, uptimeStart, wallStart);
                 } else {
                     // A pending open-login-auth request continues with the token request
                     if (SdkState.pendingOpenLoginAuth.getAndSet(false)) {
                         ProcessTimer.cancel();
-                        AuthRequestManager.getInstance().startAuth(executor, oneKeyEnabled, time2, time, innerDesc, endTime, startTime);
+                        AuthRequestManager.getInstance().startAuth(executor, oneKeyEnabled, maskedNumber, authOperator, innerDesc, uptimeStart, wallStart);
                     } else {
                         SdkState.requestInProgress.set(false);
                     }
-                    notifyPhoneInfoStatus(resultCode, currentVpnState, name, "2", "1", result, String.valueOf(startTime), mobileNetSwitch, time3, String.valueOf(resultCode), result1, false, str);
+                    notifyPhoneInfoStatus(resultCode, operator, name, "2", "1", result, String.valueOf(wallStart), duration, totalDuration, String.valueOf(resultCode), reportDesc, false, hasPermission);
                     Logger.info("ProcessShanYanLogger", "PreInitialSuccessEnd--code=" + resultCode + "processName==" + name + "result==" + result);
                 }
             }
@@ -453,74 +453,74 @@ public class ShanYanManager {
             }
 
             @Override
-            public void onFailure(final int resultCode, String operateType, String result, int type, String callBackResult, String innerDesc, long time, long currentTime, long identifyTime) {
+            public void onFailure(final int resultCode, String operator, String result, int type, String innerCode, String innerDesc, long uptimeStart, long authUptime, long wallStart) {
                 SdkState.requestInProgress.set(false);
                 int processName;
-                String identifyCode1;
-                long time2;
-                long time3;
+                String stage;
+                long duration;
+                long authDuration;
                 if (resultCode == 1031) {
                     processName = 3;
-                    identifyCode1 = String.valueOf(3);
-                    time2 = SystemClock.uptimeMillis() - time;
-                    time3 = SystemClock.uptimeMillis() - currentTime;
-                    notifyOpenLoginAuthStatus(resultCode, operateType, 3, identifyCode1, "0", result, String.valueOf(identifyTime), time2, time3, callBackResult, innerDesc, false, false);
+                    stage = String.valueOf(3);
+                    duration = SystemClock.uptimeMillis() - uptimeStart;
+                    authDuration = SystemClock.uptimeMillis() - authUptime;
+                    notifyOpenLoginAuthStatus(resultCode, operator, 3, stage, "0", result, String.valueOf(wallStart), duration, authDuration, innerCode, innerDesc, false, false);
                     Logger.info("ProcessShanYanLogger", "LoginFailEnd--code=" + resultCode + "processName==" + processName + "result==" + result);
                 } else if (SdkState.oneKeyLoginMode) {
-                    long time4 = SystemClock.uptimeMillis() - SdkState.oneKeyLoginStartUptime;
+                    long loginDuration = SystemClock.uptimeMillis() - SdkState.oneKeyLoginStartUptime;
                     int recordType = 0;
                     processName = 4;
                     if (resultCode == 1011) {
-                        time4 = 0;
+                        loginDuration = 0;
                     } else if (resultCode == 1023) {
                         recordType = 2;
                     } else {
                         recordType = 4;
                     }
                     notifyOneKeyLoginStatus(resultCode, result);
-                    ReportManager.getInstance().report(resultCode, operateType, processName, recordType + "", "0", result, SdkState.oneKeyLoginStartTime + "", time4, SystemClock.uptimeMillis() - SdkState.oneKeyLoginRequestUptime, callBackResult, innerDesc, false, false);
+                    ReportManager.getInstance().report(resultCode, operator, processName, recordType + "", "0", result, SdkState.oneKeyLoginStartTime + "", loginDuration, SystemClock.uptimeMillis() - SdkState.oneKeyLoginRequestUptime, innerCode, innerDesc, false, false);
                     Logger.info("ProcessShanYanLogger", "LoginFailEnd--code=" + resultCode + "processName==" + processName + "result==" + result);
                 } else {
                     SdkState.openLoginAuthFailed.set(true);
                     processName = 3;
-                    int none;
+                    int recordType;
                     if (resultCode == 1023) {
-                        none = 2;
+                        recordType = 2;
                     } else {
-                        none = 3;
+                        recordType = 3;
                     }
-                    notifyOpenLoginAuthStatus(resultCode, operateType, 3, String.valueOf(none), "0", result, String.valueOf(identifyTime), SystemClock.uptimeMillis() - time, SystemClock.uptimeMillis() - currentTime, callBackResult, innerDesc, false, false);
+                    notifyOpenLoginAuthStatus(resultCode, operator, 3, String.valueOf(recordType), "0", result, String.valueOf(wallStart), SystemClock.uptimeMillis() - uptimeStart, SystemClock.uptimeMillis() - authUptime, innerCode, innerDesc, false, false);
                     Logger.info("ProcessShanYanLogger", "LoginFailEnd--code=" + resultCode + "processName==" + processName + "result==" + result);
                 }
             }
 
             @Override
-            public void onSuccess(final int resultCode, String currentTime, String identifyCode, String callBackResult, long endTime, long startTime, long time) {
+            public void onSuccess(final int resultCode, String operator, String result, String innerCode, long uptimeStart, long authUptime, long wallStart) {
                 SdkState.requestInProgress.set(false);
                 SpUtils.put(context, "preResult", true);
                 int processName;
                 if (SdkState.oneKeyLoginMode) {
-                    long time2 = SystemClock.uptimeMillis() - SdkState.oneKeyLoginStartUptime;
+                    long loginDuration = SystemClock.uptimeMillis() - SdkState.oneKeyLoginStartUptime;
                     processName = 4;
-                    int none;
-                    String reportResult = identifyCode;
+                    int recordType;
+                    String reportResult = result;
                     if (resultCode == 1022) {
-                        none = 2;
+                        recordType = 2;
                     } else {
-                        none = 4;
-                        notifyOneKeyLoginStatus(resultCode, identifyCode);
+                        recordType = 4;
+                        notifyOneKeyLoginStatus(resultCode, result);
                         reportResult = "一键登录成功";
                     }
-                    ReportManager.getInstance().report(resultCode, currentTime, processName, none + "", "1", reportResult, SdkState.oneKeyLoginStartTime + "", time2, SystemClock.uptimeMillis() - SdkState.oneKeyLoginRequestUptime, String.valueOf(resultCode), reportResult, false, false);
-                    Logger.info("ProcessShanYanLogger", "LoginSuccessEnd--code=" + resultCode + "processName==" + processName + "result==" + identifyCode);
+                    ReportManager.getInstance().report(resultCode, operator, processName, recordType + "", "1", reportResult, SdkState.oneKeyLoginStartTime + "", loginDuration, SystemClock.uptimeMillis() - SdkState.oneKeyLoginRequestUptime, String.valueOf(resultCode), reportResult, false, false);
+                    Logger.info("ProcessShanYanLogger", "LoginSuccessEnd--code=" + resultCode + "processName==" + processName + "result==" + result);
                 } else {
                     processName = 3;
                     if (resultCode == 1022) {
-                        ReportManager.getInstance().report(resultCode, currentTime, processName, "2", "1", identifyCode, String.valueOf(time), SystemClock.uptimeMillis() - endTime, SystemClock.uptimeMillis() - startTime, String.valueOf(resultCode), identifyCode, false, false);
+                        ReportManager.getInstance().report(resultCode, operator, processName, "2", "1", result, String.valueOf(wallStart), SystemClock.uptimeMillis() - uptimeStart, SystemClock.uptimeMillis() - authUptime, String.valueOf(resultCode), result, false, false);
                     } else {
-                        notifyOpenLoginAuthStatus(resultCode, currentTime, 3, "3", "1", identifyCode, String.valueOf(time), SystemClock.uptimeMillis() - endTime, SystemClock.uptimeMillis() - startTime, String.valueOf(resultCode), identifyCode, false, false);
+                        notifyOpenLoginAuthStatus(resultCode, operator, 3, "3", "1", result, String.valueOf(wallStart), SystemClock.uptimeMillis() - uptimeStart, SystemClock.uptimeMillis() - authUptime, String.valueOf(resultCode), result, false, false);
                     }
-                    Logger.info("ProcessShanYanLogger", "LoginSuccessEnd--code=" + resultCode + "processName==" + processName + "result==" + identifyCode);
+                    Logger.info("ProcessShanYanLogger", "LoginSuccessEnd--code=" + resultCode + "processName==" + processName + "result==" + result);
                 }
             }
         });
@@ -534,21 +534,21 @@ public class ShanYanManager {
             }
 
             @Override
-            public void onFailure(int i, String currentTime, String identifyCode, int type, String callBackResult, String innerDesc, long extend) {
-                Logger.info("ProcessShanYanLogger", "code=" + i + "result=" + identifyCode);
+            public void onFailure(int code, String operator, String result, int type, String innerCode, String innerDesc, long duration) {
+                Logger.info("ProcessShanYanLogger", "code=" + code + "result=" + result);
                 authStartTime = String.valueOf(SdkState.authenticationStartTime);
                 long time = SystemClock.uptimeMillis() - SdkState.authenticationStartUptime;
-                notifyAuthenticationStatus(i, identifyCode);
-                ReportManager.getInstance().report(i, currentTime, 11, String.valueOf(type), "0", identifyCode, authStartTime, extend, time, String.valueOf(i), innerDesc, false, false);
+                notifyAuthenticationStatus(code, result);
+                ReportManager.getInstance().report(code, operator, 11, String.valueOf(type), "0", result, authStartTime, duration, time, String.valueOf(code), innerDesc, false, false);
             }
 
             @Override
-            public void onSuccess(int i, String currentTime, String identifyCode, String callBackResult, long extend) {
-                Logger.info("ProcessShanYanLogger", "code=" + i + "result=" + identifyCode);
+            public void onSuccess(int code, String operator, String result, String innerCode, long duration) {
+                Logger.info("ProcessShanYanLogger", "code=" + code + "result=" + result);
                 authStartTime = String.valueOf(SdkState.authenticationStartTime);
                 long time = SystemClock.uptimeMillis() - SdkState.authenticationStartUptime;
-                notifyAuthenticationStatus(i, identifyCode);
-                ReportManager.getInstance().report(i, currentTime, 11, "11", "1", "本机号校验成功", authStartTime, extend, time, String.valueOf(i), "本机号校验成功", false, false);
+                notifyAuthenticationStatus(code, result);
+                ReportManager.getInstance().report(code, operator, 11, "11", "1", "本机号校验成功", authStartTime, duration, time, String.valueOf(code), "本机号校验成功", false, false);
             }
         });
     }
@@ -597,7 +597,7 @@ public class ShanYanManager {
     /**
      * Requests phone information for the given process
      */
-    public void fetchPhoneInfo(int count, String appId, long startTime, long endTime) {
+    public void fetchPhoneInfo(int processName, String appId, long uptimeStart, long wallStart) {
         Runnable phoneInfoTask = new Runnable() {
             @Override
             public void run() {
@@ -607,7 +607,7 @@ public class ShanYanManager {
                     if (timeout == null) {
                         timeout = 4;
                     }
-                    ProcessTimer.start(SystemUtils.getNetworkOperator(context), timeout * 1000, count, SystemClock.uptimeMillis(), startTime, endTime);
+                    ProcessTimer.start(SystemUtils.getNetworkOperator(context), timeout * 1000, processName, SystemClock.uptimeMillis(), uptimeStart, wallStart);
 
                     switch (SdkState.initState.get()) {
                         case 0:
@@ -615,18 +615,18 @@ public class ShanYanManager {
                             accOff = (Integer) SpUtils.get(context, "accOff", accOff);
                             boolean flag = 1 == accOff;
                             if (flag) {
-                                PreInitManager.getInstance().dispatchFailure(1032, SystemUtils.getNetworkOperator(context), ErrorMessageBuilder.build(1032, "用户被禁用", "用户被禁用"), count, "1032", "check_error", 0, startTime, endTime, true);
+                                PreInitManager.getInstance().dispatchFailure(1032, SystemUtils.getNetworkOperator(context), ErrorMessageBuilder.build(1032, "用户被禁用", "用户被禁用"), processName, "1032", "check_error", 0, uptimeStart, wallStart, true);
                             } else {
                                 SdkState.pendingPhoneInfo.set(true);
-                                PhoneInfoFetcher.getInstance().requestInit(count, startTime, endTime);
+                                PhoneInfoFetcher.getInstance().requestInit(processName, uptimeStart, wallStart);
                             }
                             break;
                         case 2:
                             SdkState.pendingPhoneInfo.set(true);
-                            PreInitManager.getInstance().preInit(count, appId, startTime, endTime);
+                            PreInitManager.getInstance().preInit(processName, appId, uptimeStart, wallStart);
                             break;
                         case 1:
-                            (count == 2 ? SdkState.pendingPhoneInfo : SdkState.pendingOpenLoginAuth).set(true);
+                            (processName == 2 ? SdkState.pendingPhoneInfo : SdkState.pendingOpenLoginAuth).set(true);
                             break;
                     }
 
@@ -635,7 +635,7 @@ public class ShanYanManager {
                     exception.printStackTrace();
                     Logger.error("ExceptionShanYanTask", "getPhoneInfoMethod--Exception_e=" + exception.toString());
                     PreInitManager.getInstance().dispatchFailure(1014, SystemUtils.getNetworkOperator(context), ErrorMessageBuilder.build(1014, exception.getClass().getSimpleName(), "getPhoneInfoMethod--Exception_e=" + exception.toString())
-                            , count, "1014", exception.getClass().getSimpleName(), 0, startTime, endTime, false);
+                            , processName, "1014", exception.getClass().getSimpleName(), 0, uptimeStart, wallStart, false);
                 }
             }
         };
@@ -645,7 +645,7 @@ public class ShanYanManager {
                 executor.execute(phoneInfoTask);
             }
         } else {
-            notifyPhoneInfoStatus(1014, SystemUtils.getNetworkOperator(context), count, "1", "0", ErrorMessageBuilder.build(1014, "未初始化", "未初始化"), "", 0, 0, "1014", "getPhoneInfoMethod()未初始化", true, true);
+            notifyPhoneInfoStatus(1014, SystemUtils.getNetworkOperator(context), processName, "1", "0", ErrorMessageBuilder.build(1014, "未初始化", "未初始化"), "", 0, 0, "1014", "getPhoneInfoMethod()未初始化", true, true);
         }
     }
 

@@ -81,8 +81,8 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
     private void initView() {
         tv_userId = (TextView) findViewById(ResourceUtil.getId(this, "tv_user_id"));
         tv_userName = (TextView) findViewById(ResourceUtil.getId(this, "tv_user_name"));
-        tv_userId.setText(getString(ResourceUtil.getStringId(this, "elnorix_player921_text")) + SdkConfig.payKey);
-        tv_userName.setText(getString(ResourceUtil.getStringId(this, "elnorix_account_text")) + SdkConfig.deviceIdExtra);
+        tv_userId.setText(getString(ResourceUtil.getStringId(this, "elnorix_player921_text")) + SdkConfig.uid);
+        tv_userName.setText(getString(ResourceUtil.getStringId(this, "elnorix_account_text")) + SdkConfig.userName);
         iv_modify_pwd = (ImageView) findViewById(ResourceUtil.getId(this, "iv_modify_pwd"));
         iv_band_email = (ImageView) findViewById(ResourceUtil.getId(this, "iv_band_email"));
         iv_band_phone = (ImageView) findViewById(ResourceUtil.getId(this, "iv_band_phone"));
@@ -117,7 +117,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
         getUrlData(FloatConfig.getUrlList());
         showSelectView(status);
         initView();
-        presenter.requestUserInfo(this, SdkConfig.payKey);
+        presenter.requestUserInfo(this, SdkConfig.uid);
         getLeftButton().setVisibility(View.INVISIBLE);
         getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,7 +202,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
             Bundle bundle = new Bundle();
             String url = SdkConfig.serverUrl+"userExt/act_realname?param="+
                     Utils.getBase64(ParamEncoder.getDecodeParams(
-                            new String[]{SdkConfig.gameId,SdkConfig.channelId,SdkConfig.payChannelKey}));
+                            new String[]{SdkConfig.gameId,SdkConfig.channelId,SdkConfig.token}));
             bundle.putString("url", url);
             Utils.startActivity(UserCenterActivity.this, UserCertificationActivity.class, bundle);
         }
@@ -253,12 +253,12 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
         if(retCode == 0){
             try {
                 final JSONObject json = new JSONObject(jsonInfo);
-                SdkConfig.payKey = json.optString("uid", SdkConfig.payKey);
-                SdkConfig.deviceIdExtra = json.optString("uname", SdkConfig.deviceIdExtra);
+                SdkConfig.uid = json.optString("uid", SdkConfig.uid);
+                SdkConfig.userName = json.optString("uname", SdkConfig.userName);
                 SdkConfig.phoneBound = json.optBoolean("bPhoneBind");
                 SdkConfig.mailBound = json.optBoolean("bMailBind");
-                SdkConfig.extraM = json.optString("phone");
-                SdkConfig.extraN = json.optString("mail");
+                SdkConfig.phone = json.optString("phone");
+                SdkConfig.mail = json.optString("mail");
 
                 //修改邮件绑定照片
                 if(SdkConfig.mailBound)

@@ -35,8 +35,8 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UnBandEmailView,
         accountText = (TextView) findViewById(ResourceUtil.getId(this, "tv_unband_account_number"));
         submitButton = (TextView) findViewById(ResourceUtil.getId(this, "usercenter_unband_email_commit"));
 
-        mailText.setText(SdkConfig.extraN);
-        accountText.setText(this.getString(ResourceUtil.getStringId(this, "elnorix_your_account_number")) + SdkConfig.deviceIdExtra);
+        mailText.setText(SdkConfig.mail);
+        accountText.setText(this.getString(ResourceUtil.getStringId(this, "elnorix_your_account_number")) + SdkConfig.userName);
 
         submitButton.setOnClickListener(this);
         getTitleView().setText(getString(ResourceUtil.getStringId(this, "elnorix_sure_unband_email")));
@@ -54,7 +54,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UnBandEmailView,
         if (id == ResourceUtil.getId(this, "ib_center_back")) {
             finish();
         } else if (id == ResourceUtil.getId(this, "usercenter_unband_email_commit")) {
-            presenter.userUnBandEmail(this, SdkConfig.payChannelKey);
+            presenter.userUnBandEmail(this, SdkConfig.token);
         }
     }
 

@@ -75,7 +75,7 @@ public class BaseUserActivity extends Activity implements
 				}
 			});
 
-			String urlWithToken = url + "?tokenid=" + SdkConfig.payChannelKey;
+			String urlWithToken = url + "?tokenid=" + SdkConfig.token;
 			webView.loadUrl(urlWithToken);
 		}
 	}

@@ -66,7 +66,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
 		for (String icon : new String[]{"iv_modify_pwd", "iv_band_email", "iv_band_phone", "iv_certification", "iv_custody"}) {
 			findViewById(ResourceUtil.getId(this, icon)).setOnClickListener(this);
 		}
-		presenter.requestUserInfo(this, SdkConfig.payKey);
+		presenter.requestUserInfo(this, SdkConfig.uid);
 		getLeftButton().setVisibility(View.INVISIBLE);
 		getLeftButton().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -119,15 +119,15 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
 		try {
 			if (result == 0) {
 				JSONObject object = new JSONObject(data);
-				SdkConfig.payKey = object.optString("uid",
-						SdkConfig.payKey);
-				SdkConfig.deviceIdExtra = object.optString(
-						"uname", SdkConfig.deviceIdExtra);
+				SdkConfig.uid = object.optString("uid",
+						SdkConfig.uid);
+				SdkConfig.userName = object.optString(
+						"uname", SdkConfig.userName);
 
 				SdkConfig.phoneBound = object.optBoolean("bPhoneBind");
 				SdkConfig.mailBound = object.optBoolean("bMailBind");
-				SdkConfig.extraM = object.optString("phone");
-				SdkConfig.extraN= object.optString("mail");
+				SdkConfig.phone = object.optString("phone");
+				SdkConfig.mail= object.optString("mail");
 				if(SdkConfig.mailBound){
 					emailIcon.setBackgroundResource(ResourceUtil.getDrawableId(getApplicationContext(), "independence_ns_unband_email"));
 				}else{
@@ -182,7 +182,7 @@ public class UserCenterActivity extends BaseActivity<UserInfoView, UserInfoPrese
 		}else if(id == ResourceUtil.getId(this, "iv_certification")){
 			Bundle bundle = new Bundle();
 			
-			String param = Utils.getBase64(ParamEncoder.getDecodeParams(new String[]{SdkConfig.gameId,SdkConfig.channelId,SdkConfig.payChannelKey}));
+			String param = Utils.getBase64(ParamEncoder.getDecodeParams(new String[]{SdkConfig.gameId,SdkConfig.channelId,SdkConfig.token}));
 			
 			bundle.putString("url",
 					SdkConfig.serverUrl+"userExt/realname?param="+param+"");

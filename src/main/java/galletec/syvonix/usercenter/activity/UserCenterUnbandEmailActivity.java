@@ -41,8 +41,8 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UnBandEmailView,
 		
 		commitButton = (TextView) findViewById(ResourceUtil.getId(this,"usercenter_unband_email_commit"));
 		
-		phoneNumberView.setText(SdkConfig.extraN);
-		accountNumberView.setText(getString(ResourceUtil.getStringId(this, "independence_ns_your_account_number"))+SdkConfig.deviceIdExtra);
+		phoneNumberView.setText(SdkConfig.mail);
+		accountNumberView.setText(getString(ResourceUtil.getStringId(this, "independence_ns_your_account_number"))+SdkConfig.userName);
 		
 		commitButton.setOnClickListener(this);
 		getTitleView().setText(getString(ResourceUtil.getStringId(this, "independence_ns_sure_unband_email")));
@@ -65,7 +65,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UnBandEmailView,
 		if (v.getId() == ResourceUtil.getId(this,"ib_center_back")) {
 			UserCenterUnbandEmailActivity.this.finish();
 		}else if(v.getId() == ResourceUtil.getId(this,"usercenter_unband_email_commit")){
-			presenter.userUnBandEmail(this, SdkConfig.payChannelKey);
+			presenter.userUnBandEmail(this, SdkConfig.token);
 		}
 	}
 }
