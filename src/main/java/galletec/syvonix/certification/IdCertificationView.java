@@ -68,6 +68,7 @@ public class IdCertificationView extends BaseDialog<IdCertificationViewContract,
     public void setForceView() {
         cancelButton.setVisibility(View.GONE);
         closeButton.setVisibility(View.INVISIBLE);
+        ((View) closeButton.getParent()).setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) confirmButton
                 .getLayoutParams();
         param.width = dp2px(context, 330);
