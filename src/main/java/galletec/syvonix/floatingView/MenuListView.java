@@ -2,14 +2,15 @@ package galletec.syvonix.floatingView;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.Map;
 
@@ -21,19 +22,19 @@ import galletec.syvonix.floatingView.state.FloatConfig;
 public class MenuListView extends LinearLayout {
 
 	//用户信息
-	private ImageView userInfoIcon;
+	private TextView userInfoIcon;
 
 	//礼包
-	private ImageView giftIcon;
+	private TextView giftIcon;
 
 	//游戏专区
-	private ImageView zoneIcon;
+	private TextView zoneIcon;
 
 	//客服信息
-	private ImageView msgIcon;
+	private TextView msgIcon;
 
 	//论坛
-	private ImageView bbsIcon;
+	private TextView bbsIcon;
 	public MenuListView(Context context) {
 		super(context);
 	}
@@ -75,7 +76,7 @@ public class MenuListView extends LinearLayout {
 		final String url = map.get("url").toString();
 		switch (id){
 			case 0:
-				userInfoIcon = new ImageView(context);
+				userInfoIcon = menuItem(context, "independence_ns_float_user_info", "independence_ns_uc_menu_user");
 				userInfoIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -85,12 +86,11 @@ public class MenuListView extends LinearLayout {
 						Utils.startActivityForResult((Activity)context,UserCenterActivity.class,bundle,0,101);
 					}
 				});
-				userInfoIcon.setImageResource(ResourceUtil.getDrawableId(context, "independence_ns_float_user_info"));
 				userInfoIcon.setLayoutParams(iconLayoutParam);
 				addView(userInfoIcon);
 				break;
 			case 1:
-				giftIcon = new ImageView(context);
+				giftIcon = menuItem(context, "independence_ns_float_user_gift", "independence_ns_uc_menu_gift");
 				giftIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -100,12 +100,11 @@ public class MenuListView extends LinearLayout {
 						Utils.startActivityForResult((Activity)context,UserCenterActivity.class,bundle,0,101);
 					}
 				});
-				giftIcon.setImageResource(ResourceUtil.getDrawableId(context, "independence_ns_float_user_gift"));
 				giftIcon.setLayoutParams(iconLayoutParam);
 				addView(giftIcon);
 				break;
 			case 2:
-				zoneIcon = new ImageView(context);
+				zoneIcon = menuItem(context, "independence_ns_float_user_zone", "independence_ns_uc_menu_prefecture");
 				zoneIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -115,12 +114,11 @@ public class MenuListView extends LinearLayout {
 						Utils.startActivityForResult((Activity)context,UserCenterActivity.class,bundle,0,101);
 					}
 				});
-				zoneIcon.setImageResource(ResourceUtil.getDrawableId(context, "independence_ns_float_user_zone"));
 				zoneIcon.setLayoutParams(iconLayoutParam);
 				addView(zoneIcon);
 				break;
 			case 3:
-				msgIcon = new ImageView(context);
+				msgIcon = menuItem(context, "independence_ns_float_user_msg", "independence_ns_uc_menu_msg");
 				msgIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -130,12 +128,11 @@ public class MenuListView extends LinearLayout {
 						Utils.startActivityForResult((Activity)context,UserCenterActivity.class,bundle,0,101);
 					}
 				});
-				msgIcon.setImageResource(ResourceUtil.getDrawableId(context, "independence_ns_float_user_msg"));
 				msgIcon.setLayoutParams(iconLayoutParam);
 				addView(msgIcon);
 				break;
 			case 4:
-				bbsIcon = new ImageView(context);
+				bbsIcon = menuItem(context, "independence_ns_float_user_bbs", "independence_ns_uc_menu_forum");
 				bbsIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -145,11 +142,21 @@ public class MenuListView extends LinearLayout {
 						Utils.startActivityForResult((Activity)context,UserCenterActivity.class,bundle,0,101);
 					}
 				});
-				bbsIcon.setImageResource(ResourceUtil.getDrawableId(context, "independence_ns_float_user_bbs"));
 				bbsIcon.setLayoutParams(iconLayoutParam);
 				addView(bbsIcon);
 				break;
 		}
+	}
+
+	//菜单项：写着名字的图形
+	private TextView menuItem(Context context, String drawableName, String wordName) {
+		TextView item = new TextView(context);
+		item.setBackgroundResource(ResourceUtil.getDrawableId(context, drawableName));
+		item.setText(ResourceUtil.getStringId(context, wordName));
+		item.setTextColor(Color.WHITE);
+		item.setTextSize(10);
+		item.setGravity(Gravity.CENTER);
+		return item;
 	}
 
 	public static enum Side {LEFT, RIGHT}
